@@ -1,0 +1,174 @@
+package com.lorvelia.net.multrequest;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import c.aa;
+import c.ab;
+import c.e_2;
+import c.f;
+import c.u;
+import c.v;
+import c.w;
+import c.z;
+
+import com.google.gson.Gson;
+import com.lorvelia.net.TError;
+import com.lorvelia.net.TResponse;
+import com.lorvelia.net.TResponseListener;
+import com.lorvelia.net.okrequest.OKHttpCilentManager;
+import com.lorvelia.net.volleyRequest.TVolleyUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Uploads a multipart form and delivers the result through the handler. The listener is stored per
+ * instance, so a new upload replaces the previous listener.
+ */
+public class TOkMultiFormRequest {
+
+
+    private int mErrorCode;
+
+    private TResponseListener listener;
+
+    private static final u MEDIA_TYPE_PNG = u.a("image/png");
+
+
+
+
+    private final w client = new w();
+
+    /**
+     * The no-argument Handler binds to the constructing thread's Looper, so this object must be
+     * created on a thread that has one; callbacks run there.
+     */
+    Handler handler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+
+            // what 0 is success; any other value is the server error code, which is never 0
+            // because 0 and 200 count as success.
+            switch (msg.what) {
+                case 0:
+                    //正确
+                    listener.onResponse((TResponse) msg.obj);
+                    listener.onFinalizeResponse();
+                    break;
+                default:
+                    //请求异常
+                    listener.onErrorResponse((TError) msg.obj);
+                    listener.onFinalizeResponse();
+
+                    break;
+            }
+
+        }
+    };
+
+    public void upload(String url, List<TFormItem> list, final TResponseListener listener, final Type type) {
+        this.listener= listener;
+        //gson
+        final Gson gson = new Gson();
+        v.a_2 body = new v.a_2().a(v.e);
+        for (TFormItem item : list) {
+            // Only TFileItem and TTextItem may be in the list; any other type fails the cast
+            // below.
+            if (item instanceof TFileItem) {
+                TFileItem fileFormItem = (TFileItem) item;
+                body.a("file", fileFormItem.getName(),aa.a(u.a("image/png"), new File(fileFormItem.fileName)));
+            }else {
+                TTextItem textFormItem = (TTextItem) item;
+                body.a(textFormItem.getName(), textFormItem.getValue());
+            }
+        }
+
+        aa requestBody= body.a();
+
+            z request = new z.a_2().a(url).a(requestBody).a();
+
+            OKHttpCilentManager.getClient().newCall(request).a(new f() {
+                @Override
+                public void onFailure(e_2 call, IOException e) {
+
+                }
+
+                @Override
+                public void onResponse(e_2 call, ab response) throws IOException {
+                    if (response.b() != -1) {
+                        // Parsed on the callback thread; results are posted to the handler instead
+                        // of calling the listener directly.
+                        String json = response.e().e();
+
+                        if (TVolleyUtil.isDebug) {
+                            Log.i("osmd", "json:" + json);
+                        }
+                        try {
+                            JSONObject data = new JSONObject(json);
+                            // Status key lookup order: errorCode, then success, then code.
+                            if (!data.isNull("errorCode")) {
+                                mErrorCode = data.getInt("errorCode");
+                            } else if (!data.isNull("success")) {
+                                mErrorCode = data.getInt("success");
+                            } else {
+                                mErrorCode = data.getInt("code");
+                            }
+                            // Both 0 and 200 count as success.
+                            if (mErrorCode != 0 && mErrorCode != 200) {
+                                //请求异常
+                                TError error = new TError();
+                                error.setmErrorCode(mErrorCode);
+                                // Message taken from errorMsg, else message; otherwise left unset.
+                                if (!data.isNull("errorMsg")) {
+                                    error.setmErrorMsg(data.getString("errorMsg"));
+                                } else if (!data.isNull("message")) {
+                                    error.setmErrorMsg(data.getString("message"));
+                                }
+
+                                if (handler != null) {
+                                    Message msg = handler.obtainMessage();
+                                    msg.what = mErrorCode;
+                                    msg.obj = error;
+                                    handler.sendMessage(msg);
+                                }
+                            } else {
+                                //请求正确
+
+                                TResponse respone = gson.fromJson(json, type);
+
+                                if (handler != null) {
+                                    Message msg = handler.obtainMessage();
+                                    msg.what = 0;
+                                    msg.obj = respone;
+                                    handler.sendMessage(msg);
+                                }
+
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+
+
+
+
+                }
+
+            });
+
+    }
+
+
+
+}

@@ -1,0 +1,147 @@
+package com.lorvelia.social.share;
+
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.sina.weibo.sdk.c.b_2;
+import com.sina.weibo.sdk.d.a.a_2;
+import com.sina.weibo.sdk.d.a.c_2;
+import com.sina.weibo.sdk.net.d_2;
+import com.lorvelia.social.Login.LoginCallback;
+import com.lorvelia.social.Login.LoginService;
+import com.lorvelia.social.SinaAccessTokenKeeper;
+import com.lorvelia.social.TSConstans;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * 分享到新浪微博。<br>
+ * 图片为本地文件时上传图片发布微博，否则以图片链接发布微博；未登录时先登录再分享。
+ * 
+ */
+public class SinaShare implements ShareInterface {
+
+	private Activity context;
+
+	protected SinaShare() {
+	}
+
+	public SinaShare(Activity context) {
+		this.context = context;
+	}
+
+	/**
+	 * Incremented each time share() finds no token and starts a login.
+	 */
+	private int count = 0;
+
+	// 登录服务
+	private LoginService mloginService;
+
+	@Override
+	public void share( final String title, final String content,final String imgurl, final String targeturl, final ShareCallBack shareCallBack) {
+		
+		com.sina.weibo.sdk.a.b_2 token = SinaAccessTokenKeeper.readAccessToken(context);
+		// Without a stored token the user logs in first, and login success calls share() again
+		// with the same arguments.
+		if (token == null) {
+			count++;
+			login(title, content, imgurl, targeturl, shareCallBack);
+		} else {
+			
+			com.sina.weibo.sdk.d.b_2 weiboAPI = new com.sina.weibo.sdk.d.b_2(context, TSConstans.SINA_APPKEY, token);
+
+			if (imgurl != null) {
+				File f = new File(imgurl);
+				 // An existing local file is uploaded as a decoded bitmap with only the content
+				 // text. Otherwise imgurl is posted as a link.
+				 if (f.exists()) {
+					 weiboAPI.a(content,
+					 BitmapFactory.decodeFile(imgurl), null, null, mListener);
+				 } else {
+					 String newimgurl = imgurl;
+					 if( newimgurl.startsWith("https")){
+						 newimgurl = newimgurl.replaceFirst("https", "http");
+					 }
+					// In this case targeturl is appended to content with no separator.
+					weiboAPI.a(content+targeturl, newimgurl, null, null, null, mListener);
+				 }
+
+			}
+
+		}
+	}
+
+	private d_2 mListener = new d_2() {
+		@Override
+		public void onComplete(String response) {
+			if (!TextUtils.isEmpty(response)) {
+				// The leading JSON key picks the case. A status list is parsed without showing
+				// anything, a single status shows a success toast, and anything else is shown as
+				// it is.
+				if (response.startsWith("{\"statuses\"")) {
+					// 调用 StatusList#parse 解析字符串成微博列表对象
+					com.sina.weibo.sdk.d.a.d_2 statuses = com.sina.weibo.sdk.d.a.d_2.a(response);
+					if (statuses != null && statuses.e > 0) {
+					}
+				} else if (response.startsWith("{\"created_at\"")) {
+					// 调用 Status#parse 解析字符串成微博对象
+					c_2.a(response);
+					if( context != null ){
+						Toast.makeText(context, "分享成功", Toast.LENGTH_LONG).show();
+					}
+					
+				} else {
+					if( context != null ){
+						Toast.makeText(context, response, Toast.LENGTH_LONG).show();
+					}
+					
+				}
+			}
+		}
+
+		@Override
+		public void onWeiboException(b_2 e) {
+			if( context != null ){
+				a_2 info = a_2.a(e.getMessage());
+				Toast.makeText(context, info.toString(), Toast.LENGTH_LONG).show();
+			}
+			
+		}
+	};
+
+	public void login( final String title, final String content,final String imgurl, final String targeturl, final ShareCallBack shareCallBack) {
+		// 注册登录
+		mloginService = new LoginService();
+		mloginService.supportPlatformSINA(TSConstans.Platform_SINA, TSConstans.SINA_APPKEY, "", "http://www.app.example", "all");
+		mloginService.login(TSConstans.Platform_SINA, context, new LoginCallback(){
+
+			@Override
+			public void onStart() {
+				
+			}
+
+			@Override
+			public void onError(int statuscode, String errmsg) {
+			}
+
+			@Override
+			public void onCancel() {
+			}
+
+			@Override
+			public void onSuccess(Map<String, String> result) {
+				share(title, content, imgurl, targeturl, shareCallBack);
+				
+			}});
+		
+	}
+	
+	public LoginService getMloginService(){
+		return mloginService;
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.lorvelia.zxtyg.adapter;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.lorvelia.zxtyg.FloorPlanFragment;
+import com.lorvelia.zxtyg.entity.Subcases;
+
+import java.util.List;
+
+/**
+ * Builds one FloorPlanFragment per Subcases entry. The state adapter may destroy pages and
+ * recreate them later through getItem.
+ */
+public class SubcasePagerAdapter extends FragmentStatePagerAdapter {
+
+    private List<Subcases> subcases;
+    private boolean flag;
+    private String category;
+    private String city;
+    private String source;
+    private String hxId;
+    private String from;
+
+    public SubcasePagerAdapter(FragmentManager fm, List<Subcases> subcases,
+                               boolean isdisplay, String category, String city, String source,
+                               String from, String hxId) {
+        super(fm);
+        this.subcases = subcases;
+        this.flag = isdisplay;
+        this.category = category;
+        this.city = city;
+        this.source = source;
+        this.hxId = hxId;
+        this.from = from;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        Fragment fragment = new FloorPlanFragment(subcases.get(position),
+                flag, category, city, source, from, hxId);
+        Bundle bundle = new Bundle();
+        // The page title is 1-based: position 0 shows 1, and position 4 shows 5.
+        bundle.putInt("title", position + 1);
+        // hxId goes into the arguments as well as the constructor.
+        bundle.putString("hxid", hxId);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return subcases.size();
+    }
+
+}
