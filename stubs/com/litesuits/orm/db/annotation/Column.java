@@ -1,0 +1,16 @@
+/*
+ * Stand-in for LiteOrm's @Column (com.litesuits.orm.db.annotation), because LiteOrm is not served
+ * here: the column name of a field (default: the field's name).
+ */
+package com.litesuits.orm.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Column {
+	String value();
+}
