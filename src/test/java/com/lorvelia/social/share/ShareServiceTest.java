@@ -1,0 +1,67 @@
+package com.lorvelia.social.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.lorvelia.social.SinaAccessTokenKeeper;
+import com.lorvelia.social.TSConstans;
+import com.lorvelia.social.TencentAccessTokenKeeper;
+import com.sina.weibo.sdk.d.b_2;
+import com.tencent.connect.d.a_2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShareServiceTest {
+
+	private static final String TARGET = "http://www.app.example/case/1";
+
+	private Activity activity;
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		a_2.shared.clear();
+		b_2.posted.clear();
+	}
+
+	@Test
+	public void qqWithoutTokenLogsInThenShares() {
+		assertNull(TencentAccessTokenKeeper.readAccessToken(activity, TSConstans.QQ_APPID));
+
+		new ShareService(activity, TSConstans.QQ_APPID).share("客厅", "现代简约", "http://pic.homedesign.example/a.png",
+				TARGET, TSConstans.Platform_QQ, null);
+
+		assertNotNull(TencentAccessTokenKeeper.readAccessToken(activity, TSConstans.QQ_APPID));
+		assertEquals(1, a_2.shared.size());
+		Bundle shared = a_2.shared.get(0);
+		assertEquals("客厅", shared.getString("title"));
+		assertEquals(TARGET, shared.getString("targetUrl"));
+	}
+
+	@Test
+	public void sinaWithoutTokenLogsInThenPostsTheLink() {
+		assertNull(SinaAccessTokenKeeper.readAccessToken(activity));
+
+		new ShareService(activity, TSConstans.SINA_APPKEY).share("客厅", "现代简约", "https://pic.homedesign.example/a.png",
+				TARGET, TSConstans.Platform_SINA, null);
+
+		assertNotNull(SinaAccessTokenKeeper.readAccessToken(activity));
+		assertEquals(1, b_2.posted.size());
+		assertEquals("现代简约" + TARGET, b_2.posted.get(0).getString("status"));
+		assertEquals("http://pic.homedesign.example/a.png", b_2.posted.get(0).getString("url"));
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+	}
+}
