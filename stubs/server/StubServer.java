@@ -1,0 +1,163 @@
+/*
+ * A stand-in for the product's server, written for this project (PROJECT.md "The server"): a small
+ * HTTP server on 127.0.0.1 that the app reaches through the standard proxy setting, so it answers
+ * every host by path and parameters. StubApi holds the answers; this class does the HTTP part and
+ * the placeholder pictures.
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+public class StubServer {
+
+	private static final Pattern SIZE = Pattern.compile("_(\\d{1,4})x(\\d{1,4})\\.[a-z]+$");
+
+	private final HttpServer http;
+	private final StubApi api = new StubApi();
+
+	private StubServer(HttpServer http) {
+		this.http = http;
+	}
+
+	/** Starts the server on 127.0.0.1 at the given port (0 = any free port). */
+	public static StubServer start(int port) throws IOException {
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		StubServer server = new StubServer(http);
+		http.createContext("/", server::handle);
+		http.setExecutor(Executors.newFixedThreadPool(4, r -> {
+			Thread t = new Thread(r, "stub-server");
+			t.setDaemon(true);
+			return t;
+		}));
+		http.start();
+		return server;
+	}
+
+	public int port() {
+		return http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	/** Routes this JVM's plain-HTTP connections through this server (http.proxyHost/Port). */
+	public StubServer useAsProxy() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port()));
+		return this;
+	}
+
+	/** What the app posted and the server stored (likes, feedback, applies, my homes). */
+	public StubApi api() {
+		return api;
+	}
+
+	/** Usage: StubServer [port]; runs until killed. */
+	public static void main(String[] args) throws IOException {
+		StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+		System.out.println("stub server on 127.0.0.1:" + server.port()
+				+ " (use -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.port() + ")");
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		int status = 200;
+		String type = "application/json; charset=utf-8";
+		byte[] body;
+		try {
+			URI uri = ex.getRequestURI();
+			String path = uri.getPath() == null ? "/" : uri.getPath();
+			Map<String, String> params = new LinkedHashMap<>();
+			parseForm(uri.getRawQuery(), params);
+			String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+			byte[] posted = ex.getRequestBody().readAllBytes();
+			if (posted.length > 0 && (contentType == null || contentType.startsWith("application/x-www-form-urlencoded"))) {
+				parseForm(new String(posted, StandardCharsets.UTF_8), params);
+			}
+			String lower = path.toLowerCase();
+			if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
+				String format = lower.endsWith(".png") ? "png" : "jpeg";
+				type = "image/" + format;
+				body = picture(path, format);
+			} else if (lower.endsWith(".webp") || isBarePicture(lower)) {
+				type = "image/webp";
+				body = api.data("placeholder.webp");
+			} else {
+				String json = api.answer(path, params);
+				if (json == null) {
+					status = 404;
+					type = "text/plain; charset=utf-8";
+					json = "not found: " + path;
+				}
+				body = json.getBytes(StandardCharsets.UTF_8);
+			}
+		} catch (Exception e) {
+			status = 500;
+			type = "text/plain; charset=utf-8";
+			body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	/**
+	 * A picture path without an extension (under /pic/ or /vr/): the app drops ".png" before some
+	 * fetches and decodes those with its WebP decoder, so they get the WebP placeholder.
+	 */
+	private static boolean isBarePicture(String path) {
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		return !name.isEmpty() && name.indexOf('.') < 0 && (path.contains("/pic/") || path.contains("/vr/"));
+	}
+
+	/** First value of a key wins (some callers send every pair twice). */
+	private static void parseForm(String form, Map<String, String> into) {
+		if (form == null || form.isEmpty()) return;
+		for (String pair : form.split("&")) {
+			if (pair.isEmpty()) continue;
+			int eq = pair.indexOf('=');
+			String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+			String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+			into.putIfAbsent(key, value);
+		}
+	}
+
+	/** A solid picture, its colour from the path's hash, its size from a "_WxH" name suffix (else 400x300). */
+	static byte[] picture(String path, String format) throws IOException {
+		int w = 400, h = 300;
+		Matcher m = SIZE.matcher(path);
+		if (m.find()) {
+			w = Math.max(1, Math.min(2048, Integer.parseInt(m.group(1))));
+			h = Math.max(1, Math.min(2048, Integer.parseInt(m.group(2))));
+		}
+		int hash = path.hashCode();
+		Color c = Color.getHSBColor((hash & 0xffff) / 65536f, 0.35f, 0.85f);
+		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		int[] row = new int[w];
+		java.util.Arrays.fill(row, c.getRGB());
+		for (int y = 0; y < h; y++) image.setRGB(0, y, w, 1, row, 0, w);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, format, out);
+		return out.toByteArray();
+	}
+}
