@@ -127,7 +127,8 @@ public class StubApi {
 				List<JsonObject> found = new ArrayList<>();
 				for (JsonObject row : rows("suppliers")) {
 					if (inCity(row, p.get("cityname")) && matches(row, "town", p.get("town")) && matches(row, "town", p.get("fq"))
-							&& matches(row, "maingood", p.get("maingood")) && hasKeyword(row, p.get("keyword"))) found.add(row);
+							&& (matches(row, "maingood", p.get("maingood")) || matches(row, "category", p.get("maingood")))
+							&& hasKeyword(row, p.get("keyword"))) found.add(row);
 				}
 				return ok(result(found, p, 25));
 			}

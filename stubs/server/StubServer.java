@@ -99,7 +99,7 @@ public class StubServer {
 				body = picture(path, format);
 			} else if (lower.endsWith(".webp") || isBarePicture(lower)) {
 				type = "image/webp";
-				body = api.data("placeholder.webp");
+				body = webp(api.data("placeholder.webp"), path);
 			} else {
 				String json = api.answer(path, params);
 				if (json == null) {
@@ -142,14 +142,33 @@ public class StubServer {
 		}
 	}
 
-	/** A solid picture, its colour from the path's hash, its size from a "_WxH" name suffix (else 400x300). */
-	static byte[] picture(String path, String format) throws IOException {
-		int w = 400, h = 300;
+	/** Width and height from a "_WxH" name suffix (e.g. "plan_174x132.png"), else 400x300. */
+	private static int[] size(String path) {
 		Matcher m = SIZE.matcher(path);
-		if (m.find()) {
-			w = Math.max(1, Math.min(2048, Integer.parseInt(m.group(1))));
-			h = Math.max(1, Math.min(2048, Integer.parseInt(m.group(2))));
+		if (!m.find()) return new int[] {400, 300};
+		return new int[] {Math.max(1, Math.min(2048, Integer.parseInt(m.group(1)))),
+				Math.max(1, Math.min(2048, Integer.parseInt(m.group(2))))};
+	}
+
+	/**
+	 * The shipped lossless WebP at the path's size: its one-colour codes take no bits per pixel,
+	 * so only the 14-bit width and height fields after the 0x2f signature (byte 20) change.
+	 */
+	static byte[] webp(byte[] placeholder, String path) {
+		int[] wh = size(path);
+		byte[] out = placeholder.clone();
+		long bits = (wh[0] - 1) | ((long) (wh[1] - 1) << 14);
+		for (int i = 0; i < 4; i++) {
+			int keep = i == 3 ? out[21 + i] & 0xf0 : 0;
+			out[21 + i] = (byte) (keep | ((bits >> (8 * i)) & 0xff));
 		}
+		return out;
+	}
+
+	/** A solid picture of the path's size, its colour from the path's hash. */
+	static byte[] picture(String path, String format) throws IOException {
+		int[] wh = size(path);
+		int w = wh[0], h = wh[1];
 		int hash = path.hashCode();
 		Color c = Color.getHSBColor((hash & 0xffff) / 65536f, 0.35f, 0.85f);
 		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
