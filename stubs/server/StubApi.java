@@ -249,10 +249,20 @@ public class StubApi {
 
 	// ---- data ----
 
-	/** A data file's bytes: from -Dstub.server.data, else stubs/server/data, else the class path. */
+	/**
+	 * A data file's bytes: from -Dstub.server.data, else stubs/server/data under the working
+	 * directory or above the classes folder (target/classes), else the class path.
+	 */
 	byte[] data(String name) throws IOException {
-		String dir = System.getProperty("stub.server.data", "stubs/server/data");
-		File file = new File(dir, name);
+		File file = new File(System.getProperty("stub.server.data", "stubs/server/data"), name);
+		try {
+			File dir = new File(StubApi.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+			for (; !file.isFile() && dir != null; dir = dir.getParentFile()) {
+				file = new File(dir, "stubs/server/data/" + name);
+			}
+		} catch (Exception e) {
+			// no code source: keep the first choice
+		}
 		if (file.isFile()) return Files.readAllBytes(file.toPath());
 		try (InputStream in = StubApi.class.getResourceAsStream("data/" + name)) {
 			if (in == null) throw new IOException("missing data file " + name);
