@@ -1,6 +1,6 @@
 package com.lorvelia.net.multrequest;
 
-import com.a.a.a_2;
+import com.android.volley.AuthFailureError;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -28,7 +28,7 @@ public class TFileItem extends TBaseFormItem {
     }
 
     @Override
-    public byte[] getContent() throws a_2 {
+    public byte[] getContent() throws AuthFailureError {
         ByteArrayOutputStream outputs = new ByteArrayOutputStream();
         BufferedInputStream bis;
         byte[] buffer;
@@ -37,7 +37,7 @@ public class TFileItem extends TBaseFormItem {
             File file = new File(fileName);
             // A directory is rejected up front with its own message.
             if (file.isDirectory()) {
-                throw new a_2("fileName不能是文件夹:" + fileName);
+                throw new AuthFailureError("fileName不能是文件夹:" + fileName);
             }
             FileInputStream fs = new FileInputStream(file);
             bis = new BufferedInputStream(fs);
@@ -51,12 +51,12 @@ public class TFileItem extends TBaseFormItem {
             bis.close();
             fs.close();
         } catch (FileNotFoundException e) {
-            throw new a_2(e.getMessage(), e);
+            throw new AuthFailureError(e.getMessage(), e);
         } catch (IOException e) {
-            throw new a_2(e.getMessage(), e);
+            throw new AuthFailureError(e.getMessage(), e);
         } catch (OutOfMemoryError me) {
-            // Running out of memory on a large file is reported as a_2.
-            throw new a_2(me.getMessage());
+            // Running out of memory on a large file is reported as AuthFailureError.
+            throw new AuthFailureError(me.getMessage());
         }
         return outputs.toByteArray();
     }

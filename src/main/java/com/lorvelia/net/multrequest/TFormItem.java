@@ -1,6 +1,6 @@
 package com.lorvelia.net.multrequest;
 
-import com.a.a.a_2;
+import com.android.volley.AuthFailureError;
 
 /**
  * One part of a multipart form: field name, optional file name, MIME type and raw bytes.
@@ -8,7 +8,7 @@ import com.a.a.a_2;
 public interface TFormItem {
 
     String getMimeType();
-    byte[] getContent() throws a_2;
+    byte[] getContent() throws AuthFailureError;
     String getName();
     String getFileName();
 }

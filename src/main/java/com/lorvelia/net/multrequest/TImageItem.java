@@ -7,7 +7,7 @@ import android.media.ExifInterface;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.a_2;
+import com.android.volley.AuthFailureError;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class TImageItem extends TBaseFormItem {
     }
 
     @Override
-    public byte[] getContent() throws a_2 {
+    public byte[] getContent() throws AuthFailureError {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             Bitmap bitmap = createBestSizeBitmap(imageFileName, maxWidth, maxHeight);
@@ -45,7 +45,7 @@ public class TImageItem extends TBaseFormItem {
             // rotation works on the smaller bitmap.
             fixAutoOrientation(imageFileName, bitmap).compress(Bitmap.CompressFormat.JPEG, 80, bos);
         } catch (OutOfMemoryError error) {
-            throw new a_2(error.getMessage());
+            throw new AuthFailureError(error.getMessage());
         }
         Log.i("osmd", "byte:" + bos.toByteArray().length);
         return bos.toByteArray();

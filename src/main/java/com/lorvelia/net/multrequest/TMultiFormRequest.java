@@ -2,7 +2,7 @@ package com.lorvelia.net.multrequest;
 
 import android.util.Log;
 
-import com.a.a.a_2;
+import com.android.volley.AuthFailureError;
 import com.lorvelia.net.TResponseListener;
 import com.lorvelia.net.volleyRequest.TBaseVolleyRequest;
 
@@ -38,7 +38,7 @@ public class TMultiFormRequest<T extends Object> extends TBaseVolleyRequest<T> {
 
 
     @Override
-    public byte[] getBody() throws a_2 {
+    public byte[] getBody() throws AuthFailureError {
         // No items means no body.
         if (formItems == null || formItems.isEmpty()) {
             return null;
@@ -48,7 +48,7 @@ public class TMultiFormRequest<T extends Object> extends TBaseVolleyRequest<T> {
         TFormItem item;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
-            // An a_2 from any item's getContent aborts the whole body.
+            // An AuthFailureError from any item's getContent aborts the whole body.
             for (int i = 0; i < size; i++) {
                 item = formItems.get(i);
                 StringBuilder builder = new StringBuilder();

@@ -4,14 +4,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import c.aa;
-import c.ab;
-import c.e_2;
-import c.f;
-import c.u;
-import c.v;
-import c.w;
-import c.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.google.gson.Gson;
 import com.lorvelia.net.TError;
@@ -39,12 +39,12 @@ public class TOkMultiFormRequest {
 
     private TResponseListener listener;
 
-    private static final u MEDIA_TYPE_PNG = u.a("image/png");
+    private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
 
 
 
 
-    private final w client = new w();
+    private final OkHttpClient client = new OkHttpClient();
 
     /**
      * The no-argument Handler binds to the constructing thread's Looper, so this object must be
@@ -80,35 +80,35 @@ public class TOkMultiFormRequest {
         this.listener= listener;
         //gson
         final Gson gson = new Gson();
-        v.a_2 body = new v.a_2().a(v.e);
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (TFormItem item : list) {
             // Only TFileItem and TTextItem may be in the list; any other type fails the cast
             // below.
             if (item instanceof TFileItem) {
                 TFileItem fileFormItem = (TFileItem) item;
-                body.a("file", fileFormItem.getName(),aa.a(u.a("image/png"), new File(fileFormItem.fileName)));
+                body.addFormDataPart("file", fileFormItem.getName(),RequestBody.create(MediaType.parse("image/png"), new File(fileFormItem.fileName)));
             }else {
                 TTextItem textFormItem = (TTextItem) item;
-                body.a(textFormItem.getName(), textFormItem.getValue());
+                body.addFormDataPart(textFormItem.getName(), textFormItem.getValue());
             }
         }
 
-        aa requestBody= body.a();
+        RequestBody requestBody= body.build();
 
-            z request = new z.a_2().a(url).a(requestBody).a();
+            Request request = new Request.Builder().url(url).post(requestBody).build();
 
-            OKHttpCilentManager.getClient().newCall(request).a(new f() {
+            OKHttpCilentManager.getClient().newCall(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
 
                 }
 
                 @Override
-                public void onResponse(e_2 call, ab response) throws IOException {
-                    if (response.b() != -1) {
+                public void onResponse(Call call, Response response) throws IOException {
+                    if (response.code() != -1) {
                         // Parsed on the callback thread; results are posted to the handler instead
                         // of calling the listener directly.
-                        String json = response.e().e();
+                        String json = response.body().string();
 
                         if (TVolleyUtil.isDebug) {
                             Log.i("osmd", "json:" + json);

@@ -2,7 +2,7 @@ package com.lorvelia.net.multrequest;
 
 import android.text.TextUtils;
 
-import com.a.a.a_2;
+import com.android.volley.AuthFailureError;
 
 import java.io.UnsupportedEncodingException;
 
@@ -29,13 +29,13 @@ public class TTextItem extends TBaseFormItem {
     }
 
     @Override
-    public byte[] getContent() throws a_2 {
+    public byte[] getContent() throws AuthFailureError {
         byte[] content = null;
         try {
             // Encoded with the charset given, or utf-8 when it was null.
             content = getStringByte(value);
         } catch (UnsupportedEncodingException e) {
-            throw new a_2(e.getMessage(), e);
+            throw new AuthFailureError(e.getMessage(), e);
         }
         return content;
     }

@@ -1,17 +1,17 @@
 package com.lorvelia.net.okrequest;
 
-import c.w;
+import okhttp3.OkHttpClient;
 
 public class OKHttpCilentManager {
 
-    private static w client;
+    private static OkHttpClient client;
 
     /**
      * Creates one shared client on first call, and every later call returns that same instance.
      */
-    public static w getClient(){
+    public static OkHttpClient getClient(){
         if(client==null){
-            client=new w();
+            client=new OkHttpClient();
         }
         return client;
     }

@@ -1,9 +1,9 @@
 package com.lorvelia.net.okrequest;
 
-import c.w;
+import okhttp3.OkHttpClient;
 
 /**
  * Declares no members of its own, so it behaves exactly like its parent.
  */
-public class TOkCilent extends w{
+public class TOkCilent extends OkHttpClient{
 }

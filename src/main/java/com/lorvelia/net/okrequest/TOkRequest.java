@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import c.ab;
-import c.e_2;
-import c.f;
-import c.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import com.google.gson.Gson;
 import com.lorvelia.net.TAbsRequestUtil;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class TOkRequest extends TAbsRequestUtil implements TRequest {
     private TResponseListener listener;
-    z request;
+    Request request;
     private Map<String,String> mParam;
     private int mErrorCode;
     private Gson mGJson;
@@ -96,17 +96,17 @@ public class TOkRequest extends TAbsRequestUtil implements TRequest {
             }
         };
 
-        OKHttpCilentManager.getClient().newCall(request).a(new f() {
+        OKHttpCilentManager.getClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(e_2 call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
-                if (response.b()!=-1){
-                    String json=response.e().e();
+                if (response.code()!=-1){
+                    String json=response.body().string();
                     if (TVolleyUtil.isDebug){
                         Log.i("osmd","json:"+json);
                     }

@@ -3,12 +3,12 @@ package com.lorvelia.net.volleyRequest;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.a.e_2;
-import com.a.a.d_2;
-import com.a.a.i;
-import com.a.a.k;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.lorvelia.net.TError;
 import com.lorvelia.net.TResponse;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * 使用volley库实现基本的一些网络请求需要实现的方法
  */
-public class TBaseVolleyRequest<T> extends k<TResponse<T>> {
+public class TBaseVolleyRequest<T> extends Request<TResponse<T>> {
 
     private final int TIME_OUT=10000;
     private TResponseListener<T> mListener;
@@ -45,29 +45,29 @@ public class TBaseVolleyRequest<T> extends k<TResponse<T>> {
 
         // Responses are not cached by default. TVolleyRequest.setCach can switch caching back on.
         setShouldCache(false);
-        setRetryPolicy(new d_2(TIME_OUT,1,1.0f));
+        setRetryPolicy(new DefaultRetryPolicy(TIME_OUT,1,1.0f));
         //构建gson对象
         mGJson=new Gson();
     }
 
 
     @Override
-    protected m<TResponse<T>> parseNetworkResponse(i response) {
+    protected Response<TResponse<T>> parseNetworkResponse(NetworkResponse response) {
         String jsonString;
 
 
             try {
-                jsonString = new String(response.b, e_2.a(response.c));
+                jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             } catch (UnsupportedEncodingException e) {
                 // If the charset name is unsupported, the body is decoded with the platform
                 // default charset.
-                jsonString= new String(response.b);
+                jsonString= new String(response.data);
             }
             if (TVolleyUtil.isDebug){
                 Log.i("osmd",""+jsonString);
             }
 
-            m<TResponse<T>> volleyResult=null;
+            Response<TResponse<T>> volleyResult=null;
 
         JSONObject jsonObject=null;
 
@@ -88,17 +88,17 @@ public class TBaseVolleyRequest<T> extends k<TResponse<T>> {
                 Object result = mGJson.fromJson(jsonString, mClazz);
                 TResponse<T> response1=null;
                 response1 = (TResponse<T>) result;
-                response1.setCache(response.f);
-                volleyResult= m.a(response1,e_2.a(response));
+                response1.setCache(getCacheEntry() != null && getCacheEntry().data == response.data);
+                volleyResult= Response.success(response1,HttpHeaderParser.parseCacheHeaders(response));
             } else {
                 // The error text comes from errorMsg, then message, then data. A missing data key
                 // throws and ends up in the catch below.
                 if (!jsonObject.isNull("errorMsg")){
-                    volleyResult=m.a(new r(jsonObject.getString("errorMsg"),response));
+                    volleyResult=Response.error(new TVolleyError(jsonObject.getString("errorMsg"),response));
                 }else if (!jsonObject.isNull("message")){
-                    volleyResult=m.a(new r(jsonObject.getString("message"),response));
+                    volleyResult=Response.error(new TVolleyError(jsonObject.getString("message"),response));
                 }else{
-                    volleyResult=m.a(new r(jsonObject.getString("data"),response));
+                    volleyResult=Response.error(new TVolleyError(jsonObject.getString("data"),response));
                 }
 
             }
@@ -107,7 +107,7 @@ public class TBaseVolleyRequest<T> extends k<TResponse<T>> {
             e.printStackTrace();
             // Any JSON failure, including a missing status key, becomes an error with a fixed
             // parse-failure message.
-            volleyResult=m.a(new r("数据解析出错了！",response));
+            volleyResult=Response.error(new TVolleyError("数据解析出错了！",response));
         }
 
 
@@ -129,26 +129,26 @@ public class TBaseVolleyRequest<T> extends k<TResponse<T>> {
 
 
     @Override
-    public void deliverError(r error) {
+    public void deliverError(VolleyError error) {
         // mErrorCode holds the last status that was parsed. If the body never parsed, it is still
         // the int default 0.
         super.deliverError(error);
 
         TError terror=new TError();
-        if (!TextUtils.isEmpty(error.b)){
-            terror.setmErrorMsg(error.b);
+        if (!TextUtils.isEmpty(error.getMessage())){
+            terror.setmErrorMsg(error.getMessage());
         }else {
             terror.setmErrorMsg(error.getMessage());
         }
-        terror.setmUseTime("" + error.a() + "ms");
+        terror.setmUseTime("" + error.getNetworkTimeMs() + "ms");
         // The error is marked as cached only when a cache entry exists for this request.
         terror.setmIsCache(getCacheEntry() != null);
 
 
         String response=null;
-        if (error.a!=null && error.a.b!=null){
+        if (error.networkResponse!=null && error.networkResponse.data!=null){
             try {
-                response=new String(error.a.b, e_2.a(error.a.c));
+                response=new String(error.networkResponse.data, HttpHeaderParser.parseCharset(error.networkResponse.headers));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -166,14 +166,14 @@ public class TBaseVolleyRequest<T> extends k<TResponse<T>> {
     }
 
     @Override
-    protected Map<String, String> getParams() throws com.a.a.a_2 {
+    protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
 
         return mParam;
     }
 
     @Override
-    public void deliverFinally() {
-        super.deliverFinally();
+    public void onFinish() {
+        super.onFinish();
 
         // The listener is optional. With a null listener, success, error and final callbacks are
         // all skipped.
@@ -183,4 +183,21 @@ public class TBaseVolleyRequest<T> extends k<TResponse<T>> {
     }
 
 
+    /**
+     * Volley's own VolleyError has no constructor taking both a message and the response: this one
+     * keeps both, the message as getMessage().
+     */
+    private static class TVolleyError extends VolleyError {
+        private final String message;
+
+        TVolleyError(String message, NetworkResponse response) {
+            super(response);
+            this.message = message;
+        }
+
+        @Override
+        public String getMessage() {
+            return message;
+        }
+    }
 }

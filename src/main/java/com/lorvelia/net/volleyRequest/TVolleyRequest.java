@@ -1,6 +1,6 @@
 package com.lorvelia.net.volleyRequest;
 
-import com.a.a.k;
+import com.android.volley.Request;
 import com.lorvelia.net.TAbsRequestUtil;
 import com.lorvelia.net.THost;
 import com.lorvelia.net.TRequest;
@@ -17,14 +17,14 @@ import java.util.Map;
  */
 public class TVolleyRequest extends TAbsRequestUtil implements TRequest {
 
-    k request;
+    Request request;
 
 
 
     public void doRequest() {
 
         // If the queue was stopped, getRequestQueue builds a new one first.
-        TVolleyUtil.getRequestQueue().a(request);
+        TVolleyUtil.getRequestQueue().add(request);
     }
 
     public void setCach(boolean cach) {
@@ -32,7 +32,7 @@ public class TVolleyRequest extends TAbsRequestUtil implements TRequest {
     }
 
     public void setNeedRefresh(boolean ref) {
-        request.setNeedRefresh(ref);
+        if (ref) TVolleyUtil.getRequestQueue().getCache().invalidate(request.getCacheKey(), false);
     }
 
     public void cancle() {

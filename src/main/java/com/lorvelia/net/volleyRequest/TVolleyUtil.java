@@ -2,8 +2,8 @@ package com.lorvelia.net.volleyRequest;
 
 import android.app.Application;
 
-import com.a.a.a.i;
-import com.a.a.l;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 
 public class TVolleyUtil {
 
@@ -23,7 +23,7 @@ public class TVolleyUtil {
     /**
      * Volley的请求执行器
      */
-    private static l mRequestQueue;
+    private static RequestQueue mRequestQueue;
 
 
 
@@ -36,8 +36,8 @@ public class TVolleyUtil {
      */
     public synchronized static void initialize(Application context) {
         mContext = context;
-        mRequestQueue=i.a(context.getApplicationContext());
-        mRequestQueue.a();
+        mRequestQueue=Volley.newRequestQueue(context.getApplicationContext());
+        mRequestQueue.start();
     }
 
     /**
@@ -45,12 +45,12 @@ public class TVolleyUtil {
      *
      * @return
      */
-    public static l getRequestQueue() {
+    public static RequestQueue getRequestQueue() {
 
         // Rebuilds the queue after stop(), using the Application saved by initialize.
         if (null == mRequestQueue) {
-            mRequestQueue = i.a(mContext);
-            mRequestQueue.a();
+            mRequestQueue = Volley.newRequestQueue(mContext);
+            mRequestQueue.start();
         }
 
         return mRequestQueue;
@@ -61,7 +61,7 @@ public class TVolleyUtil {
      */
     public static void stop() {
         if (mRequestQueue != null) {
-            mRequestQueue.b();
+            mRequestQueue.stop();
             // Cleared so that the next getRequestQueue call builds a new queue.
             mRequestQueue=null;
         }
