@@ -137,7 +137,7 @@ public class SendYuyueActivity extends Activity implements View.OnClickListener 
 		params.putParam("requestype", "post");
 		params.putParam("url", StorageConfig.freeApplyUrl);		
 		HttpRequester request=new HttpRequester();
-		request.execute(params, new ResponseCallback() {
+		request.request(params, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(JSONObject obj, int requestCode) {

@@ -126,7 +126,7 @@ public class SerchFindMyHomeActivity extends Activity implements
 		params.putParam("keyword", keyword);
 		// 异步任务类
 		HttpRequester requester = new HttpRequester();
-		requester.execute(params, new ResponseCallback() {
+		requester.request(params, new ResponseCallback() {
 
 			@Override
 			public void onError(Exception e, int requestCode) {

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 商家筛选页面
  **/
-public class ShopFilterFragment extends Fragment implements View.OnClickListener, FilterApi.FilterCallback{
+public class ShopFilterFragment extends Fragment implements View.OnClickListener, FilterApi.FilterListener{
 	private ListView listView;
 	private LinearLayout menuTitle;
 	private List<Filter> priceFilters;
@@ -272,7 +272,7 @@ public class ShopFilterFragment extends Fragment implements View.OnClickListener
 	 */
 	public void loadFilters(final int type) {
 		FilterApi api = new FilterApi();
-		api.setCallback(this);
+		api.setListener(this);
 		api.loadFilters(type, getActivity());
 	}
 	

@@ -194,11 +194,11 @@ public class MyDownService extends Service {
             final DownloadCenter downloadCenter = b.getParcelable("downloadCenter");
             ImageDownloader di = downLoaders.get(downloadCenter.getSingleString());
             if (di != null) {
-                if (di.getState() == 0) {// 正在下载
+                if (di.getDownloadState() == 0) {// 正在下载
                     return;
                 } else {
-                    if (di.getState() == 1) {// 已暂停则继续
-                        di.setState(0);
+                    if (di.getDownloadState() == 1) {// 已暂停则继续
+                        di.setDownloadState(0);
                     }
                 }
             }
@@ -485,10 +485,10 @@ public class MyDownService extends Service {
             if (di != null) {
                 switch (type) {
                     case 1:
-                        di.setState(1);//暂停
+                        di.setDownloadState(1);//暂停
                         break;
                     case 2:
-                        di.setState(0);//继续
+                        di.setDownloadState(0);//继续
                         break;
                     case 3:// 删除
                         di.setRunning(false);

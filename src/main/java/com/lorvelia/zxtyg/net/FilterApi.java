@@ -27,6 +27,10 @@ public class FilterApi {
 	public static int TYPE_7 = 7;
 	public static int TYPE_8 = 8;
 	public static int TYPE_9 = 9;
+	public static int TYPE_PRODUCT = 9;
+	public static int TYPE_ADDRESS = 7;
+	public static int TYPE_SERVICE_AREA = 8;
+	public static int TYPE_APP_FILTERS = 5;
 
 	public void loadFilters(final int type, Context context) {
 		RequestParams params = new RequestParams();

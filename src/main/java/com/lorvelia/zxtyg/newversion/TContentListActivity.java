@@ -397,7 +397,7 @@ public class TContentListActivity extends Activity implements
 			}
 
 			HttpRequester httpRequester = new HttpRequester();
-			httpRequester.sendRequest(params, new ResponseCallback() {
+			httpRequester.request(params, new ResponseCallback() {
 
 				@Override
 				public void onSuccess(JSONObject jsonData, int loadMode) {
@@ -560,7 +560,7 @@ public class TContentListActivity extends Activity implements
 				mCFilters.loadFilters(FilterApi.TYPE_1,
 						TContentListActivity.this);
 				mCFilters
-						.setFilterListener(new FilterApi.FilterListener() {
+						.setListener(new FilterApi.FilterListener() {
 							@Override
 							public void onFiltersLoaded(List<Filter> filters,
 									int type) {
@@ -578,7 +578,7 @@ public class TContentListActivity extends Activity implements
 				FilterApi mCFilters = new FilterApi();
 				mCFilters.loadFilters(type, TContentListActivity.this);
 				mCFilters
-						.setFilterListener(new FilterApi.FilterListener() {
+						.setListener(new FilterApi.FilterListener() {
 							@Override
 							public void onFiltersLoaded(List<Filter> filters,
 									int type) {

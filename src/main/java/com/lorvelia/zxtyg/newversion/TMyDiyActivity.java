@@ -477,7 +477,7 @@ public class TMyDiyActivity extends FragmentActivity implements OnClickListener
 			{
 				FilterApi filterApi = new FilterApi();
 				filterApi.loadFilters(FilterApi.TYPE_1, this);
-				filterApi.setFilterListener(new FilterApi.FilterListener()
+				filterApi.setListener(new FilterApi.FilterListener()
 				{
 					@Override
 					public void onFiltersLoaded(List<Filter> filters, int filterType)
@@ -501,7 +501,7 @@ public class TMyDiyActivity extends FragmentActivity implements OnClickListener
 			{
 				FilterApi filterApi = new FilterApi();
 				filterApi.loadFilters(type, this);
-				filterApi.setFilterListener(new FilterApi.FilterListener()
+				filterApi.setListener(new FilterApi.FilterListener()
 				{
 					@Override
 					public void onFiltersLoaded(List<Filter> filters, int filterType)
