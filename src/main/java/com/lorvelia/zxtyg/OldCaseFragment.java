@@ -363,7 +363,7 @@ public class OldCaseFragment extends Fragment implements OnClickListener {
 
 										// paperMode holds the replacer's is_paper flag while
 										// showFactories runs, and is then set to true afterwards.
-										if ("1".equals(boxReplacers.get(0).getIs_paper())) {
+										if (1 == boxReplacers.get(0).getIs_paper()) {
 											menuFragment.paperMode=true;	
 										}else{
 											menuFragment.paperMode=false;
