@@ -202,12 +202,12 @@ public class SerchFindMyHomeActivity extends Activity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Image loading is paused while the list moves. It resumes on idle, and the visible rows
 		// are then redrawn.
-		BitmapLoader.setScrolling(true);
+		BitmapLoader.setPaused(true);
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-			BitmapLoader.setScrolling(true);
+			BitmapLoader.setPaused(true);
 		}
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			BitmapLoader.setScrolling(false);
+			BitmapLoader.setPaused(false);
 			findMeAdapter.notifyDataSetChanged();
 			// When the last position, the loading footer, is visible at idle and no load is in
 			// progress, the next page is requested.

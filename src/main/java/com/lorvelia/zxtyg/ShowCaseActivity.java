@@ -474,7 +474,7 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
                 // In debug builds the written file is passed through FileByteInverter. getFile
                 // applies the same call before reading, so the two must stay paired.
                 if(To8toApplication.debugEnabled) 
-                    FileByteInverter.invertFile(mlab);
+                    FileByteInverter.invert(mlab);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -488,7 +488,7 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
         File file = new File(StorageUtils2.getImageCacheDir(this),this.vrid+".ini");
         if(file.exists()){
             if(To8toApplication.debugEnabled) 
-                FileByteInverter.invertFile(file);
+                FileByteInverter.invert(file);
             try {
                 byte[] buf = new byte[1024];
                 InputStream is = new FileInputStream(file);
@@ -516,20 +516,20 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
                 return true;
             } catch (FileNotFoundException e) {
                 if(To8toApplication.debugEnabled) 
-                    FileByteInverter.invertFile(file);
+                    FileByteInverter.invert(file);
                 e.printStackTrace();
 
             }catch (IOException e){
                 e.printStackTrace();
                 if(To8toApplication.debugEnabled) 
-                    FileByteInverter.invertFile(file);
+                    FileByteInverter.invert(file);
             }catch (JSONException j){
                 j.printStackTrace();
                 if(To8toApplication.debugEnabled) 
-                    FileByteInverter.invertFile(file);
+                    FileByteInverter.invert(file);
             }
             if(To8toApplication.debugEnabled) 
-                FileByteInverter.invertFile(file);
+                FileByteInverter.invert(file);
             return false;
         }else{
             return false;

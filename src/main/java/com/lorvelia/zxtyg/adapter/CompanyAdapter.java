@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvelia.zxtyg.R;
-import com.lorvelia.zxtyg.imageloader.ImageLoader2;
+import com.lorvelia.zxtyg.image.ImageLoader2;
 import com.lorvelia.zxtyg.entity.Company;
 import com.lorvelia.zxtyg.util.StorageUtils2;
 

@@ -76,7 +76,7 @@ public class FeelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			// The placeholder goes in before the async load, so a recycled view does not keep
 			// showing the previous row's picture.
 			feelViewHolder.picView.setImageResource(R.drawable.bg_home_default_pic);
-			ImageLoaderSingleton.getInstance().getImageLoader().display(item.getImg_url(), feelViewHolder.picView);
+			ImageLoaderSingleton.getInstance().getImageLoader().displayImage(item.getImg_url(), feelViewHolder.picView);
 			feelViewHolder.nameView.setText(item.getAddr() + " " + item.getDesigner());
 			feelViewHolder.dateView.setText(item.getDate());
 			feelViewHolder.collectView.setText("" + item.getC_num());

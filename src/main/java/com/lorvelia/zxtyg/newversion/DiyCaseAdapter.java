@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvelia.zxtyg.R;
-import com.lorvelia.zxtyg.cache.ImageLoader3;
+import com.lorvelia.zxtyg.image.ImageLoader3;
 import com.lorvelia.zxtyg.entity.DiyCase;
 import com.lorvelia.zxtyg.util.CommonUtils;
 

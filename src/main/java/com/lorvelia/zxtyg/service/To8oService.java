@@ -70,12 +70,12 @@ public class To8oService extends Service {
 				if (!keyword.equalsIgnoreCase(serchFilter.pinyin.substring(0,
 						1))) {
 					letters.add(serchFilter.pinyin.substring(0, 1));
-					titles.add(PinyinHelper.toPinyin(keyword)[0]);
+					titles.add(PinyinHelper.toInitials(keyword)[0]);
 					entries.add(serchFilter.pinyin.substring(0, 1));
 					keyword = serchFilter.pinyin.substring(0, 1);
 				}
 				entries.add(serchFilter);
-				titles.add(PinyinHelper.toPinyin(serchFilter.name)[0]);
+				titles.add(PinyinHelper.toInitials(serchFilter.name)[0]);
 			}
 
 		} catch (Exception e) {

@@ -64,7 +64,7 @@ public class BitmapLoadTask extends AsyncTask {
 		if (cached) {
 			try {
 				if (To8toApplication.debugEnabled){
-					FileByteInverter.invertFile(cacheFile);
+					FileByteInverter.invert(cacheFile);
 				}
 				FileInputStream in = new FileInputStream(cacheFile);
 				bitmap = BitmapUtils.decodeStreamSafe(in);
@@ -75,7 +75,7 @@ public class BitmapLoadTask extends AsyncTask {
 				}
 				/************ 缩放图片 ************/
 				bitmap = BitmapUtils.scaleBitmap(bitmap, targetWidth, targetHeight);
-				FileByteInverter.invertFile(cacheFile);
+				if (To8toApplication.debugEnabled) FileByteInverter.invert(cacheFile);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				bitmap = null;
@@ -111,7 +111,7 @@ public class BitmapLoadTask extends AsyncTask {
 				bitmap.recycle();
 			}
 		} else {
-			if (CommonUtils.getNetworkState(context) == 0) {
+			if (CommonUtils.getNetworkType(context) == 0) {
 				Toast.makeText(context, "", 2000).show();
 			}
 		}
@@ -126,7 +126,7 @@ public class BitmapLoadTask extends AsyncTask {
 				fos.flush();
 				fos.close();
 				if (To8toApplication.debugEnabled){
-					FileByteInverter.invertFile(target);
+					FileByteInverter.invert(target);
 				}
 			} catch (IOException e) {
 				Log.i("osme",e.getMessage());

@@ -46,7 +46,7 @@ public class BitmapLoader {
     }
 
     public static void init() {
-        cacheDir = To8toApplication.imageCacheDir;
+        cacheDir = To8toApplication.imageDir;
         if (!cacheDir.exists()) {
             cacheDir.mkdir();
         }

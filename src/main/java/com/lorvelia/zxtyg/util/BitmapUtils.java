@@ -49,7 +49,7 @@ public class BitmapUtils {
         try {
             // Stored files keep their first 206 bytes inverted. The file is inverted before
             // opening the stream and again afterwards, so on disk it stays in stored form.
-            if (To8toApplication.encryptImages) {
+            if (To8toApplication.debugEnabled) {
                 FileByteInverter.invert(new File(pathName));
                 inputStream = new FileInputStream(new File(pathName));
                 FileByteInverter.invert(new File(pathName));
@@ -252,7 +252,7 @@ public class BitmapUtils {
         Bitmap bitmap = null;
         if (input == null) return null;
 
-        if (To8toApplication.encryptImages) {
+        if (To8toApplication.debugEnabled) {
         }
         try {
 

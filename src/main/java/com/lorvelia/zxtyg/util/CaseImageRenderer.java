@@ -156,9 +156,9 @@ public class CaseImageRenderer {
 						String imgurl = b.getBox_img()+"";
 						File file = new File(fragment.cacheDir, imgurl.substring(imgurl.lastIndexOf("/") + 1, imgurl.length()));
 						if (To8toApplication.debugEnabled){
-							FileByteInverter.invertFile(file);
+							FileByteInverter.invert(file);
 							bitmap = BitmapUtils.decodeSampledFile(file.getPath(),fragment.scaledWidth,fragment.scaledHeight);
-							FileByteInverter.invertFile(file);
+							FileByteInverter.invert(file);
 						}else {
 							bitmap = BitmapUtils.decodeSampledFile(file.getPath(),fragment.scaledWidth,fragment.scaledHeight);
 						}
@@ -191,9 +191,9 @@ public class CaseImageRenderer {
 						File file = new File(fragment.cacheDir, imgurl.substring(imgurl.lastIndexOf("/") + 1, imgurl.length()));
 						Bitmap bitmap;
 						if (To8toApplication.debugEnabled){
-							FileByteInverter.invertFile(file);
+							FileByteInverter.invert(file);
 							bitmap = BitmapUtils.decodeStreamSafe(new FileInputStream(file));
-							FileByteInverter.invertFile(file);
+							FileByteInverter.invert(file);
 
 						}else {
 							bitmap = BitmapUtils.decodeStreamSafe(new FileInputStream(file));
@@ -287,9 +287,9 @@ public class CaseImageRenderer {
 						}
 						File file = new File(fragment.cacheDir, imgurl.substring(imgurl.lastIndexOf("/") + 1, imgurl.length()));
 						if (To8toApplication.debugEnabled){
-							FileByteInverter.invertFile(file);
+							FileByteInverter.invert(file);
 							bitmap = BitmapUtils.decodeSampledFile(file.getPath(),fragment.scaledWidth,fragment.scaledHeight);
-							FileByteInverter.invertFile(file);
+							FileByteInverter.invert(file);
 						}else {
 							bitmap = BitmapUtils.decodeSampledFile(file.getPath(),fragment.scaledWidth,fragment.scaledHeight);
 						}
@@ -327,9 +327,9 @@ public class CaseImageRenderer {
 						}
 						Bitmap bitmap;
 						if (To8toApplication.debugEnabled){
-							FileByteInverter.invertFile(file);
+							FileByteInverter.invert(file);
 							bitmap = BitmapUtils.decodeStreamSafe(new FileInputStream(file));
-							FileByteInverter.invertFile(file);
+							FileByteInverter.invert(file);
 						}else {
 							bitmap = BitmapUtils.decodeStreamSafe(new FileInputStream(file));
 						}
@@ -425,9 +425,9 @@ public class CaseImageRenderer {
 			String imgurl = b.getBox_img()+"";
 			File file = new File(fragment.cacheDir, imgurl.substring(imgurl.lastIndexOf("/") + 1, imgurl.length()));
 			if (To8toApplication.debugEnabled){
-				FileByteInverter.invertFile(file);
+				FileByteInverter.invert(file);
 				bitmap = BitmapUtils.decodeSampledFile(file.getPath(),fragment.scaledWidth,fragment.scaledHeight);
-				FileByteInverter.invertFile(file);
+				FileByteInverter.invert(file);
 			}
 			bitmap = BitmapUtils.decodeSampledFile(file.getPath(),fragment.scaledWidth,fragment.scaledHeight);
 			bitmap = BitmapUtils.scaleBitmap(bitmap,fragment.scaledWidth,fragment.scaledHeight);
@@ -437,9 +437,9 @@ public class CaseImageRenderer {
 			try {
 				File file = new File(fragment.cacheDir, imgurl.substring(imgurl.lastIndexOf("/") + 1, imgurl.length()));
 				if (To8toApplication.debugEnabled){
-					FileByteInverter.invertFile(file);
+					FileByteInverter.invert(file);
 					bitmap= BitmapUtils.decodeStreamSafe(new FileInputStream(file));
-					FileByteInverter.invertFile(file);
+					FileByteInverter.invert(file);
 				}else {
 					bitmap= BitmapUtils.decodeStreamSafe(new FileInputStream(file));
 				}

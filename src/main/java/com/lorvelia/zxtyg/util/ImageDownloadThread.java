@@ -86,7 +86,7 @@ public class ImageDownloadThread extends Thread {
             inStream.close();
             // Inverting after the write leaves the file in stored form, matching what
             // decodeSampledFile undoes.
-            if (To8toApplication.encryptImages) {
+            if (To8toApplication.debugEnabled) {
                 FileByteInverter.invert(file);
             }
             bitmap.recycle();

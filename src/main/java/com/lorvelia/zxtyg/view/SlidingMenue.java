@@ -97,7 +97,7 @@ public class SlidingMenue extends ViewGroup {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				ResourceTables.Styleable.SlidingMenue, defStyle, 0);
 		int d = (int) a.getDimension(0,
-				CommonUtils.dipToPx(context, 150.0F));
+				CommonUtils.dp2px(context, 150.0F));
 		hostOffset = d;
 
 		final float density = getResources().getDisplayMetrics().density;
