@@ -38,6 +38,7 @@ public class FavoriteClickListener implements View.OnClickListener{
 			String count,
 			String type) {
 		this.values = values;
+		this.context = context;
 		this.id = id;
 		db = new DatabaseManager(context);
 		this.favoriteIcon = favoriteIcon;
