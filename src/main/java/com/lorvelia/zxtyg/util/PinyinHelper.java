@@ -12,13 +12,16 @@ public class PinyinHelper {
 
 	private static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
 
+	/** Characters with several readings, each followed by the initial it has in city names. */
+	private static final String PLACE_INITIALS = "长c重c厦x";
+
 	static {
 		FORMAT.setCaseType(HanyuPinyinCaseType.LOWERCASE);
 		FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 	}
 
 	/**
-	 * One lowercase initial per character: "北京" gives {"b", "j"}. A character without pinyin
+	 * One lowercase initial per character: "北京" gives {"b", "j"}, "重庆" {"c", "q"}. A character without pinyin
 	 * stands for itself in lower case ("B" gives {"b"}); an empty text gives {""}.
 	 */
 	public static String[] toInitials(String text) {
@@ -28,6 +31,11 @@ public class PinyinHelper {
 		String[] initials = new String[text.length()];
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
+			int place = PLACE_INITIALS.indexOf(c);
+			if (place >= 0) {
+				initials[i] = PLACE_INITIALS.substring(place + 1, place + 2);
+				continue;
+			}
 			String[] readings = null;
 			try {
 				readings = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);

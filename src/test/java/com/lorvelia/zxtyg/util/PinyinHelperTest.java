@@ -15,6 +15,8 @@ public class PinyinHelperTest {
 		assertEquals("s", PinyinHelper.toInitials("深圳")[0]);
 		assertEquals("z", PinyinHelper.toInitials("深圳")[1]);
 		assertEquals("b", PinyinHelper.toInitials("北京")[0]);
+		// the reading of a city name, not the first one of the dictionary (zhong)
+		assertEquals("c", PinyinHelper.toInitials("重庆")[0]);
 		// header rows pass the group letter itself, in upper or lower case
 		assertEquals("b", PinyinHelper.toInitials("B")[0]);
 		assertEquals("{", PinyinHelper.toInitials("{\"status\":1}")[0]);
