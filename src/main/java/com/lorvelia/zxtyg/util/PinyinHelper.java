@@ -12,8 +12,9 @@ public class PinyinHelper {
 
 	private static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
 
-	/** Characters with several readings, each followed by the initial it has in city names. */
-	private static final String PLACE_INITIALS = "长c重c厦x";
+	/** Characters with several readings, and below each the initial it has in city names. */
+	private static final String PLACE_CHARS = "长重厦";
+	private static final String PLACE_INITIALS = "ccx";
 
 	static {
 		FORMAT.setCaseType(HanyuPinyinCaseType.LOWERCASE);
@@ -31,9 +32,9 @@ public class PinyinHelper {
 		String[] initials = new String[text.length()];
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
-			int place = PLACE_INITIALS.indexOf(c);
+			int place = PLACE_CHARS.indexOf(c);
 			if (place >= 0) {
-				initials[i] = PLACE_INITIALS.substring(place + 1, place + 2);
+				initials[i] = PLACE_INITIALS.substring(place, place + 1);
 				continue;
 			}
 			String[] readings = null;

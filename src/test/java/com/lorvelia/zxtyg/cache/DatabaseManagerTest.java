@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.lorvelia.zxtyg.listeners.FavoriteClickListener;
 
@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseManagerTest {
 
-	private final android.content.Context context = ApplicationProvider.getApplicationContext();
+	private final android.content.Context context = RuntimeEnvironment.getApplication();
 
 	private int likeRows(DatabaseManager db, String vrid) {
 		db.open();
