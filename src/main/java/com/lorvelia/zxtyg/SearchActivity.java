@@ -19,7 +19,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lorvelia.zxtyg.adapter.CompanyAdapter;
-import com.lorvelia.zxtyg.adapter.JiancaiAdapter;
+import com.lorvelia.zxtyg.adapter.CompanyAdapter2;
 import com.lorvelia.zxtyg.cache.DatabaseManager;
 import com.lorvelia.zxtyg.entity.Company;
 import com.lorvelia.zxtyg.entity.Jiancai;
@@ -50,7 +50,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
     private List<Company> companys=new ArrayList<Company>();
     private List<Jiancai> jiancais=new ArrayList<Jiancai>();
     private CompanyAdapter cp_adapter; 
-    private JiancaiAdapter jc_adapter;
+    private CompanyAdapter2 jc_adapter;
 	/**
 	 * The tags only need to be distinct, because the radio listener switches tabs by tag rather
 	 * than by index.
@@ -72,7 +72,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		// change only needs notifyDataSetChanged. Assigning a new list to companys or jiancais
 		// would leave the adapter showing the old one.
 		cp_adapter=new CompanyAdapter(SearchActivity.this, companys);
-		jc_adapter=new JiancaiAdapter(SearchActivity.this, jiancais);
+		jc_adapter=new CompanyAdapter2(SearchActivity.this, jiancais);
 		btn_left=(ImageView)findViewById(R.id.btn_back_list);
 		btn_right=(Button)findViewById(R.id.btn_right);
 		top_title=(TextView)findViewById(R.id.top_title);

@@ -208,7 +208,7 @@ public class ShopFilterFragment extends Fragment implements View.OnClickListener
 			currentType=0;
 			break;
 		case R.id.fwqylayout:			
-		adapter.setData(areaFilters);
+		adapter.setList(areaFilters);
 		adapter.notifyDataSetChanged();
 		// Loads only while the list is empty; after that, reopening reuses it. The adapter already
 		// holds this list, so the later notifyDataSetChanged in onFiltersLoaded shows the loaded
@@ -220,12 +220,12 @@ public class ShopFilterFragment extends Fragment implements View.OnClickListener
 		// The panel switches at once. Data, if requested, arrives later through onFiltersLoaded.
 		switchPanels(listView, menuTitle);
 		
-		adapter.setData(areaFilters);
+		adapter.setList(areaFilters);
 		adapter.notifyDataSetChanged();
 		currentType = FilterApi.TYPE_7;
 			break;
 		case R.id.bgdzlayout:
-			adapter.setData(addressFilters);
+			adapter.setList(addressFilters);
 			adapter.notifyDataSetChanged();
 			if (addressFilters.size() == 0) {
 				progressBar.setVisibility(View.VISIBLE);
@@ -233,14 +233,14 @@ public class ShopFilterFragment extends Fragment implements View.OnClickListener
 			}
 			switchPanels(listView, menuTitle);
 			
-			adapter.setData(addressFilters);
+			adapter.setList(addressFilters);
 			adapter.notifyDataSetChanged();
 			currentType = FilterApi.TYPE_8;
 			break;
 		case R.id.ysjglayout:
-			adapter.setData(priceFilters);
+			adapter.setList(priceFilters);
 			adapter.notifyDataSetChanged();
-			adapter.setData(priceFilters);
+			adapter.setList(priceFilters);
 			adapter.notifyDataSetChanged();
 			if (priceFilters.size() == 0) {
 				progressBar.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class ShopFilterFragment extends Fragment implements View.OnClickListener
 			}
 			switchPanels(listView, menuTitle);
 			
-			adapter.setData(styleFilters);
+			adapter.setList(styleFilters);
 			adapter.notifyDataSetChanged();			
 			currentType = FilterApi.TYPE_6;
 			break;
