@@ -438,7 +438,7 @@ public class GroupActivity extends FragmentActivity implements
 						tv_glc_dh.setText("管理处电话\n" + phone);
 						tv_context.setText(findMeInfo.getIntroduce());
 						tv_js.setText(title);
-						List<Group> list = findMeInfo.getCases();
+						List<? extends Group> list = findMeInfo.getCases();
 						if (list.size() < 10) {
 							isLoad = false;
 						}

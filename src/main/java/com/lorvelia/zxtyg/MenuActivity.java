@@ -80,7 +80,7 @@ public class MenuActivity extends Activity {
 		// 键盘弹出时高度变小，隐藏取消按钮
 		resizeLayout.setOnResizeListener(new ResizeLayout.OnResizeListener() {
 			@Override
-			public void OnResize(int w, int h, int oldw, int oldh) {
+			public void onResize(int w, int h, int oldw, int oldh) {
 				int change = h < oldh ? SMALLER : BIGGER;
 				Message msg = new Message();
 				msg.what = change;

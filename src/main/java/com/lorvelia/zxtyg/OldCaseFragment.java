@@ -181,10 +181,10 @@ public class OldCaseFragment extends Fragment implements OnClickListener {
 		items.add(new SatelliteMenuItem(1, R.drawable.reset));
 		items.add(new SatelliteMenuItem(2, R.drawable.roate));
 		items.add(new SatelliteMenuItem(3, R.drawable.btn_phone));
-		menuLt.setItems(items);
+		menuLt.addItems(items);
 		menuLt.setOnItemClickedListener(new SatelliteMenu.OnItemClickListener() {
 			@Override
-			public void onItemClick(int id) {
+			public void onItemClicked(int id) {
 				// Item ids: 1 resets, 2 rotates, 3 places a call. Each action runs 800 ms after
 				// the tap.
 				if (id == 3) {

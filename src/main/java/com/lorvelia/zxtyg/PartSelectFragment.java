@@ -239,7 +239,7 @@ public class PartSelectFragment extends Fragment {
             public boolean onChildClick(ExpandableListView parent, View view, int groupPosition,
                                         int childPosition, long id) {
                 if (colorMode) {
-                    listener.changeColor(boxId, buttonImg, modelId,
+                    listener.changeBoxColor(boxId, buttonImg, modelId,
                             colorGroups.get(groupPosition).getColors().get(childPosition).getRgb(), hasProduct);
                 } else {
                     Goods goods = factories.get(groupPosition).getGoods().get(childPosition);
@@ -249,7 +249,7 @@ public class PartSelectFragment extends Fragment {
                                 "http://images.example/pic/" + goods.getButton_img(),
                                 Integer.parseInt(goods.getHasproduct()));
                     } else {
-                        listener.replaceGoods(goods.getBox_id(), goods.getModel_id(), goods.getImg(),
+                        listener.loadBoxImage(goods.getBox_id(), goods.getModel_id(), goods.getImg(),
                                 "http://images.example/pic/" + goods.getButton_img(),
                                 Integer.parseInt(goods.getHasproduct()));
                     }

@@ -125,7 +125,7 @@ public class ShowcaseFragment extends Fragment {
 				menuAdapter.notifyDataSetChanged();
 				// Ordernum must be a decimal integer string, or parseInt throws
 				// NumberFormatException.
-				listener.SelectedPartIndex = Integer.parseInt(parts.get(position).getOrdernum());
+				listener.selectedPartIndex = Integer.parseInt(parts.get(position).getOrdernum());
 			}
 		});
 

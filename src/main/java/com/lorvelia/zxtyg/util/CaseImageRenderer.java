@@ -170,7 +170,7 @@ public class CaseImageRenderer {
 						//记录原图
 						if (b.getType().equals("0")) {
 							fragment.originalBitmaps.put(b.getBox_id(), bitmap);
-							fragment.tintedBitmaps.put(b.getBox_id(), bitmap);
+							fragment.bitmaps.put(b.getBox_id(), bitmap);
 						}
 						if(b.getSelectcolor()!=null && !b.getSelectcolor().equals("")){
 							fragment.changeBoxColor(b.getBox_id(),"",null,b.getSelectcolor(),-1);
@@ -233,7 +233,7 @@ public class CaseImageRenderer {
 						//记录原图
 						if (b.getType().equals("0")) {
 							fragment.originalBitmaps.put(b.getBox_id(), bitmap);
-							fragment.tintedBitmaps.put(b.getBox_id(), bitmap);
+							fragment.bitmaps.put(b.getBox_id(), bitmap);
 						}
 						if(b.getMovedpointx()!=0){
 							int position = b.getPosition();
@@ -303,7 +303,7 @@ public class CaseImageRenderer {
 						//记录原图
 						if (b.getType().equals("0")) {
 							fragment.originalBitmaps.put(b.getBox_id(), bitmap);
-							fragment.tintedBitmaps.put(b.getBox_id(), bitmap);
+							fragment.bitmaps.put(b.getBox_id(), bitmap);
 						}
 						if(b.getSelectcolor()!=null && !b.getSelectcolor().equals("")){
 							fragment.changeBoxColor(b.getBox_id(),b.getSelectedgoodsbtnimg(),b.getModel_id(),b.getSelectcolor(),-1);
@@ -369,7 +369,7 @@ public class CaseImageRenderer {
 						//记录原图
 						if (b.getType().equals("0")) {
 							fragment.originalBitmaps.put(b.getBox_id(), bitmap1);
-							fragment.tintedBitmaps.put(b.getBox_id(), bitmap1);
+							fragment.bitmaps.put(b.getBox_id(), bitmap1);
 						}
 						if(b.getMovedpointx()!=0){
 							int position = b.getPosition();
