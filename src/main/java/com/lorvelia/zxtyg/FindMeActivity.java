@@ -88,16 +88,16 @@ public class FindMeActivity extends Activity implements OnClickListener,
 		// Pull-down reloads with type 1, which makes onSuccess clear the list before adding
 		// results.
 		pullToRefreshListView
-				.setOnRefreshListener(new com.handmark.pulltorefresh.library.e_2.f<ListView>() {
+				.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>() {
 					@Override
-					public void a(
-							com.handmark.pulltorefresh.library.e_2<ListView> refreshView) {
+					public void onPullDownToRefresh(
+							com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
 						LoadData(1);
 					}
 
 					@Override
-					public void b(
-							com.handmark.pulltorefresh.library.e_2<ListView> refreshView) {
+					public void onPullUpToRefresh(
+							com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
 					}
 				});
 		listview = pullToRefreshListView.getRefreshableView();
@@ -179,7 +179,7 @@ public class FindMeActivity extends Activity implements OnClickListener,
 			@Override
 			public void onSuccess(JSONObject jsonobj, int type) {
 				// 结束下拉刷新状态
-				pullToRefreshListView.j();
+				pullToRefreshListView.onRefreshComplete();
 				List<FindMeHome> list = JsonParser.getInstance()
 						.getFindMeHomes(jsonobj);
 				isloading = false;
@@ -212,7 +212,7 @@ public class FindMeActivity extends Activity implements OnClickListener,
 				isloading = false;
 				content.setText("暂没有该地区数据");
 				findMeAdapter.notifyDataSetChanged();
-				pullToRefreshListView.j();
+				pullToRefreshListView.onRefreshComplete();
 			}
 		}, this, type);
 	}

@@ -506,7 +506,7 @@ public class MainTabActivity extends TabActivity implements
 				// Gravity 80 is Gravity.BOTTOM, so the popup appears along the bottom edge of the
 				// root view's window.
 				this.mPopupWindow.showAtLocation(
-						findViewById(R.id.rootview), 80, 0, 0);
+						(View) findViewById(R.id.rootview), 80, 0, 0);
 				Log.i("osmd", "这里ss是:KeyEvent.KEYCODE_MENU");
 			} else {
 				this.mPopupWindow.dismiss();

@@ -337,7 +337,7 @@ public class SpaceCaseActivity extends FragmentActivity implements View.OnClickL
 						if(tag==1){
 							data.clear();
 							data2.clear();
-							pulltorefresh.j();
+							pulltorefresh.onRefreshComplete();
 						}
 						if(loadtype==1||loadtype==2){
 							List<SpacePartJZ> data1=new JsonParser().getSpacePartJZList(object);
