@@ -29,6 +29,8 @@ import javax.imageio.ImageIO;
 public class StubServer {
 
 	private static final Pattern SIZE = Pattern.compile("_(\\d{1,4})x(\\d{1,4})\\.[a-z]+$");
+	/** "_bandA-B" in a picture name: only rows from A % to B % of the height are opaque, the rest is transparent. */
+	private static final Pattern BAND = Pattern.compile("_band(\\d{1,3})-(\\d{1,3})");
 
 	private final HttpServer http;
 	private final StubApi api = new StubApi();
@@ -99,7 +101,7 @@ public class StubServer {
 				body = picture(path, format);
 			} else if (lower.endsWith(".webp") || isBarePicture(lower)) {
 				type = "image/webp";
-				body = webp(api.data("placeholder.webp"), path);
+				body = BAND.matcher(path).find() ? bandWebp(path) : webp(api.data("placeholder.webp"), path);
 			} else {
 				String json = api.answer(path, params);
 				if (json == null) {
@@ -171,12 +173,92 @@ public class StubServer {
 		int w = wh[0], h = wh[1];
 		int hash = path.hashCode();
 		Color c = Color.getHSBColor((hash & 0xffff) / 65536f, 0.35f, 0.85f);
-		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		BufferedImage image = new BufferedImage(w, h, BAND.matcher(path).find() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
 		int[] row = new int[w];
-		java.util.Arrays.fill(row, c.getRGB());
-		for (int y = 0; y < h; y++) image.setRGB(0, y, w, 1, row, 0, w);
+		int[] band = band(path, h);
+		for (int y = 0; y < h; y++) {
+			java.util.Arrays.fill(row, y >= band[0] && y < band[1] ? c.getRGB() : c.getRGB() & 0xffffff);
+			image.setRGB(0, y, w, 1, row, 0, w);
+		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, format, out);
 		return out.toByteArray();
+	}
+
+	/** The opaque rows [from, to) of a picture of height h: its "_bandA-B", else all rows. */
+	private static int[] band(String path, int h) {
+		Matcher m = BAND.matcher(path);
+		return m.find() ? new int[] {h * Integer.parseInt(m.group(1)) / 100, h * Integer.parseInt(m.group(2)) / 100}
+				: new int[] {0, h};
+	}
+
+	/**
+	 * A lossless WebP of the path's size, opaque in its band and transparent elsewhere: no
+	 * transforms, no colour cache, one simple prefix code per channel. Green, red and blue have one
+	 * symbol each (no bits); alpha has two (0 and 255, one bit per pixel).
+	 */
+	static byte[] bandWebp(String path) {
+		int[] wh = size(path);
+		int w = wh[0], h = wh[1];
+		int[] band = band(path, h);
+		int rgb = Color.getHSBColor((path.hashCode() & 0xffff) / 65536f, 0.35f, 0.85f).getRGB();
+		Bits bits = new Bits();
+		bits.put(0x2f, 8);
+		bits.put(w - 1, 14);
+		bits.put(h - 1, 14);
+		bits.put(1, 1); // alpha is used
+		bits.put(0, 3); // version
+		bits.put(0, 1); // no transform
+		bits.put(0, 1); // no colour cache
+		bits.put(0, 1); // no meta prefix codes
+		for (int value : new int[] {(rgb >> 8) & 0xff, (rgb >> 16) & 0xff, rgb & 0xff}) {
+			bits.put(1, 1); // simple code
+			bits.put(0, 1); // one symbol
+			bits.put(1, 1); // of 8 bits
+			bits.put(value, 8);
+		}
+		bits.put(1, 1); // alpha: simple code of two symbols, 0 (code 0) and 255 (code 1)
+		bits.put(1, 1);
+		bits.put(0, 1);
+		bits.put(0, 1);
+		bits.put(255, 8);
+		bits.put(1, 1); // distance: one symbol, unused
+		bits.put(0, 1);
+		bits.put(0, 1);
+		bits.put(0, 1);
+		for (int y = 0; y < h; y++) {
+			int opaque = y >= band[0] && y < band[1] ? 1 : 0;
+			for (int x = 0; x < w; x++) bits.put(opaque, 1);
+		}
+		byte[] data = bits.bytes();
+		int chunk = data.length + (data.length & 1);
+		java.nio.ByteBuffer out = java.nio.ByteBuffer.allocate(20 + chunk).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		out.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(12 + chunk).put("WEBP".getBytes(StandardCharsets.US_ASCII));
+		out.put("VP8L".getBytes(StandardCharsets.US_ASCII)).putInt(data.length).put(data);
+		return out.array();
+	}
+
+	/** Bits written least significant first, as VP8L reads them. */
+	private static final class Bits {
+		private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		private int current, count;
+
+		void put(int value, int n) {
+			for (int i = 0; i < n; i++) {
+				current |= ((value >> i) & 1) << count;
+				if (++count == 8) {
+					out.write(current);
+					current = 0;
+					count = 0;
+				}
+			}
+		}
+
+		byte[] bytes() {
+			if (count > 0) out.write(current);
+			current = 0;
+			count = 0;
+			return out.toByteArray();
+		}
 	}
 }
