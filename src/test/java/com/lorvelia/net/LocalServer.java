@@ -28,6 +28,7 @@ public class LocalServer {
     public volatile String method, uri, contentType, body;
     public volatile int hits;
     private final HttpServer server;
+    private final String oldHost = System.getProperty("http.proxyHost"), oldPort = System.getProperty("http.proxyPort");
 
     public final List<String> calls = new ArrayList<>();
     public final TResponseListener<List<String>> listener = new TResponseListener<List<String>>() {
@@ -74,8 +75,16 @@ public class LocalServer {
 
     public void close() {
         server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        restore("http.proxyHost", oldHost);
+        restore("http.proxyPort", oldPort);
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
     }
 
     /** Runs the main looper until done holds, for at most 10 s. */
