@@ -404,7 +404,7 @@ public class OldCaseFragment2 extends Fragment implements View.OnClickListener {
 		diyCase.setVrid(activity.vrid);
 		diyCase.setHxid(activity.hxid);
 		LiteOrm mLiteOrm = LiteOrm.newSingleInstance(activity.getApplicationContext(), StorageConfig.appDirName);
-		List<DiyCase> cases = mLiteOrm.query(new QueryBuilder(DiyCase.class).where("vrid", new String[]{activity.vrid}));
+		List<DiyCase> cases = mLiteOrm.query(new QueryBuilder(DiyCase.class).where("vrid=?", new String[]{activity.vrid}));
 		// At most one record per vrid is kept: an existing match is updated, otherwise a new row
 		// is saved.
 		if(cases.size() != 0) {

@@ -276,6 +276,12 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        registerBroadcast();
+    }
+
+    @Override
     protected void onStop() {
         unregisterReceiver(mDownLoadReceiver);
         if(caseloader!=null)
@@ -449,6 +455,8 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
         if(mDownLoadReceiver!=null && !isnull){
             unregisterReceiver(mDownLoadReceiver);
         }
+        if(mservice!=null)
+            unbindService(mConnection);
         super.onDestroy();
     }
     @Override
@@ -681,6 +689,7 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
     }
     public void bindloadServicepic() {
         Log.i("osme", "net:code:"+CommonUtils.getNetworkType(this));
+        bindService(new Intent(this, RemoteService.class), mConnection, BIND_AUTO_CREATE);
     }
 
     @Override

@@ -1,6 +1,15 @@
 package com.lorvelia.zxtyg;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import java.io.File;
+import java.util.List;
+
+import com.litesuits.orm.LiteOrm;
+import com.lorvelia.zxtyg.entity.DiyCase;
+import com.lorvelia.zxtyg.util.StorageConfig;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,9 +31,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 4 and 5: the case viewer, opened as a case list row opens it, against the stub server. */
 @Config(qualifiers = "w1136dp-h757dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShowCaseTest extends AppTest {
 
     @Before
@@ -33,6 +44,9 @@ public class ShowCaseTest extends AppTest {
         To8toApplication.imageDir = StorageUtils2.getImageCacheDir(RuntimeEnvironment.getApplication());
         To8toApplication.imageDir.mkdirs();
         Robolectric.buildService(MyDownService.class).create().startCommand(0, 1);
+        RemoteService preload = Robolectric.buildService(RemoteService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), RemoteService.class), preload.onBind(null));
     }
 
     /** The extras TContentListActivity sends for a row. */
@@ -46,6 +60,14 @@ public class ShowCaseTest extends AppTest {
         assertTrue("case shown", waitFor(() -> kind.isInstance(a.getSupportFragmentManager().findFragmentById(R.id.contenter)), 30000));
         waitFor(() -> false, 300);
         return kind.cast(a.getSupportFragmentManager().findFragmentById(R.id.contenter));
+    }
+
+    /** The one saved DIY row of a case. */
+    static DiyCase diyCase(android.content.Context c, String vrid) {
+        List<DiyCase> rows = LiteOrm.newSingleInstance(c, StorageConfig.appDirName).query(DiyCase.class);
+        rows.removeIf(r -> !vrid.equals(r.vrid));
+        assertEquals(1, rows.size());
+        return rows.get(0);
     }
 
     static void tap(ShowCaseActivity a, float x, float y) {
@@ -92,11 +114,127 @@ public class ShowCaseTest extends AppTest {
         // saved when the login returns (request 2): the DIY row and the case object
         To8toApplication.districtName = "10001";
         f.onActivityResult(2, 2, null);
-        java.util.List<com.lorvelia.zxtyg.entity.DiyCase> rows = com.litesuits.orm.LiteOrm.newSingleInstance(a, com.lorvelia.zxtyg.util.StorageConfig.appDirName)
-                .query(com.lorvelia.zxtyg.entity.DiyCase.class);
-        assertEquals(1, rows.size());
-        assertEquals("1002", rows.get(0).vrid);
+        DiyCase row = diyCase(a, "1002");
+        assertEquals("1", row.getIsnew());
+        assertEquals("现代简约", row.style);
         com.lorvelia.zxtyg.entity.NewCase saved = (com.lorvelia.zxtyg.entity.NewCase) com.lorvelia.zxtyg.cache.ObjectFileCache.loadObject("1002");
         assertEquals("vr/newipad/1002/sofa_m32_band30-100_420x180.png", saved.getBoxs().get(2).getBox_img());
+
+        // job 19: RemoteService got the product pictures and stored them in the image folder
+        assertTrue(waitFor(() -> new File(To8toApplication.imageDir, "table_m42_200x90.png").isFile(), 10000));
+
+        // reopened as a DIY case (TMyDiyActivity: type 2, from 2): the replaced sofa is back
+        a.finish();
+        ShowCaseActivity again = launch(ShowCaseActivity.class, caseIntent("1002", "1").putExtra("type", "2").putExtra("from", 2));
+        OldCaseFragment g = open(again, OldCaseFragment.class);
+        assertNotNull(box(g, 2).getDrawable());
+        assertEquals("vr/newipad/1002/sofa_m32_band30-100_420x180.png", OldCaseFragment.boxes.get(2).getBox_img());
+    }
+
+    @Test
+    public void newCaseHitTestWallpaperAndMenu() {
+        ShowCaseActivity a = launch(ShowCaseActivity.class, caseIntent("2001", "1"));
+        OldCaseFragment f = open(a, OldCaseFragment.class);
+        ExpandableListView goods = f.menuFragment.getView().findViewById(R.id.expandableListView);
+        // the transparent top of the sofa lets the tap through to the wall (opaque in its top 55 %): wallpapers
+        tap(a, 360, 400);
+        assertEquals(View.VISIBLE, goods.getVisibility());
+        assertEquals(View.INVISIBLE, f.menuButton.getVisibility());
+        // below the wall only the fixed background (type 2): nothing to replace, the menu button is back
+        tap(a, 700, 700);
+        assertEquals(View.VISIBLE, f.menuButton.getVisibility());
+        assertNotEquals(View.VISIBLE, goods.getVisibility());
+        tap(a, 360, 400);
+        int before = shown(box(f, 1)).getPixel(10, 10);
+        goods.performItemClick(null, 0, 0); // its factory: the wall's colours
+        clickChild(goods, 1, 0);
+        assertEquals("#8EC5E8", OldCaseFragment.boxes.get(1).getSelectcolor());
+        int tinted = shown(box(f, 1)).getPixel(10, 10);
+        assertNotEquals(before, tinted);
+        // the menu button lists every replacer; the first is the wall's paper
+        f.menuButton.performClick();
+        f.menuFragment.partList.performItemClick(null, 0, 0);
+        clickChild(goods, 0, 0);
+        assertEquals("vr/newipad/2001/paper_m21.png", OldCaseFragment.boxes.get(1).getSelectbizhi());
+        assertTrue("wallpaper laid", waitFor(() -> shown(box(f, 1)).getPixel(10, 10) != tinted, 10000));
+    }
+
+    @Test
+    public void newCaseTintRotateResetAndButtons() {
+        ShowCaseActivity a = launch(ShowCaseActivity.class, caseIntent("3001", "1"));
+        OldCaseFragment f = open(a, OldCaseFragment.class);
+        tap(a, 360, 500);
+        f.menuFragment.partList.performItemClick(null, 1, 1); // 沙发颜色
+        ExpandableListView list = f.menuFragment.getView().findViewById(R.id.expandableListView);
+        list.performItemClick(null, 0, 0); // the factory, then its colours (color.txt)
+        clickChild(list, 0, 2);
+        assertEquals("#E8743B", OldCaseFragment.boxes.get(2).getSelectcolor());
+        int tinted = shown(box(f, 2)).getPixel(200, 150);
+        assertNotEquals(Color.TRANSPARENT, tinted);
+        assertEquals(Color.alpha(tinted), 255);
+
+        // the round menu: 2 mirrors the room, 1 puts it back, 3 dials
+        View sofa = box(f, 2);
+        int left = ((LinearLayout.LayoutParams) sofa.getLayoutParams()).leftMargin, width = sofa.getWidth();
+        com.lorvelia.zxtyg.view.expandcirlemenue.SatelliteMenu menu = f.getView().findViewById(R.id.circlemenue);
+        menu.getChildAt(1).performClick();
+        assertTrue(waitFor(() -> f.showOriginal, 5000));
+        assertEquals(f.scaledWidth - left - width, ((LinearLayout.LayoutParams) sofa.getLayoutParams()).leftMargin);
+        menu.getChildAt(0).performClick();
+        assertTrue(waitFor(() -> !f.showOriginal, 5000));
+        assertEquals(left, ((LinearLayout.LayoutParams) sofa.getLayoutParams()).leftMargin);
+        menu.getChildAt(2).performClick();
+        assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 5000));
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + a.getString(R.string.call_to8to), dial.getDataString());
+
+        f.getView().findViewById(R.id.txt_btn_sheji).performClick();
+        assertTrue(nextStarted().getStringExtra("url").contains("/sz/zb/index2.html"));
+        f.getView().findViewById(R.id.txt_btn_baojia).performClick();
+        assertTrue(nextStarted().getStringExtra("url").contains("/yezhu/zxbj.php"));
+    }
+
+    static android.widget.ImageView layer(OldCaseFragment2 f, int i) {
+        FrameLayout container = f.getView().findViewById(R.id.oldcasecontainer);
+        return (android.widget.ImageView) ((FrameLayout) container.getChildAt(i)).getChildAt(0);
+    }
+
+    @Test
+    public void oldCaseReplaceRotateSaveAndReopen() {
+        ShowCaseActivity a = launch(ShowCaseActivity.class, caseIntent("1001", "0"));
+        OldCaseFragment2 f = open(a, OldCaseFragment2.class);
+        FrameLayout container = f.getView().findViewById(R.id.oldcasecontainer);
+        assertEquals(3, container.getChildCount());
+        for (int i = 0; i < 3; i++) assertNotNull("layer " + i, layer(f, i).getDrawable());
+
+        // layers from the bottom: wall (opaque 0-70 %), sofa (45-75 %), floor (85-100 %)
+        ExpandableListView menus = f.getView().findViewById(R.id.expandableListView);
+        // a tap where only the wall's transparent part is: the colours of the base layer
+        tap(a, 500, 757 * 80 / 100);
+        clickChild(menus, 0, 1);
+        assertEquals(Color.parseColor("#F3D9B1"), ((android.graphics.drawable.ColorDrawable) layer(f, 0).getBackground()).getColor());
+        tap(a, 500, 757 * 60 / 100);
+        assertEquals(View.VISIBLE, menus.getVisibility());
+        assertEquals(1, f.selectedPartIndex);
+        assertEquals("502", f.productId); // the sofa is on sale (ifxs 0)
+        clickChild(menus, 0, 1);
+        assertTrue(waitFor(() -> "http://site.example/pic/vr/newipad/pro_1001_22.png".equals(((View) layer(f, 1).getParent()).getTag()), 2000));
+        Bitmap sofa = shown(layer(f, 1));
+        assertTrue("product picture shown", waitFor(() -> shown(layer(f, 1)) != sofa, 10000));
+
+        com.lorvelia.zxtyg.view.expandcirlemenue.SatelliteMenu menu = f.getView().findViewById(R.id.circlemenue);
+        menu.getChildAt(0).performClick(); // rotate
+        assertTrue(waitFor(() -> f.rotated, 5000));
+        menu.getChildAt(1).performClick(); // save
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null, 5000));
+        assertEquals("您的搭配已保存", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("0", diyCase(a, "1001").getIsnew());
+
+        a.finish();
+        ShowCaseActivity again = launch(ShowCaseActivity.class, caseIntent("1001", "0").putExtra("type", "2").putExtra("from", 2));
+        OldCaseFragment2 g = open(again, OldCaseFragment2.class);
+        assertTrue("saved mirrored", g.rotated);
+        assertNotNull(layer(g, 1).getDrawable());
     }
 }

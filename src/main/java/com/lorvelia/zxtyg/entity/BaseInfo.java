@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
  * times such as puttime arrive as text. This class does no parsing or checking. Gson also accepts
  * a JSON number in these fields and stores its text.
  */
-public class BaseInfo{
+public class BaseInfo implements java.io.Serializable {
 	@Expose
 	@SerializedName("styleid")
 	private String styleid;

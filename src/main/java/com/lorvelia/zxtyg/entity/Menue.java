@@ -10,7 +10,7 @@ import java.util.List;
  * received; compare ids as text and parse ordernum before sorting, since "10" sorts before "9" as
  * text.
  */
-public class Menue {
+public class Menue implements java.io.Serializable {
     @Expose
     @SerializedName("menuid")
     private String menuid;

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * 老版本
  */
-public class OldCase {
+public class OldCase implements java.io.Serializable {
     @Expose
     @SerializedName("caseinfo")
     private BaseInfo baseinfo;

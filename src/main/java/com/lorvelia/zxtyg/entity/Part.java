@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * One entry in an old case's "partinfo" array, holding its menus under "menuinfo".
  */
-public class Part {
+public class Part implements java.io.Serializable {
     @Expose
     @SerializedName("ifxs")
     private String ifxs;

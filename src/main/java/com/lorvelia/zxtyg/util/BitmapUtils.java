@@ -134,7 +134,7 @@ public class BitmapUtils {
             } catch (OutOfMemoryError error) {
                 Log.i("osme", error.getMessage());
             }
-            bm.recycle();
+            if (resizedBitmap != bm) bm.recycle();
             System.gc();
 
 

@@ -173,7 +173,7 @@ public class CaseImageRenderer {
 							fragment.bitmaps.put(b.getBox_id(), bitmap);
 						}
 						if(b.getSelectcolor()!=null && !b.getSelectcolor().equals("")){
-							fragment.changeBoxColor(b.getBox_id(),"",null,b.getSelectcolor(),-1);
+							fragment.changeBoxColor(b.getBox_id(),b.getSelectedgoodsbtnimg(),b.getModel_id(),b.getSelectcolor(),-1);
 						}
 						if(b.getSelectbizhi()!=null&& !b.getSelectbizhi().equals("")){
 							fragment.changeWallpaper(b.getBox_id(),b.getModel_id(),b.getSelectbizhi(),b.getSelectedgoodsbtnimg(),-1);
@@ -308,7 +308,7 @@ public class CaseImageRenderer {
 						if(b.getSelectcolor()!=null && !b.getSelectcolor().equals("")){
 							fragment.changeBoxColor(b.getBox_id(),b.getSelectedgoodsbtnimg(),b.getModel_id(),b.getSelectcolor(),-1);
 						}
-						if(b.getSelectbizhi()!=null&& !b.getSelectbizhi().equals("null")){
+						if(b.getSelectbizhi()!=null&& !b.getSelectbizhi().equals("")){
 							fragment.changeWallpaper(b.getBox_id(),b.getModel_id(),b.getSelectbizhi(),b.getSelectedgoodsbtnimg(),-1);
 						}
 					}
