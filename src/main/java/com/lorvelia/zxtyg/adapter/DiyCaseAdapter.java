@@ -71,8 +71,8 @@ public class DiyCaseAdapter extends BaseAdapter {
 		final DiyCase diyCase = diyCases.get(position);
 
 		title.setText(diyCase.getTitle());
-		productnum.setText("风格：" + diyCase.getStyle());
-		style.setText("可搭配产品：" + diyCase.getProductnum());
+		productnum.setText("可搭配产品：" + diyCase.getProductnum());
+		style.setText("风格：" + diyCase.getStyle());
 		
 		TextView likeNumber = (TextView)convertView.findViewById(R.id.likenumber);
 		TextView pinglunNumber = (TextView)convertView.findViewById(R.id.pinglunumber);
