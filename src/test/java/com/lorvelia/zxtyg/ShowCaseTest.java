@@ -112,7 +112,12 @@ public class ShowCaseTest extends AppTest {
         assertEquals("m32", f.selectedModelId);
 
         // saved when the login returns (request 2): the DIY row and the case object
-        To8toApplication.districtName = "10001";
+        new com.lorvelia.zxtyg.util.LoginStore(a).clearLogin();
+        new com.lorvelia.zxtyg.util.LoginStore(a).restoreLogin();
+        f.onActivityResult(2, 2, null);
+        assertNull("not saved without a login", com.lorvelia.zxtyg.cache.ObjectFileCache.loadObject("1002"));
+        a.getSharedPreferences("login", 0).edit().putString("uid", "10001").commit();
+        new com.lorvelia.zxtyg.util.LoginStore(a).restoreLogin();
         f.onActivityResult(2, 2, null);
         DiyCase row = diyCase(a, "1002");
         assertEquals("1", row.getIsnew());
@@ -161,7 +166,9 @@ public class ShowCaseTest extends AppTest {
 
     @Test
     public void newCaseTintRotateResetAndButtons() {
-        ShowCaseActivity a = launch(ShowCaseActivity.class, caseIntent("3001", "1"));
+        org.robolectric.android.controller.ActivityController<ShowCaseActivity> c =
+                Robolectric.buildActivity(ShowCaseActivity.class, caseIntent("3001", "1")).setup();
+        ShowCaseActivity a = c.get();
         OldCaseFragment f = open(a, OldCaseFragment.class);
         tap(a, 360, 500);
         f.menuFragment.partList.performItemClick(null, 1, 1); // 沙发颜色
@@ -193,6 +200,9 @@ public class ShowCaseTest extends AppTest {
         assertTrue(nextStarted().getStringExtra("url").contains("/sz/zb/index2.html"));
         f.getView().findViewById(R.id.txt_btn_baojia).performClick();
         assertTrue(nextStarted().getStringExtra("url").contains("/yezhu/zxbj.php"));
+        // back from the page and away again: the download receiver is registered once more
+        c.pause().stop().restart().start().resume();
+        c.pause().stop();
     }
 
     static android.widget.ImageView layer(OldCaseFragment2 f, int i) {
