@@ -117,8 +117,8 @@ public class BitmapUtils {
 
 
     /**
-     * Always recycles bm, even when scaling runs out of memory, in which case it returns null.
-     * Callers must not use bm afterwards.
+     * Recycles bm, even when scaling runs out of memory, in which case it returns null; a bm
+     * already at the size comes back itself and stays usable.
      */
     public static Bitmap scaleBitmap(Bitmap bm, int newWidth, int newHeight) {
         if (bm != null) {
