@@ -92,7 +92,18 @@ public class ShowCaseTest extends AppTest {
 
     @Test
     public void newCaseReplaceGoodsAndSave() {
-        ShowCaseActivity a = launch(ShowCaseActivity.class, caseIntent("1002", "1"));
+        // the row of case 1002 in the living-room list
+        android.app.Activity list = launch(com.lorvelia.zxtyg.newversion.TContentListActivity.class,
+                new Intent().putExtra("type", 1).putExtra("id", "1").putExtra("name", "客厅"));
+        android.widget.ListView rows = list.findViewById(R.id.listview_list_content);
+        assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1, 10000));
+        int at = 0;
+        while (!(rows.getAdapter().getItem(at) instanceof com.lorvelia.zxtyg.entity.SpacePartJZ)
+                || !"1002".equals(((com.lorvelia.zxtyg.entity.SpacePartJZ) rows.getAdapter().getItem(at)).getVrid())) at++;
+        rows.performItemClick(null, at, at);
+        Intent opened = nextStarted();
+        assertEquals(ShowCaseActivity.class.getName(), opened.getComponent().getClassName());
+        ShowCaseActivity a = launch(ShowCaseActivity.class, opened);
         OldCaseFragment f = open(a, OldCaseFragment.class);
         assertEquals(4, f.cells.size());
         for (int level = 0; level < 4; level++) assertNotNull("picture of box " + level, box(f, level).getDrawable());
@@ -121,7 +132,8 @@ public class ShowCaseTest extends AppTest {
         f.onActivityResult(2, 2, null);
         DiyCase row = diyCase(a, "1002");
         assertEquals("1", row.getIsnew());
-        assertEquals("现代简约", row.style);
+        assertEquals(opened.getStringExtra("style"), row.style);
+        assertEquals(opened.getStringExtra("title"), row.getTitle());
         com.lorvelia.zxtyg.entity.NewCase saved = (com.lorvelia.zxtyg.entity.NewCase) com.lorvelia.zxtyg.cache.ObjectFileCache.loadObject("1002");
         assertEquals("vr/newipad/1002/sofa_m32_band30-100_420x180.png", saved.getBoxs().get(2).getBox_img());
 

@@ -272,7 +272,6 @@ public class MyDownService extends Service {
                         }
                         ImageDownloader di = new ImageDownloader(stack, mHandler, downloadCenter.getSingleString(), downLoaders);
                         downLoaders.put(downloadCenter.getSingleString(), di);
-                        di.startDownloading();
 
                         Message msg = mHandler.obtainMessage();
                         msg.what = 0;
@@ -282,6 +281,7 @@ public class MyDownService extends Service {
                         b.putBoolean("isinsert", isInsert);
                         b.putParcelable("downloadCenter", downloadCenter);
                         mHandler.sendMessage(msg);
+                        di.startDownloading();
                     }
 
                     @Override
@@ -348,7 +348,6 @@ public class MyDownService extends Service {
                             }
                             ImageDownloader di = new ImageDownloader(stack, mHandler, downloadCenter.getSingleString(), downLoaders);
                             downLoaders.put(downloadCenter.getSingleString(), di);
-                            di.startDownloading();
 
                             Message msg = mHandler.obtainMessage();
                             msg.what = 0;
@@ -358,6 +357,7 @@ public class MyDownService extends Service {
                             b.putBoolean("isinsert", isInsert);
                             b.putParcelable("downloadCenter", downloadCenter);
                             mHandler.sendMessage(msg);
+                            di.startDownloading();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -451,7 +451,6 @@ public class MyDownService extends Service {
                                     if (counts.get(downloadCenter.getSingleString()) == 0) {
                                         ImageDownloader di = new ImageDownloader(stack, mHandler, downloadCenter.getSingleString(), downLoaders);
                                         downLoaders.put(downloadCenter.getSingleString(), di);
-                                        di.startDownloading();
 
                                         Message msg = mHandler.obtainMessage();
                                         msg.what = 0;
@@ -460,6 +459,7 @@ public class MyDownService extends Service {
                                         b.putParcelable("downloadCenter", downloadCenter);
                                         b.putBoolean("isinsert", isInsert);
                                         mHandler.sendMessage(msg);
+                                        di.startDownloading();
                                     }
                                 }
 
