@@ -56,6 +56,21 @@ public class ShowCaseTest extends AppTest {
                 .putExtra("title", "样板间" + vrid).putExtra("style", "现代简约").putExtra("number", "3");
     }
 
+    /** What a tap on the row of a case in the living-room list (zone 1) starts. */
+    static Intent fromList(String vrid) {
+        android.app.Activity list = launch(com.lorvelia.zxtyg.newversion.TContentListActivity.class,
+                new Intent().putExtra("type", 1).putExtra("id", "1").putExtra("name", "客厅"));
+        android.widget.ListView rows = list.findViewById(R.id.listview_list_content);
+        assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1, 10000));
+        int at = 0;
+        while (!(rows.getAdapter().getItem(at) instanceof com.lorvelia.zxtyg.entity.SpacePartJZ)
+                || !vrid.equals(((com.lorvelia.zxtyg.entity.SpacePartJZ) rows.getAdapter().getItem(at)).getVrid())) at++;
+        rows.performItemClick(null, at, at);
+        Intent opened = nextStarted();
+        assertEquals(ShowCaseActivity.class.getName(), opened.getComponent().getClassName());
+        return opened;
+    }
+
     static <T> T open(ShowCaseActivity a, Class<T> kind) {
         assertTrue("case shown", waitFor(() -> kind.isInstance(a.getSupportFragmentManager().findFragmentById(R.id.contenter)), 30000));
         waitFor(() -> false, 300);
@@ -92,17 +107,7 @@ public class ShowCaseTest extends AppTest {
 
     @Test
     public void newCaseReplaceGoodsAndSave() {
-        // the row of case 1002 in the living-room list
-        android.app.Activity list = launch(com.lorvelia.zxtyg.newversion.TContentListActivity.class,
-                new Intent().putExtra("type", 1).putExtra("id", "1").putExtra("name", "客厅"));
-        android.widget.ListView rows = list.findViewById(R.id.listview_list_content);
-        assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1, 10000));
-        int at = 0;
-        while (!(rows.getAdapter().getItem(at) instanceof com.lorvelia.zxtyg.entity.SpacePartJZ)
-                || !"1002".equals(((com.lorvelia.zxtyg.entity.SpacePartJZ) rows.getAdapter().getItem(at)).getVrid())) at++;
-        rows.performItemClick(null, at, at);
-        Intent opened = nextStarted();
-        assertEquals(ShowCaseActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = fromList("1002");
         ShowCaseActivity a = launch(ShowCaseActivity.class, opened);
         OldCaseFragment f = open(a, OldCaseFragment.class);
         assertEquals(4, f.cells.size());
@@ -224,7 +229,7 @@ public class ShowCaseTest extends AppTest {
 
     @Test
     public void oldCaseReplaceRotateSaveAndReopen() {
-        ShowCaseActivity a = launch(ShowCaseActivity.class, caseIntent("1001", "0"));
+        ShowCaseActivity a = launch(ShowCaseActivity.class, fromList("1001"));
         OldCaseFragment2 f = open(a, OldCaseFragment2.class);
         FrameLayout container = f.getView().findViewById(R.id.oldcasecontainer);
         assertEquals(3, container.getChildCount());
