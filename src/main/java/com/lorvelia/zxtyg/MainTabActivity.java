@@ -219,7 +219,7 @@ public class MainTabActivity extends TabActivity implements
 						R.drawable.btn_zwj_hold));
 				tv_02.setTextColor(getResources().getColor(R.color.baise));
 				if (currIndex == R.id.layout1) {
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 					iv_01.setImageDrawable(getResources().getDrawable(
 							R.drawable.btn_home_normal));
 					tv_01.setTextColor(getResources().getColor(
@@ -245,7 +245,7 @@ public class MainTabActivity extends TabActivity implements
 						R.drawable.btn_sj_hold));
 				tv_03.setTextColor(getResources().getColor(R.color.baise));
 				if (currIndex == R.id.layout1) {
-					animation = new TranslateAnimation(offset, two, 0, 0);
+					animation = new TranslateAnimation(0, two, 0, 0);
 					iv_01.setImageDrawable(getResources().getDrawable(
 							R.drawable.btn_home_normal));
 					tv_01.setTextColor(getResources().getColor(
@@ -271,7 +271,7 @@ public class MainTabActivity extends TabActivity implements
 						R.drawable.btn_wd_hold));
 				tv_04.setTextColor(getResources().getColor(R.color.baise));
 				if (currIndex == R.id.layout1) {
-					animation = new TranslateAnimation(offset, three, 0, 0);
+					animation = new TranslateAnimation(0, three, 0, 0);
 					iv_01.setImageDrawable(getResources().getDrawable(
 							R.drawable.btn_home_normal));
 					tv_01.setTextColor(getResources().getColor(
@@ -381,7 +381,7 @@ public class MainTabActivity extends TabActivity implements
 		}
 		if (item_index == 2) {
 			if (currIndex == R.id.layout1) {
-				animation = new TranslateAnimation(offset, one, 0, 0);
+				animation = new TranslateAnimation(0, one, 0, 0);
 				iv_01.setImageDrawable(context.getResources().getDrawable(
 						R.drawable.btn_home_normal));
 				tv_01.setTextColor(context.getResources().getColor(
@@ -406,7 +406,7 @@ public class MainTabActivity extends TabActivity implements
 			currIndex = R.id.layout2;
 		} else if (item_index == 3) {
 			if (currIndex == R.id.layout1) {
-				animation = new TranslateAnimation(offset, two, 0, 0);
+				animation = new TranslateAnimation(0, two, 0, 0);
 				iv_01.setImageDrawable(context.getResources().getDrawable(
 						R.drawable.btn_home_normal));
 				tv_01.setTextColor(context.getResources().getColor(

@@ -146,7 +146,7 @@ public class SpaceCaseActivity extends FragmentActivity implements View.OnClickL
 			foottitle.setText("正在加载更多");
 			
 			mlistview=pulltorefresh.getRefreshableView();
-			mlistview.addFooterView(footview);
+			mlistview.addFooterView(footview, null, false);
 			
 			spacePartAdapter=new SpacePartAdapter(data, SpaceCaseActivity.this, loadtype,tagString);
 			jzAdapter=new JzAdapter(data2, SpaceCaseActivity.this,loadtype,tagString);
@@ -297,7 +297,7 @@ public class SpaceCaseActivity extends FragmentActivity implements View.OnClickL
 			final int previousPage=page;
 			// Type 1 restarts the numbering. page is set to 0 here and becomes 1 just below, so
 			// the request asks for page_no 1.
-			if(type==1){
+			if(type==1&&!isloading){
 				page=0;
 			}
 			if(!isloading){
@@ -382,6 +382,7 @@ public class SpaceCaseActivity extends FragmentActivity implements View.OnClickL
 						}
 						if(tag==1){
 							page=previousPage;
+							pulltorefresh.onRefreshComplete();
 						}
 						isloading=false;
 					}

@@ -49,6 +49,7 @@ public class To8oService extends Service {
 	}
 
 	public void loadCities() {
+		letters.clear(); entries.clear(); titles.clear();
 		String keyword = CommonUtils.getCityConfig(To8toApplication.getInstance());
 		if ("".equals(keyword)) {
 			try {
