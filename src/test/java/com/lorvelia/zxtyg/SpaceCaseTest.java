@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 /** Job 13: the home tab's grid (HomeActivity) and the space cases it opens (SpaceCaseActivity). */
@@ -46,6 +48,8 @@ public class SpaceCaseTest extends AppTest {
 		Intent started = nextStarted();
 		assertEquals(SpaceCaseActivity.class.getName(), started.getComponent().getClassName());
 		SpaceCaseActivity activity = launch(SpaceCaseActivity.class, started);
+		// the list's first layout asks for page 1; the 400 ms timer fires before that answer (a slow network)
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
 		settle(activity);
 		return activity;
 	}
@@ -87,10 +91,7 @@ public class SpaceCaseTest extends AppTest {
 		waitFor(() -> false, 100);
 	}
 
-	/**
-	 * Waits until the list has loaded: the list's first layout asks for page 1, and so does the
-	 * 400 ms timer when that answer came first.
-	 */
+	/** Waits until the list has its answer. */
 	static void settle(SpaceCaseActivity activity) {
 		waitFor(() -> false, 500);
 		assertTrue(waitFor(() -> {
@@ -276,6 +277,24 @@ public class SpaceCaseTest extends AppTest {
 		assertTrue(waitFor(() -> !pull.isRefreshing(), 5000));
 		assertEquals("正在加载更多", text(activity.getWindow().getDecorView(), R.id.load_more_tv));
 		// the next pages follow on from page 1
+		toTheEnd(activity);
+		assertTrue(rowsAre(activity, 32));
+	}
+
+	@Test
+	public void failedRefreshEndsTheSpinnerAndPagingGoesOn() {
+		SpaceCaseActivity activity = openFromHome(0);
+		assertTrue(rowsAre(activity, 25));
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing answers there
+		try {
+			pullDown(activity);
+			PullToRefreshListView pull = activity.findViewById(R.id.mylist);
+			assertTrue(waitFor(() -> !pull.isRefreshing(), 10000));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals(25, rows(activity));
 		toTheEnd(activity);
 		assertTrue(rowsAre(activity, 32));
 	}
