@@ -54,6 +54,9 @@ public class MeCentreActivity extends Activity implements View.OnClickListener {
 		tv_user_name.setText("未登录");
 		top_title.setText(getResources().getString(R.string.wdtbt));
 		btn_right.setVisibility(View.INVISIBLE); 
+		if (!TextUtils.isEmpty(To8toApplication.districtName)) {
+			AakTaskload(0, To8toApplication.districtName, null);
+		}
 	}
 
 	/**
@@ -124,6 +127,7 @@ public class MeCentreActivity extends Activity implements View.OnClickListener {
 							tv_user_name.setText(getString(R.string.weidenglv));
 							new LoginStore(MeCentreActivity.this).clearLogin();
 							iv_user_head.setImageResource(R.drawable.autouserbg);
+							btn_right.setVisibility(View.INVISIBLE);
 						} 
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
@@ -207,6 +211,10 @@ public class MeCentreActivity extends Activity implements View.OnClickListener {
 			public void onSuccess(JSONObject json, int flag) { 
 				System.out.println(">>11=" + json.toString()); 
 				User u = JsonParser.getInstance().getUser(json); 
+				if (u == null) {
+					onError(null, flag);
+					return;
+				}
 				To8toApplication.currentUser = u; 
 				tv_user_name.setText(u.getUsername());  
 				if (TextUtils.isEmpty(u.getUserhead())) {
@@ -221,7 +229,7 @@ public class MeCentreActivity extends Activity implements View.OnClickListener {
 					ImageLoader2.loadBitmap(u.getUserhead(), iv_user_head);
 				} 
 				btn_right.setText(getString(R.string.dengchu)); 
-				
+				btn_right.setVisibility(View.VISIBLE);
 			}
 		}, this, flag);
 	}

@@ -18,6 +18,7 @@ import com.lorvelia.zxtyg.util.IntentUtils;
 import com.lorvelia.zxtyg.util.LoginStore;
 import com.lorvelia.zxtyg.util.NonTxtFileFilter;
 import com.lorvelia.zxtyg.util.StorageConfig;
+import com.lorvelia.zxtyg.util.StorageUtils2;
 import com.lorvelia.zxtyg.util.ToastMessage;
 import com.umeng.analytics.MobclickAgent;
 
@@ -123,7 +124,7 @@ public class SetActivity extends Activity implements View.OnClickListener{
 		@Override
 		public void run() {
 			File fintImgRoot=new File(StorageConfig.storageRoot);
-			File fintCacheRoot=To8toApplication.imageDir;
+			File fintCacheRoot=To8toApplication.imageDir != null ? To8toApplication.imageDir : StorageUtils2.getImageCacheDir(SetActivity.this);
 			
 			// Only the files directly in this folder are deleted. File.delete does not remove a
 			// folder that still has content.
