@@ -38,6 +38,7 @@ public class MeTest extends AppTest {
 
     /** MeCentreActivity as the "我的" tab holds it: the tab's intent, MainTabActivity as its parent. */
     static MeCentreActivity meTab() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the app's start (cache folder)
         MainTabActivity tabs = launch(MainTabActivity.class, new Intent());
         tabs.findViewById(R.id.layout4).performClick();
         Intent tab = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
