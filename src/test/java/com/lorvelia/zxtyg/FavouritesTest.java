@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lorvelia.zxtyg.cache.DatabaseManager;
@@ -67,11 +68,11 @@ public class FavouritesTest extends AppTest {
         SearchActivity favourites = favouritesFromTheTab();
         ListView companies = favourites.findViewById(R.id.cp_lv);
         ListView suppliers = favourites.findViewById(R.id.jc_lv);
-        assertTrue(waitFor(() -> companies.getAdapter().getCount() == 2 && suppliers.getAdapter().getCount() == 1, 5000));
+        assertTrue(waitFor(() -> companies.getCount() == 2 && suppliers.getCount() == 1, 5000));
         assertEquals("京华装饰", rowName(companies, 0));
         assertEquals("京城地板", rowName(suppliers, 0));
         favourites.findViewById(R.id.radio_two).performClick();
-        assertTrue(suppliers.isShown());
+        assertEquals(SearchActivity.TAB_TWO, ((TabHost) favourites.findViewById(R.id.tabs)).getCurrentTabTag());
 
         suppliers.performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult open = shadowOf(favourites).getNextStartedActivityForResult();
@@ -96,7 +97,7 @@ public class FavouritesTest extends AppTest {
         save("sc_company", "cp_", "62", "华美装饰2", true);
         SearchActivity favourites = favouritesFromTheTab();
         ListView companies = favourites.findViewById(R.id.cp_lv);
-        assertTrue(waitFor(() -> companies.getAdapter().getCount() == 3, 5000));
+        assertTrue(waitFor(() -> companies.getCount() == 3, 5000));
         View empty = companies.getEmptyView();
         assertEquals(View.GONE, empty.getVisibility());
 
