@@ -98,7 +98,7 @@ public class FeelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	@Override
 	public int getItemCount() {
-		return items.size();
+		return items.size() + 1;
 	}
 
 

@@ -23,7 +23,7 @@ public abstract class PagingListener<T> implements TResponseListener<List<T>> {
     private PageLoader primaryLoader;
     private NoOpPageLoader secondaryLoader;
 
-    public int pageSize = 15;
+    public int pageSize = 10;
 
     private boolean refreshing;
 
