@@ -44,15 +44,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, ConnectionSource source, int oldVersion, int newVersion) {
 
-		// If the first ALTER fails, the second ALTER and onCreate are skipped and the error is
-		// only logged.
+		// If the first ALTER fails (no multi_pic table), the second ALTER is skipped and the error
+		// is only logged.
 		if (oldVersion < 5) {
 
 			try {
 				Log.i("osme", "执行修改数据库");
+				onCreate(db, source);
 				db.execSQL("ALTER TABLE 'multi_pic' ADD COLUMN isMultCollect INT DEFAULT 1");
 				db.execSQL("ALTER TABLE 'multi_pic' ADD COLUMN isCaseCollect INT DEFAULT 0");
-				onCreate(db, source);
 			} catch (android.database.SQLException e) {
 				Log.i("osme", "" + e.getMessage());
 				e.printStackTrace();

@@ -243,6 +243,11 @@ public class TSettingActivity extends Activity implements View.OnClickListener {
 						ifs[i].delete();
 					}
 				}
+				// Volley: counted in the size above, so it is cleared too
+				File[] vfs = new File(getCacheDir(), "volley").listFiles();
+				for (int i = 0; vfs != null && i < vfs.length; i++) {
+					vfs[i].delete();
+				}
 
 				return null;
 			}

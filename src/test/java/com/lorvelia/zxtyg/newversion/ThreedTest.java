@@ -22,9 +22,13 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 9: the 3D gallery from the home screen, its pages, the detail screen and its favourite toggle. */
 public class ThreedTest extends AppTest {
 
-	/** The database helper is a process-wide singleton; each test has a new application. */
 	@Before
 	public void freshDatabase() throws Exception {
+		resetDatabase();
+	}
+
+	/** The database helper is a process-wide singleton; each test has a new application. */
+	static void resetDatabase() throws Exception {
 		java.lang.reflect.Field instance = DatabaseHelper.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
