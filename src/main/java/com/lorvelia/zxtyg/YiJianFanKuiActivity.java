@@ -92,7 +92,7 @@ public class YiJianFanKuiActivity extends Activity implements View.OnClickListen
 
     /**
      * Validation runs in order. Empty feedback shakes the content field. Otherwise the contact
-     * must pass the mobile-number or email check, or the contact field shakes. The request is sent
+     * must pass the mobile-number, email or phone-number check, or the contact field shakes. The request is sent
      * only when both pass.
      */
     public void shengQing() {
@@ -102,7 +102,7 @@ public class YiJianFanKuiActivity extends Activity implements View.OnClickListen
             content.startAnimation(shake);
             return;
         } else if (!(CommonUtils.isMobileNumber(number) || CommonUtils.isEmail(number) || CommonUtils
-                .isMobileNumber(number))) {
+                .isPhoneNumber(number))) {
             lianxi.startAnimation(shake);
             return;
         } else {

@@ -410,6 +410,7 @@ public abstract class HttpUtils {
 					.setEntity(new UrlEncodedFormEntity(nvps, HTTP.UTF_8));
 
 			DefaultHttpClient client = new DefaultHttpClient();
+			client.setRoutePlanner(new org.apache.http.impl.conn.SystemDefaultRoutePlanner(null)); // the system proxy settings
 			httpResp = client.execute(httpPost);
 			int sc = httpResp.getStatusLine().getStatusCode();
 			if (sc == 200) {

@@ -53,7 +53,7 @@ public class SettingsTest extends AppTest {
 		return ImageLoader.getInstance();
 	}
 
-	static TSettingActivity openSettings() {
+	public static TSettingActivity openSettings() {
 		splashImageLoader();
 		TMainActivity main = launch(TMainActivity.class, new Intent());
 		main.findViewById(R.id.btn_home_setting).performClick();
