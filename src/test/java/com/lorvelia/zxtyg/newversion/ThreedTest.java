@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lorvelia.zxtyg.AppTest;
@@ -18,6 +19,8 @@ import com.lorvelia.zxtyg.newversion.web.TCommWebActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 /** Job 9: the 3D gallery from the home screen, its pages, the detail screen and its favourite toggle. */
 public class ThreedTest extends AppTest {
@@ -96,5 +99,19 @@ public class ThreedTest extends AppTest {
 		shadowOf(again).clickMenuItem(R.id.action_collect);
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, dao.findAll().size());
+	}
+
+	@Test
+	public void freeDesignPageLoadsAndItsPageClosesIt() throws Exception {
+		TFeelDesignWebActivity design = launch(TFeelDesignWebActivity.class, new Intent().putExtra("qid", 3));
+		assertEquals("免费户型设计", design.getSupportActionBar().getTitle());
+		WebView page = design.findViewById(R.id.wv_serviceprotect);
+		assertEquals("http://m.homedesign.example/tuiguang/freeDesign3D/3dDesign.html?ptag=3006210_2_2_902", shadowOf(page).getLastLoadedUrl());
+		// the page's script calls android.androidFun(...) to close the screen
+		Object bridge = shadowOf(page).getJavascriptInterface("android");
+		Method close = bridge.getClass().getMethod("androidFun", String.class);
+		close.setAccessible(true);
+		close.invoke(bridge, "close");
+		assertTrue(design.isFinishing());
 	}
 }
