@@ -336,7 +336,7 @@ public class MyHomeActivity extends FragmentActivity implements
 	 * The ValidFragment suppression on the class covers this fragment taking its URL and loader
 	 * through the constructor.
 	 */
-	class TopSlideFragment extends Fragment {
+	public static class TopSlideFragment extends Fragment {
 		private String adUrl;
 		private ImageLoader3 imageLoader;
 
