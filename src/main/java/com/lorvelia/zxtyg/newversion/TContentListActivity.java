@@ -153,7 +153,7 @@ public class TContentListActivity extends Activity implements
 		footview = LayoutInflater.from(this).inflate(R.layout.footer, null);
 		foottitle = (TextView) footview.findViewById(R.id.load_more_tv);
 		foottitle.setText("正在加载更多");
-		list_content.addFooterView(footview);
+		list_content.addFooterView(footview, null, false);
 	}
 
 	private void intiEvent() {
@@ -416,12 +416,14 @@ public class TContentListActivity extends Activity implements
 							fJazu.setHxid(housetypeid);
 						}
 						listdatas.addAll(nSpacePartJZ);
-						// The adapter is rebuilt on every page so it holds the current tagString
-						// and likeString.
+						// The adapter is rebuilt on a first page so it holds the current tagString
+						// and likeString; a next page only adds rows below.
+						if (loadMode == 1) {
 						mcontentListAdapter = new RecycleListAdapter(
 								listdatas, TContentListActivity.this,
 								tagString, likeString);
 						list_content.setAdapter(mcontentListAdapter);
+						}
 						mcontentListAdapter.notifyDataSetChanged();
 						// A page shorter than page_size ends paging. With 25 items back, one more
 						// request is made, and it may return 0.
@@ -438,10 +440,12 @@ public class TContentListActivity extends Activity implements
 							fJazu.setHxid(housetypeid);
 						}
 						listdata_whole.addAll(nWholeJZ);
+						if (loadMode == 1) {
 						mWholecontentListAdapter = new ProjectListAdapter(
 								listdata_whole, TContentListActivity.this,
 								tagString, likeString);
 						list_content.setAdapter(mWholecontentListAdapter);
+						}
 						mWholecontentListAdapter.notifyDataSetChanged();
 						if (nWholeJZ.size() < page_size) {
 							foottitle.setText("没有更多了");
