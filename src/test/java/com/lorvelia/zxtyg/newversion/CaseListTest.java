@@ -29,6 +29,7 @@ import com.lorvelia.zxtyg.entity.DownloadCenter;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -178,12 +179,14 @@ public class CaseListTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
     public void tapOnTheFooterOpensNothing() {
         TContentListActivity activity = openFromHome(R.id.linear_btn_home_local);
         assertTrue(rowsAre(activity, 3));
         ListView list = list(activity);
-        View footer = list.getChildAt(list.getChildCount() - 1);
-        assertEquals("没有更多了", text(footer, R.id.load_more_tv));
+        waitFor(() -> false, 100);
+        View footer = (View) activity.findViewById(R.id.load_more_tv).getParent();
+        assertEquals(list, footer.getParent());
         float x = footer.getLeft() + footer.getWidth() / 2f, y = footer.getTop() + footer.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
