@@ -163,7 +163,7 @@ public class TContentListActivity extends Activity implements
 					@Override
 					public void onRefresh() {
 						// Message 900 is handled by mHandler as reload() after one second. The
-						// spinner is stopped only in onSuccess.
+						// spinner is stopped in onSuccess and onError.
 						mHandler.sendEmptyMessageDelayed(900, 1000);
 
 					}
@@ -469,6 +469,7 @@ public class TContentListActivity extends Activity implements
 						page = previousPage;
 					}
 					isloading = false;
+					swipeRefreshLayout.setRefreshing(false);
 				}
 			}, this, loadMode);
 

@@ -243,6 +243,20 @@ public class CaseListTest extends AppTest {
         assertTrue(waitFor(() -> "已下载".equals(text(row(activity, 0), R.id.txt_item_download_content)), 10000));
     }
 
+    @Test
+    public void aFailedRefreshStopsTheSpinnerAndKeepsTheRows() {
+        TContentListActivity activity = openFromHome(R.id.linear_btn_home_kitchen);
+        assertTrue(rowsAre(activity, 1));
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing answers there
+        try {
+            swipe(activity);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(1, rows(activity));
+    }
+
     /** Pulls the list down: the swipe layout's refresh listener. */
     static void swipe(TContentListActivity activity) throws RuntimeException {
         try {
