@@ -156,6 +156,10 @@ public class CaseListTest extends AppTest {
         assertEquals("局部", text(activity.getWindow().getDecorView(), R.id.txt_tab_hometype));
         assertTrue(rowsAre(activity, 3));
         assertEquals("没有更多了", footer(activity));
+        // tapping the open tab again closes it
+        activity.findViewById(R.id.txt_tab_hometype).performClick();
+        activity.findViewById(R.id.txt_tab_hometype).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_tab_bg).getVisibility());
         choose(activity, R.id.txt_tab_hometype, "电视背景墙");
         assertTrue(rowsAre(activity, 1));
         assertEquals("电视背景墙", text(row(activity, 0), R.id.txt_item_title_content));
