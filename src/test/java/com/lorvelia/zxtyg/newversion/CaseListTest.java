@@ -262,7 +262,7 @@ public class CaseListTest extends AppTest {
     }
 
     /** Pulls the list down: the swipe layout's refresh listener. */
-    static void swipe(TContentListActivity activity) throws RuntimeException {
+    static void swipe(TContentListActivity activity) {
         try {
             SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh);
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
