@@ -13,7 +13,6 @@ import com.lorvelia.zxtyg.AppTest;
 import com.lorvelia.zxtyg.R;
 import com.lorvelia.zxtyg.database.DatabaseHelper;
 import com.lorvelia.zxtyg.database.FeelHomeItemDao;
-import com.lorvelia.zxtyg.entity.TFeelHomeItem;
 import com.lorvelia.zxtyg.newversion.web.TCommWebActivity;
 
 import org.junit.Before;
