@@ -450,4 +450,56 @@ public class StubApi {
 		o.addProperty("allRow", allRow);
 		return o.toString();
 	}
+
+	// ---- upload (request library, job 21) ----
+
+	/**
+	 * POST /upload.php: parses the multipart/form-data body part by part and answers with what it
+	 * received: {"errorCode":0,"data":{"fields":{name:text},"files":[{field,name,type,size}]},
+	 * "allRow":parts}. A part with a filename is a file, any other a text field.
+	 */
+	String upload(String contentType, byte[] body) {
+		java.util.regex.Matcher b = java.util.regex.Pattern.compile("boundary=\"?([^\";]+)").matcher(String.valueOf(contentType));
+		if (!String.valueOf(contentType).startsWith("multipart/form-data") || !b.find()) return uploadError("not a multipart form");
+		String raw = new String(body, StandardCharsets.ISO_8859_1), delimiter = "--" + b.group(1);
+		JsonObject fields = new JsonObject();
+		JsonArray files = new JsonArray();
+		int at = raw.indexOf(delimiter);
+		while (at >= 0 && !raw.startsWith("--", at + delimiter.length())) {
+			int head = at + delimiter.length() + 2, blank = raw.indexOf("\r\n\r\n", head), next = raw.indexOf("\r\n" + delimiter, head);
+			if (blank < 0 || next < 0 || blank > next) return uploadError("broken multipart form");
+			String headers = new String(body, head, blank - head, StandardCharsets.UTF_8);
+			String name = headerValue(headers, "(?i)(?<![a-z])name=\"([^\"]*)\""), fileName = headerValue(headers, "(?i)filename=\"([^\"]*)\"");
+			int size = next - blank - 4;
+			if (name == null) return uploadError("a part without a name");
+			if (fileName == null) {
+				fields.addProperty(name, new String(body, blank + 4, size, StandardCharsets.UTF_8));
+			} else {
+				JsonObject file = new JsonObject();
+				file.addProperty("field", name);
+				file.addProperty("name", fileName);
+				file.addProperty("type", String.valueOf(headerValue(headers, "(?im)^content-type:\\s*([^;\\s]+)")));
+				file.addProperty("size", size);
+				files.add(file);
+			}
+			at = next + 2;
+		}
+		if (at < 0) return uploadError("broken multipart form");
+		JsonObject received = new JsonObject();
+		received.add("fields", fields);
+		received.add("files", files);
+		return tresponse(received, fields.size() + files.size());
+	}
+
+	private static String headerValue(String headers, String regex) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile(regex).matcher(headers);
+		return m.find() ? m.group(1) : null;
+	}
+
+	private static String uploadError(String message) {
+		JsonObject o = new JsonObject();
+		o.addProperty("errorCode", 1);
+		o.addProperty("errorMsg", message);
+		return o.toString();
+	}
 }

@@ -100,6 +100,8 @@ public class StubServer {
 			} else if (lower.endsWith(".webp") || isBarePicture(lower)) {
 				type = "image/webp";
 				body = webp(api.data("placeholder.webp"), path);
+			} else if (lower.endsWith("/upload.php")) {
+				body = api.upload(contentType, posted).getBytes(StandardCharsets.UTF_8);
 			} else {
 				String json = api.answer(path, params);
 				if (json == null) {

@@ -13,6 +13,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import com.android.volley.AuthFailureError;
 import com.google.gson.Gson;
 import com.lorvelia.net.TError;
 import com.lorvelia.net.TResponse;
@@ -76,17 +77,17 @@ public class TOkMultiFormRequest {
         }
     };
 
-    public void upload(String url, List<TFormItem> list, final TResponseListener listener, final Type type) {
+    public void upload(String url, List<TFormItem> list, final TResponseListener listener, final Type type) throws AuthFailureError {
         this.listener= listener;
         //gson
         final Gson gson = new Gson();
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (TFormItem item : list) {
-            // Only TFileItem and TTextItem may be in the list; any other type fails the cast
-            // below.
-            if (item instanceof TFileItem) {
-                TFileItem fileFormItem = (TFileItem) item;
-                body.addFormDataPart("file", fileFormItem.getName(),RequestBody.create(MediaType.parse("image/png"), new File(fileFormItem.fileName)));
+            // A TTextItem goes as a plain field; any other item (TFileItem, TImageItem) as a file
+            // part with its own name, file name, type and content.
+            if (!(item instanceof TTextItem)) {
+                TFormItem fileFormItem = item;
+                body.addFormDataPart(fileFormItem.getName(), fileFormItem.getFileName(),RequestBody.create(MediaType.parse(fileFormItem.getMimeType()), fileFormItem.getContent()));
             }else {
                 TTextItem textFormItem = (TTextItem) item;
                 body.addFormDataPart(textFormItem.getName(), textFormItem.getValue());
@@ -100,7 +101,9 @@ public class TOkMultiFormRequest {
             OKHttpCilentManager.getClient().newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    TError error = new TError();
+                    error.setmErrorMsg(e.getMessage());
+                    handler.sendMessage(handler.obtainMessage(-1, error));
                 }
 
                 @Override
@@ -156,6 +159,9 @@ public class TOkMultiFormRequest {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            TError error = new TError();
+                            error.setmErrorMsg("数据解析出错了！");
+                            handler.sendMessage(handler.obtainMessage(-1, error));
                         }
 
                     }

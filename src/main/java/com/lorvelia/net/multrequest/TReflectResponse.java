@@ -20,12 +20,12 @@ public abstract class TReflectResponse<T> implements TResponseListener<T> {
         }
         // Needs a direct subclass with a concrete type argument, such as new
         // TReflectResponse<Foo>(){}; otherwise the cast fails.
-        type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        final Type arg = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
 
-        return new ParameterizedType() {
+        return type = new ParameterizedType() {
             @Override
             public Type[] getActualTypeArguments() {
-                return new Type[]{type};
+                return new Type[]{arg};
             }
 
             @Override

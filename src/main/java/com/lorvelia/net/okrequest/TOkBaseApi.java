@@ -1,5 +1,6 @@
 package com.lorvelia.net.okrequest;
 
+import com.android.volley.AuthFailureError;
 import com.lorvelia.net.TAbsRequestUtil;
 import com.lorvelia.net.THost;
 import com.lorvelia.net.TNetPublicParamter;
@@ -90,7 +91,7 @@ public class TOkBaseApi {
     }
 
 
-    public TRequest createMultFormRequst(String url, List<TFormItem> postParamter,TResponseListener response,Type type){
+    public TRequest createMultFormRequst(String url, List<TFormItem> postParamter,TResponseListener response,Type type) throws AuthFailureError{
         return new TOkRequest(url,postParamter,response, type);
     }
 

@@ -9,6 +9,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Request;
 
+import com.android.volley.AuthFailureError;
 import com.google.gson.Gson;
 import com.lorvelia.net.TAbsRequestUtil;
 import com.lorvelia.net.TError;
@@ -57,7 +58,7 @@ public class TOkRequest extends TAbsRequestUtil implements TRequest {
         request= TRequestBuilder.builder(method+"", url, params);
     }
 
-    public TOkRequest(String url,List<TFormItem> items, TResponseListener listener,Type clazz){
+    public TOkRequest(String url,List<TFormItem> items, TResponseListener listener,Type clazz) throws AuthFailureError{
         this.listener=listener;
         mClazz=clazz;
         request= TRequestBuilder.builderPost(url,items);
@@ -99,7 +100,9 @@ public class TOkRequest extends TAbsRequestUtil implements TRequest {
         OKHttpCilentManager.getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                TError error = new TError();
+                error.setmErrorMsg(e.getMessage());
+                handler.sendMessage(handler.obtainMessage(-1, error));
             }
 
             @Override
@@ -116,7 +119,7 @@ public class TOkRequest extends TAbsRequestUtil implements TRequest {
                         jsonObject=new JSONObject(json);
                         // The status comes from the first present key in this order: errorCode,
                         // then success, then code. If none is present, getInt throws
-                        // JSONException, which is only printed here.
+                        // JSONException, which becomes an error below.
                         if (!jsonObject.isNull("errorCode")){
                             mErrorCode=jsonObject.getInt("errorCode");
                         }else if (!jsonObject.isNull("success")){
@@ -159,6 +162,9 @@ public class TOkRequest extends TAbsRequestUtil implements TRequest {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        TError error = new TError();
+                        error.setmErrorMsg("数据解析出错了！");
+                        handler.sendMessage(handler.obtainMessage(-1, error));
                     }
 
 

@@ -3,8 +3,10 @@ package com.lorvelia.net.okrequest;
 import okhttp3.RequestBody;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.Request;
 
+import com.android.volley.AuthFailureError;
 import com.lorvelia.net.TAbsRequestUtil;
 import com.lorvelia.net.multrequest.TFormItem;
 import com.lorvelia.net.volleyRequest.TVolleyUtil;
@@ -62,11 +64,12 @@ public class TRequestBuilder extends TAbsRequestUtil {
     }
 
 
-    public static Request builderPost(String url, List<TFormItem> items){
+    public static Request builderPost(String url, List<TFormItem> items) throws AuthFailureError{
 
         MediaType fileType = MediaType.parse("application/json;charset=utf-8");
 
-        FormBody.Builder formBody = new FormBody.Builder();
+        MultipartBody.Builder formBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (TFormItem item : items) formBody.addFormDataPart(item.getName(), item.getFileName(), RequestBody.create(MediaType.parse(item.getMimeType()), item.getContent()));
 
         Request finalReqeust=  new Request.Builder()
                 .url(url)
