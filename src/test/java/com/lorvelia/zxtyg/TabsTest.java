@@ -197,4 +197,14 @@ public class TabsTest extends AppTest {
 		assertEquals(11, To8toApplication.getInstance().getObjects().size());
 		assertEquals("[b, c, g, h, s]", To8toApplication.getInstance().getKeywords().toString());
 	}
+
+	@Test
+	public void aUserTheServerDoesNotKnowStaysUnknown() {
+		To8toApplication.currentUser = null;
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("uid", "99999").commit();
+		To8oService service = Robolectric.buildService(To8oService.class, new Intent()).create().startCommand(0, 1).get();
+		assertTrue(waitFor(() -> CommonUtils.getCityConfig(service).contains("shenzhen"), 10000));
+		waitFor(() -> false, 300);
+		assertEquals(null, To8toApplication.currentUser);
+	}
 }

@@ -126,7 +126,7 @@ public class To8oService extends Service {
 				} else if (responseCallbackId == 1) {
 					User user = JsonParser.getInstance().getUser(jsonObject);
 					To8toApplication.currentUser = user;
-					if (!TextUtils.isEmpty(user.getUserhead())) {
+					if (user != null && !TextUtils.isEmpty(user.getUserhead())) {
 						To8toApplication.streetName = user.getUserhead();
 					}
 
