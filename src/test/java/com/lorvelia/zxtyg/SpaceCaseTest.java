@@ -183,7 +183,7 @@ public class SpaceCaseTest extends AppTest {
 	}
 
 	@Test
-	public void wholeHouseCellOpensFloorPlans() throws Exception {
+	public void wholeHouseCellLikesDownloadsAndOpensFloorPlans() throws Exception {
 		SpaceCaseActivity activity = openFromHome(4);
 		assertEquals("整套", text(activity.getWindow().getDecorView(), R.id.top_title));
 		assertTrue(rowsAre(activity, 3));
@@ -191,6 +191,14 @@ public class SpaceCaseTest extends AppTest {
 		assertEquals("阳光三居", text(first, R.id.jztitle));
 		assertEquals("设计方：华美装饰", text(first, R.id.disner));
 		assertEquals("户型：三居", text(first, R.id.huxing));
+		first.findViewById(R.id.like).performClick();
+		assertEquals("4", text(row(activity, 0), R.id.likenumber));
+		assertTrue(waitFor(() -> server.api().likes("8001") == 1, 10000));
+		row(activity, 0).findViewById(R.id.dloadimg).performClick();
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		DownloadCenter center = sent.get(sent.size() - 1).getParcelableExtra("downloadCenter");
+		assertEquals("8001华美装饰", center.getSingleString());
+		assertEquals(2, new JSONArray(center.getSubcases()).length());
 		click(activity, 0);
 		Intent started = nextStarted();
 		assertEquals(PingmianActivity.class.getName(), started.getComponent().getClassName());
