@@ -103,7 +103,7 @@ public class CompanyListFragment extends Fragment implements ShopsActivity.Filte
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer, null);
         footerText = (TextView) footerView.findViewById(R.id.load_more_tv);
         footerText.setText("正在加载更多");
-        listView.addFooterView(footerView);
+        listView.addFooterView(footerView, null, false);
 
         companies = new ArrayList<Company>();
         adapter = new CompanyAdapter(getActivity(), companies);

@@ -405,7 +405,7 @@ public void AakTaskload(int type){
 		startAutoScroll();
 	}
 
-	class SlideFragment extends Fragment{
+	public static class SlideFragment extends Fragment{
 		
 		private String adUrl;
 		private ImageLoader3 imageFetcher;

@@ -104,7 +104,7 @@ import org.json.JSONObject;
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer, null);
         footerText = (TextView) footerView.findViewById(R.id.load_more_tv);
         footerText.setText("正在加载更多");
-        listView.addFooterView(footerView);
+        listView.addFooterView(footerView, null, false);
         items = new ArrayList<Jiancai>();
         adapter = new CompanyAdapter2(getActivity(), items);
         listView.setAdapter(adapter);               
@@ -144,7 +144,6 @@ import org.json.JSONObject;
 			params.putParam("maingood", mainGood);
 			params.putParam("town", town);
 			params.putParam("fq", qualifier);
-			params.putParam("cityname", To8toApplication.cityName);
 			params.putParam("url", ApiConfig.builderListUrl);
 			if (keyword != null && !keyword.equals("")) {
 				params.putParam("keyword", keyword);

@@ -218,6 +218,7 @@ public class ShopsActivity extends FragmentActivity implements OnClickListener {
 		case R.id.zxcompnay:
 			jiajuLinearLayout.setVisibility(View.GONE);
 			compnayLayout.setVisibility(View.VISIBLE);
+			top.setVisibility(View.VISIBLE);
 
 			FragmentTransaction fm = getSupportFragmentManager()
 					.beginTransaction();
@@ -303,7 +304,7 @@ public class ShopsActivity extends FragmentActivity implements OnClickListener {
 				return;
 			}
 			if (ctryName.contains("市")) {
-				ctryName.substring(0, ctryName.lastIndexOf("市"));
+				ctryName = ctryName.substring(0, ctryName.lastIndexOf("市"));
 			}
 			city_btn.setText(ctryName);
 			To8toApplication.cityName = ctryName;
@@ -322,9 +323,9 @@ public class ShopsActivity extends FragmentActivity implements OnClickListener {
 			} else {// 刷新建材商
 				// jiancfragment is set here because wichshow only becomes 3 after the supplier
 				// branch has created it.
-				jiancfragment.resetList();
 				jiancfragment.qualifier = "0";
 				jiancfragment.town = "0";
+				jiancfragment.resetList();
 				if (companyfragement != null) {
 					companyfragement.companies.clear();
 					companyfragement.adapter.notifyDataSetChanged();

@@ -1,0 +1,165 @@
+package com.lorvelia.zxtyg;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Shops (job 15): companies and suppliers by city, the filter panels, the search. */
+public class ShopsTest extends AppTest {
+
+    private ShopsActivity shops;
+
+    @Before
+    public void open() {
+        To8toApplication.cityName = "深圳";
+        shops = launch(ShopsActivity.class, null);
+    }
+
+    private static ListView list(android.support.v4.app.Fragment f) {
+        return (ListView) f.getView().findViewById(R.id.mylist);
+    }
+
+    private static String footer(ListView list) {
+        return ((TextView) list.findViewById(R.id.load_more_tv)).getText().toString();
+    }
+
+    @Test
+    public void companiesOfTheCityPageByPageAndOpen() {
+        CompanyListFragment companies = shops.companyfragement;
+        assertTrue(waitFor(() -> companies.companies.size() == 25, 5000));
+        ListView list = list(companies);
+        list.setSelection(24);
+        assertTrue(waitFor(() -> companies.companies.size() == 30, 5000));
+        assertEquals("没有更多了", footer(list));
+
+        assertFalse(list.getAdapter().isEnabled(30)); // the footer row is no item
+        list.performItemClick(null, 0, 0);
+        Intent group = nextStarted();
+        assertEquals(GroupActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals(2, group.getIntExtra("type", 0));
+        assertEquals("601", group.getStringExtra("xid"));
+    }
+
+    @Test
+    public void anotherCityReloadsTheListsForIt() {
+        CompanyListFragment companies = shops.companyfragement;
+        assertTrue(waitFor(() -> companies.companies.size() == 25, 5000));
+        shops.onActivityResult(1, 100, new Intent().putExtra("name", "北京市"));
+        assertEquals("北京", To8toApplication.cityName);
+        assertEquals("北京", ((TextView) shops.findViewById(R.id.btn_city)).getText().toString());
+        assertTrue(waitFor(() -> companies.companies.size() == 1, 5000));
+        assertEquals("51", companies.companies.get(0).getId());
+    }
+
+    @Test
+    public void companyFilterPanelAppliesBudgetAndArea() {
+        CompanyListFragment companies = shops.companyfragement;
+        assertTrue(waitFor(() -> companies.companies.size() == 25, 5000));
+        View host = shops.findViewById(R.id.host);
+        shops.findViewById(R.id.btn_select).performClick();
+        assertTrue(waitFor(() -> host.getLeft() > 0, 3000));
+
+        View panel = shops.mCompanyMenueFragment.getView();
+        ListView options = (ListView) panel.findViewById(R.id.levelone);
+        panel.findViewById(R.id.ysjglayout).performClick();
+        assertTrue(waitFor(() -> options.getAdapter().getCount() == 4, 5000)); // 全部 + 3 budgets
+        assertEquals(4, To8toApplication.filters.size());
+        options.performItemClick(null, 2, 0);
+        assertEquals("5-10万", ((TextView) panel.findViewById(R.id.tv_ys)).getText().toString());
+
+        panel.findViewById(R.id.fwqylayout).performClick();
+        assertTrue(waitFor(() -> options.getAdapter().getCount() == 5, 5000)); // 全部 + 4 areas of 深圳
+        options.performItemClick(null, 1, 0);
+        assertEquals("南山区", ((TextView) panel.findViewById(R.id.tv_fwqy)).getText().toString());
+
+        panel.findViewById(R.id.ok).performClick();
+        // area 1 (rows 1, 5, ... 29) and budget 2 (rows 2, 5, ... 29): rows 05, 17, 29
+        assertTrue(waitFor(() -> companies.companies.size() == 3, 5000));
+        assertEquals("605", companies.companies.get(0).getId());
+        assertTrue(waitFor(() -> host.getLeft() == 0, 3000));
+    }
+
+    @Test
+    public void suppliersWithTheirTwoLevelProductFilter() {
+        shops.findViewById(R.id.jiaju).performClick();
+        waitFor(() -> false, 200);
+        ProductListFragment suppliers = (ProductListFragment) shops.getSupportFragmentManager()
+                .findFragmentById(R.id.jiajufragment);
+        assertTrue(waitFor(() -> suppliers.items != null && suppliers.items.size() == 25, 5000));
+        assertEquals(View.GONE, shops.findViewById(R.id.top).getVisibility());
+
+        View panel = shops.mJiajuMenueFragment.getView();
+        ListView one = (ListView) panel.findViewById(R.id.levelone);
+        ListView two = (ListView) panel.findViewById(R.id.levetwo);
+        panel.findViewById(R.id.fwqylayout).performClick();
+        assertTrue(waitFor(() -> one.getAdapter().getCount() == 5, 5000)); // 全部 + 4 areas of 深圳
+        one.performItemClick(null, 1, 0); // 南山区
+        panel.findViewById(R.id.productlayout).performClick();
+        assertTrue(waitFor(() -> one.getAdapter().getCount() == 5, 5000)); // 全部 + 4 kinds
+        one.performItemClick(null, 1, 0); // 地板
+        assertEquals(View.VISIBLE, two.getVisibility());
+        assertEquals(3, two.getAdapter().getCount()); // 全部, 实木地板, 复合地板
+        two.performItemClick(null, 1, 0);
+        assertEquals("实木地板", ((TextView) panel.findViewById(R.id.tv_productype)).getText().toString());
+        panel.findViewById(R.id.ok).performClick();
+        // area 1 and good 11: rows 01, 09, 17, 25
+        assertTrue(waitFor(() -> suppliers.items.size() == 4, 5000));
+        assertEquals("401", suppliers.items.get(0).getId());
+
+        // a new city drops the area filter before the reload, and keeps the good
+        shops.onActivityResult(1, 100, new Intent().putExtra("name", "北京"));
+        assertTrue(waitFor(() -> suppliers.items.size() == 1, 5000));
+        assertEquals("41", suppliers.items.get(0).getId());
+
+        list(suppliers).performItemClick(null, 0, 0);
+        Intent group = nextStarted();
+        assertEquals(1, group.getIntExtra("type", 0));
+        assertFalse(list(suppliers).getAdapter().isEnabled(1)); // footer
+
+        shops.findViewById(R.id.zxcompnay).performClick();
+        assertEquals(View.VISIBLE, shops.findViewById(R.id.top).getVisibility());
+    }
+
+    @Test
+    public void searchOpensTheResultsForTheKeyword() {
+        EditText box = (EditText) shops.findViewById(R.id.serchedt);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+
+        box.setText("华美装饰2");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent search = nextStarted();
+        assertEquals(SerShopResultActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(0, search.getIntExtra("typcode", -1));
+        SerShopResultActivity result = launch(SerShopResultActivity.class, search);
+        CompanyListFragment found = (CompanyListFragment) result.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(waitFor(() -> found.companies != null && found.companies.size() == 10, 5000)); // 20..29
+
+        SerShopResultActivity suppliers = launch(SerShopResultActivity.class,
+                new Intent().putExtra("keyword", "京城").putExtra("typcode", 1));
+        ProductListFragment jc = (ProductListFragment) suppliers.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(waitFor(() -> jc.items != null && jc.items.size() == 1, 5000)); // 京城地板 of 北京
+    }
+
+    @Test
+    public void sortTabsReloadTheCompanies() {
+        CompanyListFragment companies = shops.companyfragement;
+        assertTrue(waitFor(() -> companies.companies.size() == 25, 5000));
+        list(companies).setSelection(24);
+        assertTrue(waitFor(() -> companies.companies.size() == 30, 5000));
+        ((android.widget.RadioButton) shops.findViewById(R.id.radio_two)).setChecked(true);
+        assertEquals(0, companies.companies.size());
+        assertTrue(waitFor(() -> companies.companies.size() == 25, 5000));
+    }
+}
