@@ -147,6 +147,7 @@ public class GuanggaoFragment extends Fragment {
 						rootView.setVisibility(View.GONE);
 					}
 				});
+				rootView.startAnimation(anim);
 			}
 
 			@Override
@@ -171,6 +172,7 @@ public class GuanggaoFragment extends Fragment {
 						rootView.setVisibility(View.GONE);
 					}
 				});
+				rootView.startAnimation(anim);
 			}
 		}, getActivity(), requestSernum);
 	}

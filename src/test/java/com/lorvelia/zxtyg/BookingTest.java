@@ -76,6 +76,11 @@ public class BookingTest extends AppTest {
             ContentValues v = new ContentValues();
             v.put("cp_id", id);
             v.put("cp_cname", "华美装饰" + id.substring(1));
+            v.put("cp_adds", "深圳市科技园");
+            v.put("cp_koubei", "4.5");
+            v.put("cp_vrcasenum", "2");
+            v.put("cp_identified", "1");
+            v.put("cp_cphoto", "http://img.homedesign.example/company/" + id + "_120x90.jpg");
             db.insert("yuyue_company", v);
         }
         db.close();
@@ -116,7 +121,7 @@ public class BookingTest extends AppTest {
         overlay.performClick();
         assertTrue(waitFor(() -> overlay.getVisibility() == View.GONE, 3000));
 
-        BuyActivity mfr = launch(BuyActivity.class, new Intent().putExtra("productid", "m31").putExtra("productimg", ""));
+        BuyActivity mfr = launch(BuyActivity.class, new Intent().putExtra("productid", "m31").putExtra("productimg", "http://img.homedesign.example/product/m31_100x100.jpg"));
         ListView mshops = (ListView) mfr.findViewById(R.id.shoplist);
         assertTrue(waitFor(() -> mshops.getAdapter().getCount() > 0, 5000));
     }
@@ -139,6 +144,7 @@ public class BookingTest extends AppTest {
         yy.findViewById(R.id.call).performClick();
         AlertDialog hotline = ShadowAlertDialog.getLatestAlertDialog();
         hotline.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> false, 100);
         assertEquals("tel:4001234567", nextStarted().getDataString());
     }
 

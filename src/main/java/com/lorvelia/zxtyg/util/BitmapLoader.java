@@ -46,6 +46,9 @@ public class BitmapLoader {
     }
 
     public static void init() {
+        if (To8toApplication.imageDir == null) {
+            To8toApplication.imageDir = StorageUtils2.getImageCacheDir(To8toApplication.getAppContext());
+        }
         cacheDir = To8toApplication.imageDir;
         if (!cacheDir.exists()) {
             cacheDir.mkdir();
