@@ -84,6 +84,7 @@ public class BookingTest extends AppTest {
             db.insert("yuyue_company", v);
         }
         db.close();
+        MainTabActivity main = launch(MainTabActivity.class, null);
         MyYuyueActivity mine = launch(MyYuyueActivity.class, null);
         ListView list = (ListView) mine.findViewById(R.id.zwjinfo_lv);
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 3, 5000)); // two and the "add" footer
@@ -106,6 +107,11 @@ public class BookingTest extends AppTest {
         waitFor(() -> false, 100);
         assertEquals(0, bookings());
         assertEquals(1, list.getAdapter().getCount());
+
+        list.findViewById(R.id.btn_add).performClick(); // 去预约: the shops tab
+        assertEquals("shangjia", main.getTabHost().getCurrentTabTag());
+        assertEquals(MainTabActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(mine.isFinishing());
     }
 
     @Test

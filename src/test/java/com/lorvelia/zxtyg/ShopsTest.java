@@ -35,6 +35,9 @@ public class ShopsTest extends AppTest {
 
     @Test
     public void companiesOfTheCityPageByPageAndOpen() {
+        MainTabActivity main = launch(MainTabActivity.class, null);
+        main.findViewById(R.id.layout3).performClick(); // 商家
+        ShopsActivity shops = launch(ShopsActivity.class, shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
         CompanyListFragment companies = shops.companyfragement;
         assertTrue(waitFor(() -> companies.companies.size() == 25, 5000));
         ListView list = list(companies);
@@ -66,7 +69,7 @@ public class ShopsTest extends AppTest {
         CompanyListFragment companies = shops.companyfragement;
         assertTrue(waitFor(() -> companies.companies.size() == 25, 5000));
         View host = shops.findViewById(R.id.host);
-        shops.findViewById(R.id.btn_select).performClick();
+        drag(shops.slidingmenue, 5, 200);
         assertTrue(waitFor(() -> host.getLeft() > 0, 3000));
 
         View panel = shops.mCompanyMenueFragment.getView();
@@ -87,6 +90,17 @@ public class ShopsTest extends AppTest {
         assertTrue(waitFor(() -> companies.companies.size() == 3, 5000));
         assertEquals("605", companies.companies.get(0).getId());
         assertTrue(waitFor(() -> host.getLeft() == 0, 3000));
+        shops.findViewById(R.id.btn_select).performClick();
+        assertTrue(waitFor(() -> host.getLeft() > 0, 3000));
+    }
+
+    private static void drag(View view, float fromX, float toX) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fromX, 300, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, 300, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, toX, 300, 0));
     }
 
     @Test
