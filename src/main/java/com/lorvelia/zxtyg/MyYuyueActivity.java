@@ -159,7 +159,7 @@ public class MyYuyueActivity extends FragmentActivity implements
 									}
 								}).create().show();
 
-				return false;
+				return true;
 			}
 		});
 	}
@@ -207,7 +207,7 @@ public class MyYuyueActivity extends FragmentActivity implements
 	private void eventActiom() {
 		btn_right.setVisibility(View.GONE);
 		adapter = new CompanyAdapter(this, companys);
-		listView.addFooterView(foot_view_item);
+		listView.addFooterView(foot_view_item, null, false);
 		listView.setAdapter(adapter);
 		btn_left.setOnClickListener(this);
 		btn_right.setVisibility(View.GONE);

@@ -95,12 +95,12 @@ public class BookingTest extends AppTest {
         assertEquals(GroupActivity.class.getName(), group.getComponent().getClassName());
         assertEquals("602", group.getStringExtra("xid"));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0)); // no click after it
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> false, 100);
         assertEquals(1, bookings());
         assertEquals("602", ((Company) list.getItemAtPosition(0)).getId());
-        assertNull(nextStarted()); // the long click opened nothing
+        assertFalse(list.getAdapter().isEnabled(1)); // the 去预约 row is no booking
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -121,6 +121,8 @@ public class BookingTest extends AppTest {
         ListView shops = (ListView) buy.findViewById(R.id.shoplist);
         assertTrue(waitFor(() -> shops.getAdapter().getCount() == 2, 5000));
         assertTrue(((TextView) buy.findViewById(R.id.proinfo)).getText().toString().contains("三人布艺沙发"));
+        shops.getAdapter().getView(1, null, shops).findViewById(R.id.call).performClick();
+        assertEquals("tel:0755-86100002", nextStarted().getDataString());
         View overlay = buy.findViewById(R.id.frameLayout);
         buy.findViewById(R.id.proidimg).performClick();
         assertTrue(waitFor(() -> overlay.getVisibility() == View.VISIBLE, 2000));

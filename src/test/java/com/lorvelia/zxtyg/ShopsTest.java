@@ -57,7 +57,10 @@ public class ShopsTest extends AppTest {
     public void anotherCityReloadsTheListsForIt() {
         CompanyListFragment companies = shops.companyfragement;
         assertTrue(waitFor(() -> companies.companies.size() == 25, 5000));
-        shops.onActivityResult(1, 100, new Intent().putExtra("name", "北京市"));
+        shops.findViewById(R.id.btn_city).performClick();
+        Intent pick = shadowOf(shops).getNextStartedActivity();
+        assertEquals(SelectCityActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(shops).receiveResult(pick, 100, new Intent().putExtra("name", "北京市"));
         assertEquals("北京", To8toApplication.cityName);
         assertEquals("北京", ((TextView) shops.findViewById(R.id.btn_city)).getText().toString());
         assertTrue(waitFor(() -> companies.companies.size() == 1, 5000));
