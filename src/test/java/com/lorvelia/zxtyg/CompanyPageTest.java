@@ -49,7 +49,12 @@ public class CompanyPageTest extends AppTest {
         Intent plan = nextStarted();
         assertEquals(PingmianActivity.class.getName(), plan.getComponent().getClassName());
 
+        android.support.v4.view.ViewPager slides = (android.support.v4.view.ViewPager) page.findViewById(R.id.viewpager);
+        assertTrue(waitFor(() -> slides.getAdapter().getCount() == 2, 5000)); // the type-1 slide is not shown
+        page.findViewById(R.id.radio_two).performClick();
+        assertEquals("two", ((android.widget.TabHost) page.findViewById(R.id.tabs)).getCurrentTabTag());
         page.findViewById(R.id.radio_three).performClick();
+        assertEquals("three", ((android.widget.TabHost) page.findViewById(R.id.tabs)).getCurrentTabTag());
         page.OnclickCall(null);
         Intent dial = nextStarted();
         assertEquals("tel:075586000000", dial.getDataString());
