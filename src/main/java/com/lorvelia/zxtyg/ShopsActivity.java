@@ -319,6 +319,8 @@ public class ShopsActivity extends FragmentActivity implements OnClickListener {
 							jiancfragment.adapter.notifyDataSetChanged();
 							jiancfragment.page = 0;
 							jiancfragment.noMoreData = false;
+							jiancfragment.qualifier = "0";
+							jiancfragment.town = "0";
 						}
 			} else {// 刷新建材商
 				// jiancfragment is set here because wichshow only becomes 3 after the supplier
@@ -331,6 +333,8 @@ public class ShopsActivity extends FragmentActivity implements OnClickListener {
 					companyfragement.adapter.notifyDataSetChanged();
 					companyfragement.pageNo = 0;
 					companyfragement.noMoreData = false;
+					companyfragement.fq = "0";
+					companyfragement.town = "0";
 				}
 			}
 		}

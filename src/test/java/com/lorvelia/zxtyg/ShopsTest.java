@@ -143,8 +143,17 @@ public class ShopsTest extends AppTest {
         assertEquals(1, group.getIntExtra("type", 0));
         assertFalse(list(suppliers).getAdapter().isEnabled(1)); // footer
 
+        panel.findViewById(R.id.fwqylayout).performClick();
+        one.performItemClick(null, 2, 0); // area 2
+        panel.findViewById(R.id.ok).performClick();
+        assertTrue(waitFor(() -> suppliers.items.isEmpty() && suppliers.noMoreData, 5000));
+
         shops.findViewById(R.id.zxcompnay).performClick();
         assertEquals(View.VISIBLE, shops.findViewById(R.id.top).getVisibility());
+        // a new city while the companies show: the suppliers come back for it without the old area
+        shops.onActivityResult(1, 100, new Intent().putExtra("name", "深圳"));
+        shops.findViewById(R.id.jiaju).performClick();
+        assertTrue(waitFor(() -> suppliers.items.size() == 4, 5000));
     }
 
     @Test
