@@ -97,6 +97,29 @@ public class ShopsTest extends AppTest {
         assertTrue(waitFor(() -> host.getLeft() > 0, 3000));
     }
 
+    @Test
+    public void aFailedPageIsAskedAgainOnTheNextScroll() throws Exception {
+        CompanyListFragment companies = shops.companyfragement;
+        assertTrue(waitFor(() -> companies.companies.size() == 25, 5000));
+        ListView list = list(companies);
+        String port = System.getProperty("http.proxyPort");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            list.setSelection(24);
+            waitFor(() -> false, 1500); // page 2 fails three times
+            assertEquals(25, companies.companies.size());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        list.setSelection(0);
+        waitFor(() -> false, 100);
+        list.setSelection(24);
+        assertTrue(waitFor(() -> companies.companies.size() == 30, 5000));
+        assertEquals("630", companies.companies.get(29).getId());
+    }
+
     private static void drag(View view, float fromX, float toX) {
         long t = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fromX, 300, 0));
