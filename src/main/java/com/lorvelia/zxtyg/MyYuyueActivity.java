@@ -258,12 +258,13 @@ public class MyYuyueActivity extends FragmentActivity implements
 	AsyncTask<Object, Object, Object> asyncTask2 = new AsyncTask<Object, Object, Object>() {
 		@Override
 		protected Object doInBackground(Object... params) {
+			List<Company> rows = new ArrayList<Company>();
 			db.open();
 			Cursor cursor = db.query("yuyue_company", null, null, null);
 			if (null != cursor)
 				while (cursor.moveToNext()) {
 					try {
-						companys.add(new Company(cursor.getString(cursor
+						rows.add(new Company(cursor.getString(cursor
 								.getColumnIndex("cp_id")), cursor
 								.getString(cursor.getColumnIndex("cp_cname")),
 								cursor.getString(cursor.getColumnIndex("cp_adds")),
@@ -278,13 +279,14 @@ public class MyYuyueActivity extends FragmentActivity implements
 			if (null != cursor)
 				cursor.close();
 			db.close();
-			return null;
+			return rows;
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
-			// Runs on the main thread, so the adapter sees the rows that were added in the
-			// background.
+			// Runs on the main thread, so the rows read in the background join the adapter's list
+			// here, where the list view sees them.
+			companys.addAll((List<Company>) result);
 			adapter.notifyDataSetChanged();
 			
 		};
