@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +24,11 @@ public class ShopsTest extends AppTest {
     public void open() {
         To8toApplication.cityName = "深圳";
         shops = launch(ShopsActivity.class, null);
+    }
+
+    @After
+    public void backToTheDefaultCity() {
+        To8toApplication.cityName = "深圳";
     }
 
     private static ListView list(android.support.v4.app.Fragment f) {
