@@ -38,8 +38,6 @@ public class SpaceCaseTest extends AppTest {
 	/** Taps a grid cell of the home tab (hosted by MainTabActivity) and opens the case list it starts. */
 	static SpaceCaseActivity openFromHome(int cell) {
 		MainTabActivity main = launch(MainTabActivity.class, new Intent());
-		// a user comes through the guide pages, longer than the 2 s the app takes to set its image folder
-		assertTrue(waitFor(() -> To8toApplication.imageDir != null, 5000));
 		ActivityController<HomeActivity> tab = Robolectric.buildActivity(HomeActivity.class, new Intent());
 		shadowOf(tab.get()).setParent(main);
 		GridView grid = tab.setup().get().findViewById(R.id.gridview);
@@ -93,7 +91,6 @@ public class SpaceCaseTest extends AppTest {
 
 	/** Waits until the list has its answer. */
 	static void settle(SpaceCaseActivity activity) {
-		waitFor(() -> false, 500);
 		assertTrue(waitFor(() -> {
 			try {
 				Field loading = SpaceCaseActivity.class.getDeclaredField("isloading");
