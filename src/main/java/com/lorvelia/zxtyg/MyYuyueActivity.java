@@ -159,7 +159,7 @@ public class MyYuyueActivity extends FragmentActivity implements
 									}
 								}).create().show();
 
-				return false;
+				return true;
 			}
 		});
 	}
@@ -207,7 +207,7 @@ public class MyYuyueActivity extends FragmentActivity implements
 	private void eventActiom() {
 		btn_right.setVisibility(View.GONE);
 		adapter = new CompanyAdapter(this, companys);
-		listView.addFooterView(foot_view_item);
+		listView.addFooterView(foot_view_item, null, false);
 		listView.setAdapter(adapter);
 		btn_left.setOnClickListener(this);
 		btn_right.setVisibility(View.GONE);
@@ -258,12 +258,13 @@ public class MyYuyueActivity extends FragmentActivity implements
 	AsyncTask<Object, Object, Object> asyncTask2 = new AsyncTask<Object, Object, Object>() {
 		@Override
 		protected Object doInBackground(Object... params) {
+			List<Company> rows = new ArrayList<Company>();
 			db.open();
 			Cursor cursor = db.query("yuyue_company", null, null, null);
 			if (null != cursor)
 				while (cursor.moveToNext()) {
 					try {
-						companys.add(new Company(cursor.getString(cursor
+						rows.add(new Company(cursor.getString(cursor
 								.getColumnIndex("cp_id")), cursor
 								.getString(cursor.getColumnIndex("cp_cname")),
 								cursor.getString(cursor.getColumnIndex("cp_adds")),
@@ -278,13 +279,14 @@ public class MyYuyueActivity extends FragmentActivity implements
 			if (null != cursor)
 				cursor.close();
 			db.close();
-			return null;
+			return rows;
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
-			// Runs on the main thread, so the adapter sees the rows that were added in the
-			// background.
+			// Runs on the main thread, so the rows read in the background join the adapter's list
+			// here, where the list view sees them.
+			companys.addAll((List<Company>) result);
 			adapter.notifyDataSetChanged();
 			
 		};
@@ -405,7 +407,7 @@ public void AakTaskload(int type){
 		startAutoScroll();
 	}
 
-	class SlideFragment extends Fragment{
+	public static class SlideFragment extends Fragment{
 		
 		private String adUrl;
 		private ImageLoader3 imageFetcher;
