@@ -200,6 +200,7 @@ public class TabsTest extends AppTest {
 
 	@Test
 	public void aUserTheServerDoesNotKnowStaysUnknown() {
+		waitFor(() -> false, 1000); // a user that an earlier test's screens asked for arrives first
 		To8toApplication.currentUser = null;
 		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("uid", "99999").commit();
 		To8oService service = Robolectric.buildService(To8oService.class, new Intent()).create().startCommand(0, 1).get();
