@@ -92,6 +92,7 @@ public class FindMeActivity extends Activity implements OnClickListener,
 					@Override
 					public void onPullDownToRefresh(
 							com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
+						page_no = 1;
 						LoadData(1);
 					}
 
@@ -105,13 +106,13 @@ public class FindMeActivity extends Activity implements OnClickListener,
 		View header = LayoutInflater.from(this).inflate(R.layout.serchbar, null);
 		// Header and footer are added before setAdapter, which older Android versions require.
 		// List positions therefore include the header row.
-		listview.addHeaderView(header);
+		listview.addHeaderView(header, null, false);
 
 		layout_load = (RelativeLayout) getLayoutInflater().inflate(
 				R.layout.listview_foot_loading, null);
 		// The footer text doubles as the status line: loading, no more items, or no data.
 		content = (TextView) layout_load.findViewById(R.id.content);
-		listview.addFooterView(layout_load);
+		listview.addFooterView(layout_load, null, false);
 
 		listview.setDividerHeight(0);
 		findMeAdapter = new FindMeHomeAdapter(this, find_list);
@@ -205,6 +206,7 @@ public class FindMeActivity extends Activity implements OnClickListener,
 				}else{
 					listview.setDividerHeight(2);
 				}
+				findMeAdapter.notifyDataSetChanged();
 			}
 
 			@Override
@@ -220,7 +222,7 @@ public class FindMeActivity extends Activity implements OnClickListener,
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_right) {
-			IntentUtils.startActivity(this, SelectCityActivity.class, null);
+			IntentUtils.openActivityForResult(this, SelectCityActivity.class, null);
 		}
 		if (v.getId() == R.id.serch) {
 			serchedt.setText("");
@@ -281,7 +283,7 @@ public class FindMeActivity extends Activity implements OnClickListener,
 			// getCount includes the header and footer, so this fires when the footer comes into
 			// view. isloading guards against starting a second request.
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
-				if (!isloading) {
+				if (!isloading && !loaded) {
 					loadingNextPage();
 				}
 			}

@@ -48,8 +48,8 @@ public class SerchFindMyHomeActivity extends Activity implements
 	private Button btn_right;
 	private TextView top_title;
 	/**
-	 * The page number starts at 1 and only grows with each next-page load. A pull-down refresh
-	 * sends the current number, not 1.
+	 * The page number starts at 1 and grows with each next-page load. A pull-down refresh
+	 * goes back to 1.
 	 */
 	private int page_no = 1;
 
@@ -80,6 +80,7 @@ public class SerchFindMyHomeActivity extends Activity implements
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				page_no = 1;
 				LoadData(1);
 			}
 
@@ -95,7 +96,7 @@ public class SerchFindMyHomeActivity extends Activity implements
 		content = (TextView) layout_load.findViewById(R.id.content);
 
 		// The footer row also serves as the status line and shows "no more" or "no data" text.
-		listview.addFooterView(layout_load);
+		listview.addFooterView(layout_load, null, false);
 
 		listview.setDividerHeight(0);
 		findMeAdapter = new FindMeHomeAdapter(this, find_list);
@@ -158,8 +159,7 @@ public class SerchFindMyHomeActivity extends Activity implements
 					loaded = false;
 				}
 
-				// The adapter shares find_list. New rows show once notifyDataSetChanged next runs,
-				// which happens when scrolling goes idle.
+				// The adapter shares find_list.
 				find_list.addAll(methos);
 				if (find_list.isEmpty()) {
 					content.setText("暂没有该地区数据");
@@ -168,6 +168,7 @@ public class SerchFindMyHomeActivity extends Activity implements
 					listview.setDividerHeight(2);
 
 				}
+				findMeAdapter.notifyDataSetChanged();
 			}
 		}, this, requestype);
 
@@ -193,9 +194,7 @@ public class SerchFindMyHomeActivity extends Activity implements
 		bundle.putString("title", find.getSname());
 		bundle.putInt("type", 3);
 
-		// The detail screen is started through the parent activity, so this screen has to be
-		// hosted inside one.
-		IntentUtils.startActivity(getParent(), GroupActivity.class, bundle);
+		IntentUtils.startActivity(this, GroupActivity.class, bundle);
 	}
 
 	@Override
@@ -212,7 +211,7 @@ public class SerchFindMyHomeActivity extends Activity implements
 			// When the last position, the loading footer, is visible at idle and no load is in
 			// progress, the next page is requested.
 			if (view.getLastVisiblePosition() == view.getCount() - 1
-					&& isloading == false) {
+					&& isloading == false && !loaded) {
 				loadingNextPage();
 			}
 		}
