@@ -2,7 +2,8 @@
  * Stand-in for Baidu location's LocationClient (com.baidu.location), because the Baidu location
  * SDK is not served here. There is no locating: the city comes from the system property
  * location.city (default "深圳市"). start() reports it on the main thread to the registered
- * listeners, then again every scan span while the client is started.
+ * listeners after FIRST_FIX_MS (a first fix takes the SDK a network round trip), then again every
+ * scan span while the client is started.
  */
 package com.baidu.location;
 
@@ -16,6 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class LocationClient {
 
 	private static final String DEFAULT_CITY = "深圳市";
+	private static final long FIRST_FIX_MS = 300;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<BDLocationListener>();
@@ -58,7 +60,7 @@ public class LocationClient {
 	public synchronized void start() {
 		if (!started) {
 			started = true;
-			handler.post(report);
+			handler.postDelayed(report, FIRST_FIX_MS);
 		}
 	}
 

@@ -70,9 +70,9 @@ public class To8oService extends Service {
 				if (!keyword.equalsIgnoreCase(serchFilter.pinyin.substring(0,
 						1))) {
 					letters.add(serchFilter.pinyin.substring(0, 1));
-					keyword = serchFilter.pinyin.substring(0, 1);
 					titles.add(PinyinHelper.toInitials(keyword)[0]);
 					entries.add(serchFilter.pinyin.substring(0, 1));
+					keyword = serchFilter.pinyin.substring(0, 1);
 				}
 				entries.add(serchFilter);
 				titles.add(PinyinHelper.toInitials(serchFilter.name)[0]);

@@ -26,9 +26,10 @@ public class To8oServiceTest {
 		ArrayList<Object> rows = app.getObjects();
 		ArrayList<String> initials = app.getHistory();
 		assertEquals(rows.size(), initials.size());
-		// the letter bar selects the first row with the tapped initial: the group's header
+		// SelectCityActivity puts the located city in front of these rows, so the first initial equal to
+		// the tapped letter (that of the row before the header) gives the header's place in its list
 		for (String letter : app.getKeywords()) {
-			int row = initials.indexOf(letter.toLowerCase());
+			int row = initials.indexOf(letter.toLowerCase()) - 1;
 			assertEquals(letter, rows.get(row));
 			SerchFilter first = (SerchFilter) rows.get(row + 1);
 			assertTrue(first.pinyin.startsWith(letter));
