@@ -603,7 +603,7 @@ public class GroupActivity extends FragmentActivity implements
 
 		@Override
 		protected void onPostExecute(Object result) {
-			// One ImageView is built per slide, in the same order. instantiateItem relies on
+			// One ImageView and one dot are built per slide, in the same order. instantiateItem relies on
 			// pageViews and topSlide_list having the same index for the same slide.
 			points = topSlide_list.size();
 			for (int i = 0; i < topSlide_list.size(); i++) {
@@ -614,9 +614,18 @@ public class GroupActivity extends FragmentActivity implements
 						GroupActivity.this, topSlide_list.get(i)));
 				pageViews.add(img);
 				myAdapter.notifyDataSetChanged();
+				ImageView point = new ImageView(GroupActivity.this);
+				point.setBackgroundResource(i == 0 ? R.drawable.dot_focused : R.drawable.dot_normal);
+				image_points.add(point);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				lp.leftMargin = lp.rightMargin = 6;
+				layout.addView(point, lp);
 			}
 			myAdapter.notifyDataSetChanged();
 			myAdapter.notifyDataSetChanged();
+			if (points > 0) {
+				startAutoScroll();
+			}
 
 		}
 	};
