@@ -202,7 +202,7 @@ public class StubApi {
 		return ok(GSON.toJsonTree(record));
 	}
 
-	/** Adds a room case of an estate (hid, xqid, roomid) to the user's homes, as getSerchHomes reads it. */
+	/** Adds a room case of an estate (hid, xqid, roomid) to the user's homes, as getSerchHomes reads it (logo and roomname as GroupActivity keeps them). */
 	private String addMyHome(Map<String, String> p) throws IOException {
 		String uid = p.get("uid");
 		JsonObject estate = find("estates", "sid", p.get("xqid"));
@@ -215,8 +215,8 @@ public class StubApi {
 		JsonObject home = new JsonObject();
 		home.addProperty("hid", str(room, "id"));
 		home.addProperty("xqname", str(estate, "sname"));
-		home.addProperty("logo", str(estate, "logo"));
-		home.addProperty("roomname", str(room, "name"));
+		home.addProperty("logo", str(room, "pingmianimg"));
+		home.addProperty("roomname", str(estate, "sname") + str(room, "name"));
 		home.addProperty("style_name", str(room, "style"));
 		home.add("subcases", room.get("subcases"));
 		home.addProperty("zonenum", String.valueOf(room.getAsJsonArray("subcases").size()));

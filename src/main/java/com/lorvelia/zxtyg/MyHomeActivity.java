@@ -117,7 +117,7 @@ public class MyHomeActivity extends FragmentActivity implements
 		serchHomeAdapter = new SearchHomeAdapter(lists, this);
 		// The footer carries the add button and is added before setAdapter, which older ListView
 		// versions require.
-		myhome_listView.addFooterView(foot_view_item);
+		myhome_listView.addFooterView(foot_view_item, null, false);
 		myhome_listView.setAdapter(serchHomeAdapter);
 		btn_left.setOnClickListener(this);
 		btn_right.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class MyHomeActivity extends FragmentActivity implements
 					// Builds one dot per slide; called after each slide response, and it also
 					// starts the auto-scroll loop.
 					addtoppoints();
-				} else {
+				} else if (mode == 1) {
 					List<SerchHome> list = JsonParser.getInstance()
 							.getSerchHomes(response);
 					// Fewer than 10 results means the last page was reached, so scrolling stops
@@ -336,7 +336,7 @@ public class MyHomeActivity extends FragmentActivity implements
 	 * The ValidFragment suppression on the class covers this fragment taking its URL and loader
 	 * through the constructor.
 	 */
-	class TopSlideFragment extends Fragment {
+	public static class TopSlideFragment extends Fragment {
 		private String adUrl;
 		private ImageLoader3 imageLoader;
 
@@ -409,7 +409,7 @@ public class MyHomeActivity extends FragmentActivity implements
 									new JSONArray(cur.getString(cur
 											.getColumnIndex("subcases"))),
 									cur.getString(cur
-											.getColumnIndex("style_name")));
+											.getColumnIndex("zonenum")));
 							list.add(rz02Homes);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -467,7 +467,7 @@ public class MyHomeActivity extends FragmentActivity implements
 									dialog.dismiss();
 								}
 							}).create().show();
-			return false;
+			return true;
 		}
 	}
 

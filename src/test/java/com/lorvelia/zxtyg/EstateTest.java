@@ -42,7 +42,7 @@ public class EstateTest extends AppTest {
         Intent intent = new Intent().putExtra("xid", xid).putExtra("title", title).putExtra("type", 3);
         GroupActivity page = launch(GroupActivity.class, intent);
         ListView rooms = page.findViewById(R.id.zwjinfo_lv);
-        assertTrue(waitFor(() -> rooms.getChildCount() == 2, 5000));
+        assertTrue(waitFor(() -> rooms.getCount() == 2 && rooms.getChildCount() > 0, 5000));
         return page;
     }
 
@@ -77,6 +77,7 @@ public class EstateTest extends AppTest {
 
         // rooms
         ListView rooms = page.findViewById(R.id.zwjinfo_lv);
+        assertEquals(2, rooms.getChildCount());
         assertEquals("A户型 三居", text(rooms.getChildAt(0), R.id.jztitle));
         assertEquals("风格:中式", text(rooms.getChildAt(1), R.id.style));
         TabHost tabHost = page.findViewById(R.id.tabs);

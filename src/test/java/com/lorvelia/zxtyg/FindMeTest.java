@@ -65,7 +65,7 @@ public class FindMeTest extends AppTest {
     /** A finger dragging the list up to its last row, slowly (no fling): the list reports each scroll state itself. */
     static void scrollToEnd(ListView list) {
         boolean end = waitFor(() -> {
-            drag(list, 380, 40);
+            drag(list, list.getHeight() * 9 / 10, list.getHeight() / 10);
             return list.getLastVisiblePosition() == list.getCount() - 1;
         }, 5000);
         assertTrue(list.getLastVisiblePosition() + " " + list.getCount(), end);
@@ -91,7 +91,7 @@ public class FindMeTest extends AppTest {
     static void scrollToTop(ListView list) {
         assertTrue(waitFor(() -> {
             if (list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= 0) return true;
-            drag(list, 40, 380);
+            drag(list, list.getHeight() / 10, list.getHeight() * 9 / 10);
             return false;
         }, 5000));
     }
