@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import com.lorvelia.zxtyg.cache.DatabaseManager;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -38,7 +36,6 @@ public class EstateTest extends AppTest {
 
     /** The estate page with the extras that FindMeActivity gives a row (FindMeTest checks them). */
     static GroupActivity estate(String xid, String title) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the app's start sets up the picture cache
         Intent intent = new Intent().putExtra("xid", xid).putExtra("title", title).putExtra("type", 3);
         GroupActivity page = launch(GroupActivity.class, intent);
         ListView rooms = page.findViewById(R.id.zwjinfo_lv);

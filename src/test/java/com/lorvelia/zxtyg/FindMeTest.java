@@ -8,19 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +31,6 @@ public class FindMeTest extends AppTest {
      * screen as its parent (Robolectric runs no LocalActivityManager children).
      */
     static FindMeActivity findMeTab() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the app's start sets up the picture cache
         MainTabActivity tabs = launch(MainTabActivity.class, new Intent());
         tabs.findViewById(R.id.layout2).performClick();
         assertEquals("zhaowojia", tabs.getTabHost().getCurrentTabTag());

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,7 +43,6 @@ public class MyHomeTest extends AppTest {
     }
 
     static MyHomeActivity myHome(int rows) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the app's start sets up the picture cache
         MyHomeActivity home = launch(MyHomeActivity.class, new Intent());
         ListView list = home.findViewById(R.id.zwjinfo_lv);
         assertTrue(waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == rows, 5000));
