@@ -85,8 +85,8 @@ public class CityTagAdapter extends BaseAdapter{
 			CityViewHolder viewHolder = new CityViewHolder();
 			convertView = inflater.inflate(R.layout.item_city, null);
 			viewHolder.text = (TextView) convertView.findViewById(R.id.tv_item_city);
-			// The first row is shown as the current city, with a "当前城市:" prefix.
-			if(position == 0){
+			// The current city's row (id "0", row 0 until the list is filtered) has a "当前城市:" prefix.
+			if("0".equals(city.id)){
 				viewHolder.text.setText("当前城市:"+city.name);
 			}else{
 				viewHolder.text.setText(city.name);
