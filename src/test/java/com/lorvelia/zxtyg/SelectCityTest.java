@@ -66,6 +66,7 @@ public class SelectCityTest extends AppTest {
         find.findViewById(R.id.btn_right).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(find).getNextStartedActivityForResult();
         assertEquals(SelectCityActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertTrue("started for its result", asked.requestCode >= 0);
         SelectCityActivity select = open(asked.intent);
         ListView cities = select.findViewById(R.id.lv_city);
         // row 0: the located city, without its 市
