@@ -97,6 +97,7 @@ public class TOkRequest extends TAbsRequestUtil implements TRequest {
             }
         };
 
+        mGJson=new Gson();
         OKHttpCilentManager.getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -174,7 +175,6 @@ public class TOkRequest extends TAbsRequestUtil implements TRequest {
 
             }
         });
-        mGJson=new Gson();
     }
 
 
