@@ -32,6 +32,8 @@ public class StubServer {
 
 	private final HttpServer http;
 	private final StubApi api = new StubApi();
+	/** Milliseconds each picture answer waits: a slow network, for a download still running. */
+	public volatile int pictureDelay;
 
 	private StubServer(HttpServer http) {
 		this.http = http;
@@ -93,6 +95,7 @@ public class StubServer {
 				parseForm(new String(posted, StandardCharsets.UTF_8), params);
 			}
 			String lower = path.toLowerCase();
+			if (pictureDelay > 0 && lower.matches(".*\\.(png|jpe?g|webp)$")) Thread.sleep(pictureDelay);
 			if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
 				String format = lower.endsWith(".png") ? "png" : "jpeg";
 				type = "image/" + format;

@@ -169,7 +169,7 @@ public class DownMangerActivity extends Activity implements OnClickListener {
 			DownloadCenter downloadCenter=new DownloadCenter(query.getString(query.getColumnIndex("headurl")),query.getString(query.getColumnIndex("title")),query.getString(query.getColumnIndex("fengge")),query.getString(query.getColumnIndex("number")),query.getString(query.getColumnIndex("type")),query.getString(query.getColumnIndex("isDown")),query.getString(query.getColumnIndex("kid")),query.getString(query.getColumnIndex("subcases")),query.getInt(query.getColumnIndex("Max")),query.getInt(query.getColumnIndex("Progress")),query.getString(query.getColumnIndex("SingleString")),query.getString(query.getColumnIndex("isnew")));
 			// isDown splits the rows: the first test feeds the downloading tab and "1" the
 			// finished tab. A row matching neither appears in no tab.
-			if("0".endsWith(downloadCenter.getIsDown())){
+			if("0".equals(downloadCenter.getIsDown())){
 				loading_lists.add(downloadCenter);
 			}else if("1".equals(downloadCenter.getIsDown())){
 				loadovew_lists.add(downloadCenter);

@@ -43,6 +43,8 @@ public class DownloadCenterAdapter extends BaseAdapter {
 	 * play button look bars up here.
 	 */
 	private Map<String, ProgressBar> progressBars = new HashMap<String, ProgressBar>();
+	/** Play button state per SingleString: "1" downloading (the default), "0" paused. */
+	private Map<String, String> states = new HashMap<String, String>();
 	private DatabaseManager downloadDb;
 
 	public DownloadCenterAdapter(List<DownloadCenter> downloads,
@@ -118,16 +120,20 @@ public class DownloadCenterAdapter extends BaseAdapter {
 		holder.progressBar.setMax(download.getMax());
 		holder.progressBar.setProgress(download.getProgress());
 
+		String state = states.containsKey(download.getSingleString()) ? states.get(download.getSingleString()) : "1";
+		holder.playButton.setTag(state);
+		holder.playButton.setBackgroundResource("1".equals(state) ? R.drawable.btn_select_stop : R.drawable.btn_select_start);
 		holder.playButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The tag holds the button state. "1" switches to the start image, sets "0" and
-				// sends type 1. Any other value, including no tag yet, switches to the stop image,
+				// sends type 1. Any other value ("0") switches to the stop image,
 				// sets "1" and sends type 2.
 				String type = (String) v.getTag();
 				if ("1".equals(type)) {
 					v.setBackgroundResource(R.drawable.btn_select_start);
 					v.setTag("0");
+					states.put(download.getSingleString(), "0");
 					// 点击之后发送广播，传递SingleString
 					Intent intent = new Intent("onClick");
 					Bundle bundle = new Bundle();
@@ -157,6 +163,7 @@ public class DownloadCenterAdapter extends BaseAdapter {
 				} else {
 					v.setBackgroundResource(R.drawable.btn_select_stop);
 					v.setTag("1");
+					states.put(download.getSingleString(), "1");
 
 					Intent intent = new Intent("onClick");
 					Bundle bundle = new Bundle();

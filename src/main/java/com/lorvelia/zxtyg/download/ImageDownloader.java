@@ -95,9 +95,9 @@ public class ImageDownloader extends Thread {
                         if (con.getResponseCode() == 200) {
                             is = con.getInputStream();
                         }
-                        // On a non-200 response the URL has already been popped, so it is dropped
-                        // and no progress message is sent for it.
-                        if(is == null) continue;
+                        // On a non-200 response the URL is dropped, but still counted below, so
+                        // the download can finish.
+                        if(is != null) {
                         Bitmap bitmap = BitmapUtils.decodeStreamBytes(is);
                         file.createNewFile();
                         FileOutputStream fos = new FileOutputStream(file);
@@ -111,6 +111,7 @@ public class ImageDownloader extends Thread {
                         System.gc();
                         if(To8toApplication.debugEnabled){
                             FileByteInverter.invert(file);
+                        }
                         }
                     } 
                     // what 1 reports progress, with remaining = size and the downloader key under

@@ -136,9 +136,8 @@ public class MyDownService extends Service {
     };
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        //开启服务
-        dbHelper = new DatabaseManager(To8toApplication.getInstance());
+    public void onCreate() {
+        super.onCreate();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("AnchorReceiver");
         // 注册广播接收下载任务
@@ -146,7 +145,12 @@ public class MyDownService extends Service {
         IntentFilter inf = new IntentFilter();
         inf.addAction("onClick");
         registerReceiver(clickReceiver, inf);
+    }
 
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        //开启服务
+        dbHelper = new DatabaseManager(To8toApplication.getInstance());
         //初始化数据
         resumeUnfinishedDownloads();
         return super.onStartCommand(intent, flags, startId);
@@ -199,6 +203,7 @@ public class MyDownService extends Service {
                 } else {
                     if (di.getDownloadState() == 1) {// 已暂停则继续
                         di.setDownloadState(0);
+                        return;
                     }
                 }
             }
@@ -272,7 +277,6 @@ public class MyDownService extends Service {
                         }
                         ImageDownloader di = new ImageDownloader(stack, mHandler, downloadCenter.getSingleString(), downLoaders);
                         downLoaders.put(downloadCenter.getSingleString(), di);
-                        di.startDownloading();
 
                         Message msg = mHandler.obtainMessage();
                         msg.what = 0;
@@ -282,6 +286,7 @@ public class MyDownService extends Service {
                         b.putBoolean("isinsert", isInsert);
                         b.putParcelable("downloadCenter", downloadCenter);
                         mHandler.sendMessage(msg);
+                        di.startDownloading();// after msg 0, which counts the pictures and makes the Bar
                     }
 
                     @Override
@@ -348,7 +353,6 @@ public class MyDownService extends Service {
                             }
                             ImageDownloader di = new ImageDownloader(stack, mHandler, downloadCenter.getSingleString(), downLoaders);
                             downLoaders.put(downloadCenter.getSingleString(), di);
-                            di.startDownloading();
 
                             Message msg = mHandler.obtainMessage();
                             msg.what = 0;
@@ -358,6 +362,7 @@ public class MyDownService extends Service {
                             b.putBoolean("isinsert", isInsert);
                             b.putParcelable("downloadCenter", downloadCenter);
                             mHandler.sendMessage(msg);
+                            di.startDownloading();// after msg 0, which counts the pictures and makes the Bar
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -451,7 +456,6 @@ public class MyDownService extends Service {
                                     if (counts.get(downloadCenter.getSingleString()) == 0) {
                                         ImageDownloader di = new ImageDownloader(stack, mHandler, downloadCenter.getSingleString(), downLoaders);
                                         downLoaders.put(downloadCenter.getSingleString(), di);
-                                        di.startDownloading();
 
                                         Message msg = mHandler.obtainMessage();
                                         msg.what = 0;
@@ -460,6 +464,7 @@ public class MyDownService extends Service {
                                         b.putParcelable("downloadCenter", downloadCenter);
                                         b.putBoolean("isinsert", isInsert);
                                         mHandler.sendMessage(msg);
+                                        di.startDownloading();// after msg 0, which counts the pictures and makes the Bar
                                     }
                                 }
 

@@ -46,6 +46,8 @@ public class DownloadingAdapter extends BaseAdapter {
 	 * live progress updates.
 	 */
 	private Map<String,ProgressBar> progressBars=new HashMap<String, ProgressBar>();
+	/** Play button state per SingleString: "1" downloading (the default), "0" paused. */
+	private Map<String, String> states = new HashMap<String, String>();
 
 	public static class DownloadingViewHolder{
 		public ImageView picture;// 缩略图
@@ -98,7 +100,7 @@ public class DownloadingAdapter extends BaseAdapter {
         						cursor.getString(cursor.getColumnIndex("isnew")));
                 		// Rows marked isDown "0" stay here; DownloadedFragment shows the rows
                 		// marked "1".
-                		if("0".endsWith(downloadCenter.getIsDown())){
+                		if("0".equals(downloadCenter.getIsDown())){
                 			downloads.add(downloadCenter);//添加到集合
                 		}
                 	}
@@ -177,15 +179,19 @@ public class DownloadingAdapter extends BaseAdapter {
 		holder.progressBar.setMax(download.getMax());
 		holder.progressBar.setProgress(download.getProgress());
 
+		String state = states.containsKey(download.getSingleString()) ? states.get(download.getSingleString()) : "1";
+		holder.playButton.setTag(state);
+		holder.playButton.setBackgroundResource("1".equals(state) ? R.mipmap.btn_pause : R.mipmap.btn_play);
 		holder.playButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Tag "1" means downloading with the pause icon shown; a fresh row has no tag, so
-				// its first click takes the start branch.
+				// Tag "1" means downloading with the pause icon shown; a row starts with its
+				// download's state from states.
 				if("1".equals(((String)v.getTag()))){
 					//点击播放，变成图片，并更改下载状态
 					v.setBackgroundResource(R.mipmap.btn_play);
 					v.setTag("0");//改成了没有下载状态
+					states.put(download.getSingleString(), "0");
 					//发送广播，通知暂停下载
 					Intent onClick= new Intent("onClick");
 					Bundle bundle=new Bundle();
@@ -209,6 +215,7 @@ public class DownloadingAdapter extends BaseAdapter {
 					//点击暂停，变成暂停图片
 					v.setBackgroundResource(R.mipmap.btn_pause);
 					v.setTag("1");//更改状态为1
+					states.put(download.getSingleString(), "1");
 
 					// Type 2 asks the download side to start or resume the item.
 					Intent onClick= new Intent("onClick");

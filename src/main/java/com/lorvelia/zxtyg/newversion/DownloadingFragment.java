@@ -77,7 +77,7 @@ public class DownloadingFragment extends Fragment {
                     cursor.getInt(cursor.getColumnIndex("Max")), cursor.getInt(cursor.getColumnIndex("Progress")),
                     cursor.getString(cursor.getColumnIndex("SingleString")),
                     cursor.getString(cursor.getColumnIndex("isnew")));
-            if ("0".endsWith(downloadCenter.getIsDown())) {
+            if ("0".equals(downloadCenter.getIsDown())) {
                 downloads.add(downloadCenter);
             }
         }

@@ -1,38 +1,63 @@
 package com.lorvelia.zxtyg.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.lorvelia.zxtyg.AppTest;
+import com.lorvelia.zxtyg.DownMangerActivity;
+import com.lorvelia.zxtyg.PingmianActivity;
 import com.lorvelia.zxtyg.R;
 import com.lorvelia.zxtyg.ShowCaseActivity;
 import com.lorvelia.zxtyg.To8toApplication;
 import com.lorvelia.zxtyg.cache.DatabaseManager;
+import com.lorvelia.zxtyg.entity.DownloadCenter;
 import com.lorvelia.zxtyg.newversion.TContentListActivity;
 import com.lorvelia.zxtyg.newversion.TDownloadActivity;
 import com.lorvelia.zxtyg.newversion.TMainActivity;
 import com.lorvelia.zxtyg.newversion.TSettingActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
-/** Job 7: downloads for offline viewing, against the stub server. */
+/** Job 7: downloads for offline viewing (MyDownService, ImageDownloader, the download screens), against the stub server. */
 public class DownloadTest extends AppTest {
 
-    MyDownService service;
+    ServiceController<MyDownService> service;
 
     @Before
     public void startService() {
-        service = Robolectric.buildService(MyDownService.class).create().startCommand(0, 1).get();
+        // the app sets its image folder 2 s after it starts; a folder of an earlier test is gone
+        To8toApplication.imageDir = null;
+        service = Robolectric.buildService(MyDownService.class).create().startCommand(0, 1);
+        assertTrue(waitFor(() -> To8toApplication.imageDir != null, 5000));
+    }
+
+    @After
+    public void fastPictures() {
+        server.pictureDelay = 0;
     }
 
     /** The downloadcenter row of a key: isDown, Max, Progress; null when there is none. */
@@ -46,21 +71,65 @@ public class DownloadTest extends AppTest {
         return row;
     }
 
+    static BooleanSupplier finished(String key) {
+        return () -> row(key) != null && "1".equals(row(key)[0]);
+    }
+
     /** Row position of the case list that a home screen room button opens, once shown. */
     static View listRow(int button, int position) {
         TMainActivity main = launch(TMainActivity.class, new Intent());
-        assertTrue(waitFor(() -> To8toApplication.imageDir != null, 5000));
         main.findViewById(button).performClick();
         TContentListActivity list = launch(TContentListActivity.class, nextStarted());
         ListView rows = (ListView) list.findViewById(R.id.listview_list_content);
-        assertTrue(waitFor(() -> rows.getChildCount() > position + 1, 10000));
-        return rows.getChildAt(position);
+        assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > position + 1, 10000));
+        rows.setSelection(position);
+        waitFor(() -> false, 100);
+        return rows.getChildAt(position - rows.getFirstVisiblePosition());
+    }
+
+    static void download(int button, int position, int pictureDelay) {
+        View row = listRow(button, position);
+        server.pictureDelay = pictureDelay;
+        row.findViewById(R.id.linear_btn_download).performClick();
+    }
+
+    static ListView shown(ListView list, int rows) {
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == rows && list.getChildCount() == rows, 10000));
+        return list;
+    }
+
+    /** The list of a fragment's view, once the fragment is shown. */
+    static ListView list(TDownloadActivity activity, int id, int rows) {
+        assertTrue(waitFor(() -> activity.findViewById(id) != null, 5000));
+        return shown((ListView) activity.findViewById(id), rows);
+    }
+
+    static void longClick(ListView list, int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+    }
+
+    /** A finished download as the service leaves it. */
+    static void insertFinished(String key, String title) {
+        DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication());
+        db.open();
+        ContentValues v = new ContentValues();
+        v.put("SingleString", key);
+        v.put("title", title);
+        v.put("fengge", "中式");
+        v.put("number", "3");
+        v.put("type", "1");
+        v.put("isDown", "1");
+        v.put("kid", "2002");
+        v.put("subcases", "2002");
+        v.put("isnew", "0");
+        db.insert("downloadcenter", v);
+        db.close();
     }
 
     @Test
     public void aCaseFromTheListDownloadsToTheEndAndOpensOffline() {
-        listRow(R.id.linear_btn_home_kitchen, 0).findViewById(R.id.linear_btn_download).performClick();
-        assertTrue(waitFor(() -> row("4001白色厨房") != null && "1".equals(row("4001白色厨房")[0]), 20000));
+        download(R.id.linear_btn_home_kitchen, 0, 0);
+        assertTrue(waitFor(finished("4001白色厨房"), 20000));
         assertTrue(new File(To8toApplication.imageDir, "4001.ini").isFile());
         // the old case's part pictures, part logos and product buttons, as PNG
         assertEquals("9", row("4001白色厨房")[1]);
@@ -71,9 +140,7 @@ public class DownloadTest extends AppTest {
         launch(TSettingActivity.class, new Intent()).findViewById(R.id.txt_btn_download).performClick();
         TDownloadActivity downloads = launch(TDownloadActivity.class, nextStarted());
         downloads.findViewById(R.id.txt_btn_downloadover).performClick();
-        waitFor(() -> false, 100);
-        ListView done = (ListView) downloads.findViewById(R.id.lv_downloadover);
-        assertEquals(1, done.getAdapter().getCount());
+        ListView done = list(downloads, R.id.lv_downloadover, 1);
         done.performItemClick(done.getChildAt(0), 0, 0);
         Intent open = nextStarted();
         assertEquals(ShowCaseActivity.class.getName(), open.getComponent().getClassName());
@@ -86,5 +153,159 @@ public class DownloadTest extends AppTest {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
+    }
+
+    @Test
+    public void pauseHoldsADownloadAndResumeFinishesIt() {
+        download(R.id.linear_btn_home_bedroom, 1, 300);
+        String key = "2002中式主卧";
+        assertTrue(waitFor(() -> row(key) != null, 10000));
+        TDownloadActivity downloads = launch(TDownloadActivity.class, new Intent());
+        ListView list = list(downloads, R.id.lv_downloading, 1);
+        ProgressBar bar = (ProgressBar) list.getChildAt(0).findViewById(R.id.progressbar);
+        View button = list.getChildAt(0).findViewById(R.id.btn_tab);
+        assertEquals(9, bar.getMax());
+        assertTrue(waitFor(() -> bar.getProgress() > 0, 10000));
+        // a running download shows the pause button: its first tap pauses
+        assertEquals(R.mipmap.btn_pause, shadowOf(button.getBackground()).getCreatedFromResId());
+        button.performClick();
+        assertEquals(R.mipmap.btn_play, shadowOf(button.getBackground()).getCreatedFromResId());
+        waitFor(() -> false, 1000); // the picture on its way still lands
+        int paused = bar.getProgress();
+        waitFor(() -> false, 2000);
+        assertEquals(paused, bar.getProgress());
+        assertTrue(paused < 9);
+        assertEquals("0", row(key)[0]);
+        assertEquals("9", row(key)[1]);
+
+        button.performClick();
+        assertTrue(waitFor(finished(key), 30000));
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 0, 5000));
+    }
+
+    @Test
+    public void aRunningDownloadDeletedFromTheListStops() {
+        download(R.id.linear_btn_home_living, 0, 300);
+        String key = "1001暖阳客厅";
+        assertTrue(waitFor(() -> row(key) != null, 10000));
+        TDownloadActivity downloads = launch(TDownloadActivity.class, new Intent());
+        ListView list = list(downloads, R.id.lv_downloading, 1);
+        longClick(list, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 0, 5000));
+        assertNull(row(key));
+        waitFor(() -> false, 700);
+        int files = To8toApplication.imageDir.list().length;
+        waitFor(() -> false, 1500);
+        assertEquals(files, To8toApplication.imageDir.list().length);
+    }
+
+    @Test
+    public void finishedDownloadsAreDeletedByChoiceOrAll() {
+        insertFinished("2002中式主卧", "中式主卧");
+        insertFinished("1001暖阳客厅", "暖阳客厅");
+        TDownloadActivity downloads = launch(TDownloadActivity.class, new Intent());
+        downloads.findViewById(R.id.txt_btn_downloadover).performClick();
+        ListView list = list(downloads, R.id.lv_downloadover, 2);
+        downloads.findViewById(R.id.linear_edit).performClick();
+        assertEquals("取消", ((TextView) downloads.findViewById(R.id.txt_edit)).getText().toString());
+        assertEquals(View.VISIBLE, downloads.findViewById(R.id.linear_download_bottom).getVisibility());
+        View delete = downloads.findViewById(R.id.txt_btn_download_delect);
+        delete.performClick();
+        assertEquals("请选中要删除的选项", ShadowToast.getTextOfLatestToast());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        delete.performClick();
+        shown(list, 1);
+        assertNull(row("2002中式主卧"));
+        assertEquals("1", row("1001暖阳客厅")[0]);
+
+        downloads.findViewById(R.id.txt_btn_download_checkall).performClick();
+        delete.performClick();
+        shown(list, 0);
+        assertNull(row("1001暖阳客厅"));
+    }
+
+    @Test
+    public void aWholeHouseDownloadsItsPlansAndRoomsAndOpensOfflineFromTheDownloadCenter() {
+        download(R.id.linear_btn_home_whole, 0, 0);
+        String key = "8001华美装饰";
+        assertTrue(waitFor(finished(key), 30000));
+        // the rooms of its anchors, and the plans
+        for (String name : new String[] {"1001.ini", "2001.ini", "4001.ini", "5001.ini", "8001_1.png", "8001_2o.png"}) {
+            assertTrue(name, waitFor(() -> new File(To8toApplication.imageDir, name).length() > 0, 5000));
+        }
+
+        DownMangerActivity center = launch(DownMangerActivity.class, new Intent());
+        ListView running = (ListView) center.findViewById(R.id.downling_lv);
+        assertEquals(0, running.getAdapter().getCount());
+        ((RadioButton) center.findViewById(R.id.radio_two)).setChecked(true);
+        ListView done = shown((ListView) center.findViewById(R.id.downover_lv), 1);
+        assertEquals("阳光三居", ((TextView) done.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        done.performItemClick(done.getChildAt(0), 0, 0);
+        Intent open = nextStarted();
+        assertEquals(PingmianActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(false, open.getBooleanExtra("network", true));
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            PingmianActivity plans = launch(PingmianActivity.class, open);
+            assertTrue(waitFor(() -> plans.pagerAdapter != null && plans.pagerAdapter.getCount() == 2, 10000));
+            assertTrue(waitFor(() -> {
+                for (Fragment f : plans.getSupportFragmentManager().getFragments()) {
+                    View v = f.getView();
+                    if (v != null && v.findViewById(R.id.progress).getVisibility() == View.GONE
+                            && ((ImageView) v.findViewById(R.id.iv)).getDrawable() != null) return true;
+                }
+                return false;
+            }, 15000));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+
+        // a long press deletes the finished download
+        longClick(done, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shown(done, 0);
+        assertNull(row(key));
+    }
+
+    @Test
+    public void unfinishedDownloadsResumeWhenTheServiceStartsAgain() {
+        DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication());
+        db.open();
+        ContentValues v = new ContentValues();
+        v.put("SingleString", "3001原木餐厅");
+        v.put("title", "原木餐厅");
+        v.put("type", "1");
+        v.put("isDown", "0");
+        v.put("kid", "3001");
+        v.put("subcases", "3001");
+        v.put("isnew", "1");
+        v.put("Max", 0);
+        v.put("Progress", 0);
+        db.insert("downloadcenter", v);
+        db.close();
+        service.startCommand(0, 2);
+        assertTrue(waitFor(finished("3001原木餐厅"), 20000));
+        assertTrue(new File(To8toApplication.imageDir, "3001.ini").isFile());
+    }
+
+    @Test
+    public void aCaseTheServerLostComesFromItsSavedDataAndAMissingPictureDoesNotStallIt() throws Exception {
+        // 9999 is not on the server; its data was saved by an earlier download
+        try (FileOutputStream out = new FileOutputStream(new File(To8toApplication.imageDir, "9999.ini"))) {
+            out.write(("{\"partinfo\":[{\"vrpartid\":\"77\",\"vrid\":\"9999\",\"replacetype\":\"0\",\"pic\":\"/pic/vr/9999/gone.txt?v=1\"},"
+                    + "{\"vrpartid\":\"78\",\"vrid\":\"9999\",\"replacetype\":\"0\",\"pic\":\"\"}]}").getBytes("UTF-8"));
+        }
+        Intent intent = new Intent("AnchorReceiver");
+        intent.putExtra("downloadCenter", new DownloadCenter("", "丢失", "中式", "2", "1", "0", "9999", "9999", 0, 0, "9999丢失", "0"));
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        assertTrue(waitFor(finished("9999丢失"), 20000));
+        // gone.txt answers 404 and is skipped; the part logos come
+        assertEquals("3", row("9999丢失")[1]);
+        assertTrue(new File(To8toApplication.imageDir, "component_logo_77.png").length() > 0);
+        assertTrue(new File(To8toApplication.imageDir, "component_logo_78.png").length() > 0);
+        assertTrue(!new File(To8toApplication.imageDir, "gone.txt").exists());
     }
 }
