@@ -201,6 +201,28 @@ public class DownloadTest extends AppTest {
     }
 
     @Test
+    public void theDownloadCenterShowsProgressPausesAndDeletesARunningDownload() {
+        download(R.id.linear_btn_home_kitchen, 0, 300);
+        String key = "4001白色厨房";
+        assertTrue(waitFor(() -> row(key) != null, 10000));
+        DownMangerActivity center = launch(DownMangerActivity.class, new Intent());
+        ListView list = shown((ListView) center.findViewById(R.id.downling_lv), 1);
+        ProgressBar bar = (ProgressBar) list.getChildAt(0).findViewById(R.id.progressbar);
+        View button = list.getChildAt(0).findViewById(R.id.btn_tab);
+        assertTrue(waitFor(() -> bar.getProgress() > 0, 10000));
+        assertEquals(R.drawable.btn_select_stop, shadowOf(button.getBackground()).getCreatedFromResId());
+        button.performClick();
+        assertEquals(R.drawable.btn_select_start, shadowOf(button.getBackground()).getCreatedFromResId());
+        // the progress shown when paused is stored with the row
+        assertEquals(String.valueOf(bar.getProgress()), row(key)[2]);
+
+        longClick(list, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shown(list, 0);
+        assertNull(row(key));
+    }
+
+    @Test
     public void finishedDownloadsAreDeletedByChoiceOrAll() {
         insertFinished("2002中式主卧", "中式主卧");
         insertFinished("1001暖阳客厅", "暖阳客厅");
