@@ -205,12 +205,12 @@ public class CaseListAdapter extends BaseAdapter {
 				String id = jc.getName();
 				String style_name = jc.getStyle();
 				String productnum2 = jc.getProductnum();
-				String type = "2";
-				String filepath = "";
+				String type = "1";// a room case (CaseItemClickListener opens it in ShowCaseActivity)
+				String filepath = jc.getId();
 				String vrcase_id = jc.getId();
 				int pid=0;
 				int vrpacket_id = 0;
-				String vrid = "-1";
+				String vrid = jc.getIsnew();
 				DownloadCenter dc = new DownloadCenter(path, id, style_name,
 						productnum2, type, "0", filepath, vrcase_id,
 						pid, vrpacket_id, key, vrid);

@@ -18,12 +18,15 @@ import android.widget.TextView;
 
 import com.lorvelia.zxtyg.AppTest;
 import com.lorvelia.zxtyg.DownMangerActivity;
+import com.lorvelia.zxtyg.GroupActivity;
 import com.lorvelia.zxtyg.PingmianActivity;
 import com.lorvelia.zxtyg.R;
 import com.lorvelia.zxtyg.ShowCaseActivity;
 import com.lorvelia.zxtyg.To8toApplication;
 import com.lorvelia.zxtyg.cache.DatabaseManager;
 import com.lorvelia.zxtyg.entity.DownloadCenter;
+import com.lorvelia.zxtyg.entity.Jiancai;
+import com.lorvelia.zxtyg.entity.JiancaiCase;
 import com.lorvelia.zxtyg.newversion.TContentListActivity;
 import com.lorvelia.zxtyg.newversion.TDownloadActivity;
 import com.lorvelia.zxtyg.newversion.TMainActivity;
@@ -290,6 +293,29 @@ public class DownloadTest extends AppTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shown(done, 0);
         assertNull(row(key));
+    }
+
+    @Test
+    public void aSuppliersRoomCaseDownloadsAsARoomCaseAndOpensInTheCaseViewer() {
+        GroupActivity page = launch(GroupActivity.class, new Intent().putExtra("type", 1).putExtra("xid", "41").putExtra("title", "京城地板")
+                .putExtra("object", new Jiancai("41", "京城地板", "北京市海淀区建材城3号", "4.5", "2", "")));
+        ListView cases = (ListView) page.findViewById(R.id.zwjinfo_lv);
+        assertTrue(waitFor(() -> cases.getAdapter().getCount() == 2, 10000));
+        JiancaiCase room = (JiancaiCase) cases.getAdapter().getItem(0);
+        assertEquals("1002", room.getId());
+        cases.getAdapter().getView(0, null, cases).findViewById(R.id.like).performClick();
+        String key = room.getId() + room.getCname() + room.getArea();
+        assertTrue(waitFor(finished(key), 20000));
+        assertTrue(new File(To8toApplication.imageDir, "1002.ini").isFile());
+
+        DownMangerActivity center = launch(DownMangerActivity.class, new Intent());
+        ListView done = shown((ListView) center.findViewById(R.id.downover_lv), 1);
+        done.performItemClick(done.getChildAt(0), 0, 0);
+        Intent open = nextStarted();
+        assertEquals(ShowCaseActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("1002", open.getStringExtra("vrid"));
+        assertEquals("1", open.getStringExtra("isnew"));
+        assertEquals(0, open.getIntExtra("from", -1));
     }
 
     @Test
