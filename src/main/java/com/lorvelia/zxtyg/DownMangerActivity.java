@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
@@ -218,6 +219,13 @@ public class DownMangerActivity extends Activity implements OnClickListener {
 		
 	}
 	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop unregistered the adapter's receiver: follow the downloads again
+		registerReceiver(downloadingAdapter.getReceiver(), new IntentFilter("downloadreceiver"));
+	}
+
 	@Override
 	public void onBackPressed() {
 		IntentUtils.goBack(this);

@@ -116,7 +116,7 @@ public class CaseItemClickListener implements AdapterView.OnItemClickListener{
 				bundle.putString("subcases", downloadCenter.getSubcases().toString());
 				bundle.putString("number", downloadCenter.getNumber());
 				bundle.putString("cname", downloadCenter.getTitle());
-				bundle.putString("style", downloadCenter.getType());
+				bundle.putString("style", downloadCenter.getFengge());
 				IntentUtils.startActivity(activity, PingmianActivity.class, bundle);
 			}else{
 				Bundle b = new Bundle();

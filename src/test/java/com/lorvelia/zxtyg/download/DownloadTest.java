@@ -37,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -226,6 +227,18 @@ public class DownloadTest extends AppTest {
     }
 
     @Test
+    public void theDownloadCenterFollowsDownloadsAgainWhenItComesBack() {
+        download(R.id.linear_btn_home_kitchen, 0, 200);
+        assertTrue(waitFor(() -> row("4001白色厨房") != null, 10000));
+        ActivityController<DownMangerActivity> controller = Robolectric.buildActivity(DownMangerActivity.class).setup();
+        ListView running = shown((ListView) controller.get().findViewById(R.id.downling_lv), 1);
+        controller.pause().stop(); // e.g. a finished case opened from the other tab
+        controller.restart().start().resume();
+        assertTrue(waitFor(() -> running.getAdapter().getCount() == 0, 20000));
+        assertEquals(1, ((ListView) controller.get().findViewById(R.id.downover_lv)).getAdapter().getCount());
+    }
+
+    @Test
     public void finishedDownloadsAreDeletedByChoiceOrAll() {
         insertFinished("2002中式主卧", "中式主卧");
         insertFinished("1001暖阳客厅", "暖阳客厅");
@@ -271,6 +284,7 @@ public class DownloadTest extends AppTest {
         Intent open = nextStarted();
         assertEquals(PingmianActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(false, open.getBooleanExtra("network", true));
+        assertEquals("现代简约", open.getStringExtra("style"));
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
         try {
