@@ -82,6 +82,8 @@ public class DownloadTest extends AppTest {
     /** Row position of the case list that a home screen room button opens, once shown. */
     static View listRow(int button, int position) {
         TMainActivity main = launch(TMainActivity.class, new Intent());
+        // the home screen starts the download service (here the test's own instance stands for it)
+        assertEquals(MyDownService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
         main.findViewById(button).performClick();
         TContentListActivity list = launch(TContentListActivity.class, nextStarted());
         ListView rows = (ListView) list.findViewById(R.id.listview_list_content);
