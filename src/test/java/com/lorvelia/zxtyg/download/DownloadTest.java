@@ -151,6 +151,11 @@ public class DownloadTest extends AppTest {
         Intent open = nextStarted();
         assertEquals(ShowCaseActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(0, open.getIntExtra("from", -1));
+        showsOffline(open);
+    }
+
+    /** The case viewer shows the case of the intent with no server. */
+    static void showsOffline(Intent open) {
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1"); // nothing answers there
         try {
@@ -332,6 +337,7 @@ public class DownloadTest extends AppTest {
         assertEquals("1002", open.getStringExtra("vrid"));
         assertEquals("1", open.getStringExtra("isnew"));
         assertEquals(0, open.getIntExtra("from", -1));
+        showsOffline(open);
     }
 
     @Test
