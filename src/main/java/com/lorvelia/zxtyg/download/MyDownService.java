@@ -286,7 +286,7 @@ public class MyDownService extends Service {
                         b.putBoolean("isinsert", isInsert);
                         b.putParcelable("downloadCenter", downloadCenter);
                         mHandler.sendMessage(msg);
-                        di.startDownloading();// after msg 0, which counts the pictures and makes the Bar
+                        di.startDownloading();
                     }
 
                     @Override
@@ -362,7 +362,7 @@ public class MyDownService extends Service {
                             b.putBoolean("isinsert", isInsert);
                             b.putParcelable("downloadCenter", downloadCenter);
                             mHandler.sendMessage(msg);
-                            di.startDownloading();// after msg 0, which counts the pictures and makes the Bar
+                            di.startDownloading();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -464,7 +464,7 @@ public class MyDownService extends Service {
                                         b.putParcelable("downloadCenter", downloadCenter);
                                         b.putBoolean("isinsert", isInsert);
                                         mHandler.sendMessage(msg);
-                                        di.startDownloading();// after msg 0, which counts the pictures and makes the Bar
+                                        di.startDownloading();
                                     }
                                 }
 
