@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,6 +22,7 @@ import com.lorvelia.zxtyg.DownMangerActivity;
 import com.lorvelia.zxtyg.GroupActivity;
 import com.lorvelia.zxtyg.PingmianActivity;
 import com.lorvelia.zxtyg.R;
+import com.lorvelia.zxtyg.RemoteService;
 import com.lorvelia.zxtyg.ShowCaseActivity;
 import com.lorvelia.zxtyg.To8toApplication;
 import com.lorvelia.zxtyg.cache.DatabaseManager;
@@ -57,6 +59,10 @@ public class DownloadTest extends AppTest {
         To8toApplication.imageDir = null;
         service = Robolectric.buildService(MyDownService.class).create().startCommand(0, 1);
         assertTrue(waitFor(() -> To8toApplication.imageDir != null, 5000));
+        // the case viewer binds the picture preloader
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), RemoteService.class),
+                Robolectric.buildService(RemoteService.class).create().get().onBind(null));
     }
 
     @After
@@ -139,7 +145,7 @@ public class DownloadTest extends AppTest {
         assertTrue(new File(To8toApplication.imageDir, "4001.ini").isFile());
         // the old case's part pictures, part logos and product buttons, as PNG
         assertEquals("9", row("4001白色厨房")[1]);
-        assertTrue(new File(To8toApplication.imageDir, "part_0.png").length() > 0);
+        assertTrue(new File(To8toApplication.imageDir, "part_0_band0-70.png").length() > 0);
         assertTrue(new File(To8toApplication.imageDir, "btn_pro_4001_21.png").length() > 0);
 
         // settings → downloads → the finished tab → the case, with no server
