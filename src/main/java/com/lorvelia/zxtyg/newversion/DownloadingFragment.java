@@ -3,6 +3,7 @@ package com.lorvelia.zxtyg.newversion;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -114,9 +115,20 @@ public class DownloadingFragment extends Fragment {
         }
     }
 
+    private boolean stopped;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // onStop unregistered the adapter's receiver: follow the downloads again when shown again
+        if (stopped) getActivity().registerReceiver(adapter.getReceiver(), new IntentFilter("downloadreceiver"));
+        stopped = false;
+    }
+
     @Override
     public void onStop() {
         super.onStop();
+        stopped = true;
         // Unregistering a receiver twice throws IllegalArgumentException, which is swallowed here.
         try {
             getActivity().unregisterReceiver(adapter.getReceiver());

@@ -201,6 +201,17 @@ public class DownloadTest extends AppTest {
     }
 
     @Test
+    public void theDownloadsScreenFollowsDownloadsAgainWhenItComesBack() {
+        download(R.id.linear_btn_home_kitchen, 0, 200);
+        assertTrue(waitFor(() -> row("4001白色厨房") != null, 10000));
+        ActivityController<TDownloadActivity> controller = Robolectric.buildActivity(TDownloadActivity.class).setup();
+        ListView running = list(controller.get(), R.id.lv_downloading, 1);
+        controller.pause().stop(); // e.g. Home, then back
+        controller.restart().start().resume();
+        assertTrue(waitFor(() -> running.getAdapter().getCount() == 0, 20000));
+    }
+
+    @Test
     public void aRunningDownloadDeletedFromTheListStops() {
         download(R.id.linear_btn_home_living, 0, 300);
         String key = "1001暖阳客厅";
