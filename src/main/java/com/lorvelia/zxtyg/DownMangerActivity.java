@@ -222,8 +222,9 @@ public class DownMangerActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// onStop unregistered the adapter's receiver: follow the downloads again
+		// onStop unregistered the adapter's receiver: follow the downloads again, from where they are
 		registerReceiver(downloadingAdapter.getReceiver(), new IntentFilter("downloadreceiver"));
+		addData();
 	}
 
 	@Override

@@ -121,7 +121,10 @@ public class DownloadingFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // onStop unregistered the adapter's receiver: follow the downloads again when shown again
-        if (stopped) getActivity().registerReceiver(adapter.getReceiver(), new IntentFilter("downloadreceiver"));
+        if (stopped) {
+            getActivity().registerReceiver(adapter.getReceiver(), new IntentFilter("downloadreceiver"));
+            loadDownloads();
+        }
         stopped = false;
     }
 
