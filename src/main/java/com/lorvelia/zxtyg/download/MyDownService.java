@@ -136,9 +136,8 @@ public class MyDownService extends Service {
     };
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        //开启服务
-        dbHelper = new DatabaseManager(To8toApplication.getInstance());
+    public void onCreate() {
+        super.onCreate();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("AnchorReceiver");
         // 注册广播接收下载任务
@@ -146,7 +145,12 @@ public class MyDownService extends Service {
         IntentFilter inf = new IntentFilter();
         inf.addAction("onClick");
         registerReceiver(clickReceiver, inf);
+    }
 
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        //开启服务
+        dbHelper = new DatabaseManager(To8toApplication.getInstance());
         //初始化数据
         resumeUnfinishedDownloads();
         return super.onStartCommand(intent, flags, startId);
@@ -199,6 +203,7 @@ public class MyDownService extends Service {
                 } else {
                     if (di.getDownloadState() == 1) {// 已暂停则继续
                         di.setDownloadState(0);
+                        return;
                     }
                 }
             }

@@ -3,6 +3,7 @@ package com.lorvelia.zxtyg.newversion;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -77,7 +78,7 @@ public class DownloadingFragment extends Fragment {
                     cursor.getInt(cursor.getColumnIndex("Max")), cursor.getInt(cursor.getColumnIndex("Progress")),
                     cursor.getString(cursor.getColumnIndex("SingleString")),
                     cursor.getString(cursor.getColumnIndex("isnew")));
-            if ("0".endsWith(downloadCenter.getIsDown())) {
+            if ("0".equals(downloadCenter.getIsDown())) {
                 downloads.add(downloadCenter);
             }
         }
@@ -114,9 +115,23 @@ public class DownloadingFragment extends Fragment {
         }
     }
 
+    private boolean stopped;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // onStop unregistered the adapter's receiver: follow the downloads again when shown again
+        if (stopped) {
+            getActivity().registerReceiver(adapter.getReceiver(), new IntentFilter("downloadreceiver"));
+            loadDownloads();
+        }
+        stopped = false;
+    }
+
     @Override
     public void onStop() {
         super.onStop();
+        stopped = true;
         // Unregistering a receiver twice throws IllegalArgumentException, which is swallowed here.
         try {
             getActivity().unregisterReceiver(adapter.getReceiver());
