@@ -220,10 +220,12 @@ public class DownloadTest extends AppTest {
         assertTrue(waitFor(() -> row(key) != null, 10000));
         TDownloadActivity downloads = launch(TDownloadActivity.class, new Intent());
         ListView list = list(downloads, R.id.lv_downloading, 1);
+        // the service deletes what its downloader runs: wait until pictures arrive
+        ProgressBar bar = (ProgressBar) list.getChildAt(0).findViewById(R.id.progressbar);
+        assertTrue(waitFor(() -> bar.getProgress() > 0, 10000));
         longClick(list, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == 0, 5000));
-        assertNull(row(key));
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 0 && row(key) == null, 5000));
         waitFor(() -> false, 700);
         int files = To8toApplication.imageDir.list().length;
         waitFor(() -> false, 1500);
