@@ -19,4 +19,48 @@ public class Group {
     public JSONArray subcases;
 
     public String productnum;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getRoomid() {
+        return roomid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCommentnum() {
+        return commentnum;
+    }
+
+    public String getRoomtype() {
+        return roomtype;
+    }
+
+    public String getStyle() {
+        return style;
+    }
+
+    public String getProductnum() {
+        return productnum;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public String getCname() {
+        return cname;
+    }
+
+    public JSONArray getSubcases() {
+        return subcases;
+    }
+
+    public String getPingmianimg() {
+        return pingmianimg;
+    }
 }

@@ -21,44 +21,4 @@ public class VrcaseShops extends Group {
 		this.subcases = subcases;
 		this.pingmianimg = pingmianimg;
 	}
-
-	public String getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getCommentnum() {
-		return commentnum;
-	}
-
-	public String getRoomtype() {
-		return roomtype;
-	}
-
-	public String getStyle() {
-		return style;
-	}
-
-	public String getProductnum() {
-		return productnum;
-	}
-
-	public String getArea() {
-		return area;
-	}
-
-	public String getCname() {
-		return cname;
-	}
-
-	public JSONArray getSubcases() {
-		return subcases;
-	}
-
-	public String getPingmianimg() {
-		return pingmianimg;
-	}
 }
