@@ -101,6 +101,7 @@ public class DownloadTest extends AppTest {
         return rows.getChildAt(position - rows.getFirstVisiblePosition());
     }
 
+    /** Clicks a case's download button; a delay of 800 ms a picture keeps a download running well past the checks. */
     static void download(int button, int position, int pictureDelay) {
         View row = listRow(button, position);
         server.pictureDelay = pictureDelay;
@@ -176,7 +177,7 @@ public class DownloadTest extends AppTest {
 
     @Test
     public void pauseHoldsADownloadAndResumeFinishesIt() {
-        download(R.id.linear_btn_home_bedroom, 1, 300);
+        download(R.id.linear_btn_home_bedroom, 1, 800);
         String key = "2002中式主卧";
         assertTrue(waitFor(() -> row(key) != null, 10000));
         TDownloadActivity downloads = launch(TDownloadActivity.class, new Intent());
@@ -189,7 +190,7 @@ public class DownloadTest extends AppTest {
         assertEquals(R.mipmap.btn_pause, shadowOf(button.getBackground()).getCreatedFromResId());
         button.performClick();
         assertEquals(R.mipmap.btn_play, shadowOf(button.getBackground()).getCreatedFromResId());
-        waitFor(() -> false, 1000); // the picture on its way still lands
+        waitFor(() -> false, 1500); // the picture on its way still lands
         int paused = bar.getProgress();
         waitFor(() -> false, 2000);
         assertEquals(paused, bar.getProgress());
@@ -215,7 +216,7 @@ public class DownloadTest extends AppTest {
 
     @Test
     public void aRunningDownloadDeletedFromTheListStops() {
-        download(R.id.linear_btn_home_living, 0, 300);
+        download(R.id.linear_btn_home_living, 0, 800);
         String key = "1001暖阳客厅";
         assertTrue(waitFor(() -> row(key) != null, 10000));
         TDownloadActivity downloads = launch(TDownloadActivity.class, new Intent());
@@ -226,15 +227,15 @@ public class DownloadTest extends AppTest {
         longClick(list, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 0 && row(key) == null, 5000));
-        waitFor(() -> false, 700);
+        waitFor(() -> false, 1500); // the picture on its way still lands
         int files = To8toApplication.imageDir.list().length;
-        waitFor(() -> false, 1500);
+        waitFor(() -> false, 2000);
         assertEquals(files, To8toApplication.imageDir.list().length);
     }
 
     @Test
     public void theDownloadCenterShowsProgressPausesAndDeletesARunningDownload() {
-        download(R.id.linear_btn_home_kitchen, 0, 300);
+        download(R.id.linear_btn_home_kitchen, 0, 800);
         String key = "4001白色厨房";
         assertTrue(waitFor(() -> row(key) != null, 10000));
         DownMangerActivity center = launch(DownMangerActivity.class, new Intent());
