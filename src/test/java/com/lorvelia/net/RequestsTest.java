@@ -31,10 +31,8 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Job 21: typed GET/POST and multipart upload through OkHttp and Volley, against the stub server. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RequestsTest extends AppTest {
 
     private static final String FEEL = "http://mobileapi.homedesign.example/smallapp.php";

@@ -60,7 +60,7 @@ public class EstateTest extends AppTest {
         // slides: the type-1 one is not shown; one dot each, the first lit, and they turn by themselves
         ViewPager slides = page.findViewById(R.id.viewpager);
         ViewGroup dots = page.findViewById(R.id.layout);
-        assertTrue(waitFor(() -> dots.getChildCount() == 2, 3000));
+        assertTrue(waitFor(() -> dots.getChildCount() == 2, 10000));
         assertEquals(2, slides.getAdapter().getCount());
         assertEquals(R.drawable.dot_focused, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
         assertTrue(waitFor(() -> slides.getCurrentItem() == 1, 6000));

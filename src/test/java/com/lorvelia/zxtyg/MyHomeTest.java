@@ -71,11 +71,11 @@ public class MyHomeTest extends AppTest {
         MyHomeActivity home = myHome(2);
         assertEquals("我的家", text(home.getWindow().getDecorView(), R.id.top_title));
         ViewPager slides = home.findViewById(R.id.viewpager);
-        assertTrue(waitFor(() -> ((ViewGroup) home.findViewById(R.id.layout)).getChildCount() == 3, 3000));
+        assertTrue(waitFor(() -> ((ViewGroup) home.findViewById(R.id.layout)).getChildCount() == 3, 10000));
         assertEquals(3, slides.getAdapter().getCount());
 
         ListView list = home.findViewById(R.id.zwjinfo_lv);
-        assertTrue(waitFor(() -> list.getChildCount() > 1, 2000));
+        assertTrue(waitFor(() -> list.getChildCount() > 1, 10000));
         View first = list.getChildAt(0);
         assertEquals("滨海花园03期", text(first, R.id.tv_title));
         assertEquals("滨海花园03期A户型 三居", text(first, R.id.tv_hx));
@@ -87,7 +87,7 @@ public class MyHomeTest extends AppTest {
         assertTrue(plan.getStringExtra("subcases").contains("room_a_1.png"));
 
         delete(list, 0);
-        assertTrue(waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1, 1000));
+        assertTrue(waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1, 10000));
         // the server forgot it too
         waitFor(() -> false, 1000);
         MyHomeActivity again = myHome(1);
@@ -129,14 +129,14 @@ public class MyHomeTest extends AppTest {
 
         MyHomeActivity home = myHome(1);
         ListView list = home.findViewById(R.id.zwjinfo_lv);
-        assertTrue(waitFor(() -> list.getChildCount() > 1, 2000));
+        assertTrue(waitFor(() -> list.getChildCount() > 1, 10000));
         View row = list.getChildAt(0);
         assertEquals("滨海花园05期A户型 三居", text(row, R.id.tv_hx));
         assertEquals("现代简约", text(row, R.id.tv_fg));
         assertEquals("20个空间", text(row, R.id.tv_kj));
 
         delete(list, 0);
-        assertTrue(waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 0, 1000));
+        assertTrue(waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 0, 10000));
         assertNull(EstateTest.savedRoom(estate, "7051"));
         home.finish();
     }

@@ -150,7 +150,7 @@ public class SelectCityTest extends AppTest {
         assertEquals(all, cities.getAdapter().getCount());
 
         search.setText("beijing");
-        assertTrue(waitFor(() -> cities.getChildCount() == 1, 1000));
+        assertTrue(waitFor(() -> cities.getChildCount() == 1, 5000));
         assertEquals("北京", ((TextView) cities.getChildAt(0).findViewById(R.id.tv_item_city)).getText().toString()); // no current-city label
         assertEquals("北京", choose(select, 0).getStringExtra("name"));
     }

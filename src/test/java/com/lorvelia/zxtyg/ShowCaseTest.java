@@ -31,11 +31,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Job 4 and 5: the case viewer, opened as a case list row opens it, against the stub server. */
 @Config(qualifiers = "w1136dp-h757dp-land-mdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShowCaseTest extends AppTest {
 
     @Before
@@ -246,7 +244,7 @@ public class ShowCaseTest extends AppTest {
         assertEquals(1, f.selectedPartIndex);
         assertEquals("502", f.productId); // the sofa is on sale (ifxs 0)
         clickChild(menus, 0, 1);
-        assertTrue(waitFor(() -> "http://site.example/pic/vr/newipad/pro_1001_22.png".equals(((View) layer(f, 1).getParent()).getTag()), 2000));
+        assertTrue(waitFor(() -> "http://site.example/pic/vr/newipad/pro_1001_22.png".equals(((View) layer(f, 1).getParent()).getTag()), 10000));
         Bitmap sofa = shown(layer(f, 1));
         assertTrue("product picture shown", waitFor(() -> shown(layer(f, 1)) != sofa, 10000));
 

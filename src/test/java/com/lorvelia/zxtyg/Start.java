@@ -9,7 +9,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -20,7 +19,6 @@ import java.io.FileOutputStream;
  * activity named by -Dactivity (e.g. TeachPagesActivity), follows each screen that the app starts by
  * itself, and saves a screenshot of each screen reached under target/screens/.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start extends AppTest {
 
     @Test

@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +49,6 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 /** Job 7: downloads for offline viewing (MyDownService, ImageDownloader, the download screens), against the stub server. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the sandbox of the case viewer's tests: RemoteService loads its native library once
 public class DownloadTest extends AppTest {
 
     ServiceController<MyDownService> service;

@@ -26,14 +26,12 @@ import com.lorvelia.zxtyg.To8toApplication;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /** Job 6: the floor plans of a whole-house case, one page per sub-case, online and offline. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FloorPlanTest extends AppTest {
 
     /** The page of the pager's current item, once its plan is shown. */

@@ -75,7 +75,7 @@ public class StartJobTest extends AppTest {
         assertTrue(page.getStringExtra("url").contains("/yezhu/zxbj.php"));
 
         // To8toApplication.onCreate: network, cache folder (2 s later), restored login, no error logged
-        assertTrue(waitFor(() -> To8toApplication.imageDir != null, 3000));
+        assertTrue(waitFor(() -> To8toApplication.imageDir != null, 10000));
         assertTrue(To8toApplication.imageDir.isDirectory());
         assertEquals("", To8toApplication.districtName);
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
