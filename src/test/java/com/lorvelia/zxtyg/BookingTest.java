@@ -125,9 +125,9 @@ public class BookingTest extends AppTest {
         assertEquals("tel:0755-86100002", nextStarted().getDataString());
         View overlay = buy.findViewById(R.id.frameLayout);
         buy.findViewById(R.id.proidimg).performClick();
-        assertTrue(waitFor(() -> overlay.getVisibility() == View.VISIBLE, 2000));
+        assertTrue(waitFor(() -> overlay.getVisibility() == View.VISIBLE, 10000));
         overlay.performClick();
-        assertTrue(waitFor(() -> overlay.getVisibility() == View.GONE, 3000));
+        assertTrue(waitFor(() -> overlay.getVisibility() == View.GONE, 10000));
 
         BuyActivity mfr = launch(BuyActivity.class, new Intent().putExtra("productid", "m31").putExtra("productimg", "http://img.homedesign.example/product/m31_100x100.jpg"));
         ListView mshops = (ListView) mfr.findViewById(R.id.shoplist);

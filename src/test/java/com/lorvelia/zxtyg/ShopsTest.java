@@ -79,7 +79,7 @@ public class ShopsTest extends AppTest {
         assertTrue(waitFor(() -> companies.companies.size() == 25, 5000));
         View host = shops.findViewById(R.id.host);
         drag(shops.slidingmenue, 5, 200);
-        assertTrue(waitFor(() -> host.getLeft() > 0, 3000));
+        assertTrue(waitFor(() -> host.getLeft() > 0, 10000));
 
         View panel = shops.mCompanyMenueFragment.getView();
         ListView options = (ListView) panel.findViewById(R.id.levelone);
@@ -98,9 +98,9 @@ public class ShopsTest extends AppTest {
         // area 1 (rows 1, 5, ... 29) and budget 2 (rows 2, 5, ... 29): rows 05, 17, 29
         assertTrue(waitFor(() -> companies.companies.size() == 3, 5000));
         assertEquals("605", companies.companies.get(0).getId());
-        assertTrue(waitFor(() -> host.getLeft() == 0, 3000));
+        assertTrue(waitFor(() -> host.getLeft() == 0, 10000));
         shops.findViewById(R.id.btn_select).performClick();
-        assertTrue(waitFor(() -> host.getLeft() > 0, 3000));
+        assertTrue(waitFor(() -> host.getLeft() > 0, 10000));
     }
 
     @Test

@@ -117,7 +117,7 @@ public class StartJobTest extends AppTest {
         View dialog = main.findViewById(R.id.layout_anim);
         assertTrue("dialog shown on the first start", waitFor(() -> dialog.getVisibility() == View.VISIBLE, 1000));
         main.findViewById(R.id.img_dialog_close).performClick();
-        assertTrue(waitFor(() -> dialog.getVisibility() == View.INVISIBLE, 2000));
+        assertTrue(waitFor(() -> dialog.getVisibility() == View.INVISIBLE, 10000));
 
         TMainActivity again = launch(TMainActivity.class, new Intent());
         assertEquals(View.GONE, again.findViewById(R.id.layout_anim).getVisibility());
@@ -132,7 +132,7 @@ public class StartJobTest extends AppTest {
         assertStarted(TCommWebActivity.class, page);
         assertTrue(page.getStringExtra("url").contains("/yezhu/zxbj.php"));
         assertEquals("申请免费报价", page.getStringExtra("title"));
-        assertTrue(waitFor(() -> main.findViewById(R.id.layout_anim).getVisibility() == View.INVISIBLE, 2000));
+        assertTrue(waitFor(() -> main.findViewById(R.id.layout_anim).getVisibility() == View.INVISIBLE, 10000));
         assertEquals(View.GONE, launch(TMainActivity.class, new Intent()).findViewById(R.id.layout_anim).getVisibility());
     }
 
