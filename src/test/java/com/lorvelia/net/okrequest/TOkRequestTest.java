@@ -35,8 +35,6 @@ public class TOkRequestTest {
     @Before
     public void setUp() throws Exception {
         server = new LocalServer();
-        // the shared client keeps connections of earlier tests to their proxy, the stub server
-        OKHttpCilentManager.getClient().connectionPool().evictAll();
     }
 
     @After
