@@ -1,17 +1,13 @@
 package com.lorvelia.zxtyg.view.expandcirlemenue;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.PixelFormat;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import com.lorvelia.zxtyg.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +49,7 @@ public class SatelliteMenu extends FrameLayout {
 		setMinimumWidth(distance + itemSize + buttonSize / 2);
 		setMinimumHeight(distance + itemSize + buttonSize / 2);
 		mainButton = new ImageView(context);
-		mainButton.setImageDrawable(new PlusDrawable());
+		mainButton.setImageResource(R.drawable.satellite_menu);
 		mainButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -108,37 +104,6 @@ public class SatelliteMenu extends FrameLayout {
 							view.setVisibility(expanded ? View.VISIBLE : View.INVISIBLE);
 						}
 					});
-		}
-	}
-
-	/** The button's picture: a round orange disc with a white plus. */
-	private static class PlusDrawable extends Drawable {
-		private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-		@Override
-		public void draw(Canvas canvas) {
-			float w = getBounds().width(), h = getBounds().height(), r = Math.min(w, h) / 2;
-			paint.setColor(Color.rgb(0xff, 0x88, 0x00));
-			canvas.drawCircle(w / 2, h / 2, r, paint);
-			paint.setColor(Color.WHITE);
-			paint.setStrokeWidth(r / 5);
-			canvas.drawLine(w / 2 - r / 2, h / 2, w / 2 + r / 2, h / 2, paint);
-			canvas.drawLine(w / 2, h / 2 - r / 2, w / 2, h / 2 + r / 2, paint);
-		}
-
-		@Override
-		public void setAlpha(int alpha) {
-			paint.setAlpha(alpha);
-		}
-
-		@Override
-		public void setColorFilter(ColorFilter colorFilter) {
-			paint.setColorFilter(colorFilter);
-		}
-
-		@Override
-		public int getOpacity() {
-			return PixelFormat.TRANSLUCENT;
 		}
 	}
 }
