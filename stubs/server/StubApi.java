@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,6 +28,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class StubApi {
 
 	private static final Gson GSON = new Gson();
+	/** The sort codes of the case lists (order_by: 0 newest, 1 hottest) and of the company list (w, ShopsActivity's tabs 认证, 案例, 口碑). */
+	private static final Map<String, String> CASE_ORDER = Map.of("0", "addtime", "1", "likenum"),
+			COMPANY_ORDER = Map.of("1", "identified", "2", "vrcasenum", "3", "koubei");
 
 	private final Map<String, Integer> likes = new ConcurrentHashMap<>();
 	private final List<Map<String, String>> feedback = new ArrayList<>();
@@ -80,7 +84,7 @@ public class StubApi {
 							|| !matches(row, "type_id", p.get("type_id"))) continue;
 					found.add(withLikes(row, "vrid"));
 				}
-				return ok(pageOf(found, p, 25));
+				return ok(pageOf(sorted(found, CASE_ORDER, p.get("order_by")), p, 25));
 			}
 			case "vrcase/whole": {
 				List<JsonObject> found = new ArrayList<>();
@@ -89,7 +93,7 @@ public class StubApi {
 						found.add(withLikes(row, "id"));
 					}
 				}
-				return ok(pageOf(found, p, 25));
+				return ok(pageOf(sorted(found, CASE_ORDER, p.get("order_by")), p, 25));
 			}
 			case "vrcase/like": {
 				String id = p.get("fid");
@@ -121,7 +125,7 @@ public class StubApi {
 							&& matches(row, "style", p.get("mainstyle")) && matches(row, "price", p.get("price"))
 							&& hasKeyword(row, p.get("keyword"))) found.add(row);
 				}
-				return ok(result(found, p, 25));
+				return ok(result(sorted(found, COMPANY_ORDER, p.get("w")), p, 25));
 			}
 			case "builder/list": {
 				List<JsonObject> found = new ArrayList<>();
@@ -147,7 +151,7 @@ public class StubApi {
 				JsonElement product = json("products").getAsJsonObject().get(String.valueOf(id));
 				return product == null ? fail("no such product") : ok(product);
 			}
-			case "ad/slidead": return ok(json("slides"));
+			case "ad/slidead": return slides(p.get("type"), p.get("xid"));
 			case "my/addmyhome": return addMyHome(p);
 			case "my/myhome": {
 				List<JsonObject> mine;
@@ -230,6 +234,18 @@ public class StubApi {
 		reply.addProperty("title", "添加成功");
 		reply.add("content", home);
 		return reply.toString();
+	}
+
+	/**
+	 * The slides of a page: with neither type nor xid the general ones, else the slide templates of
+	 * the page type (1 supplier, 2 company, 3 estate) filled with the fields of its row xid.
+	 */
+	private String slides(String type, String xid) throws IOException {
+		JsonObject slides = json("slides").getAsJsonObject();
+		if (empty(type) && empty(xid)) return ok(slides.get("general"));
+		JsonObject page = slides.getAsJsonObject("pages").getAsJsonObject(String.valueOf(type));
+		JsonObject row = page == null ? null : find(str(page, "list"), str(page, "key"), xid);
+		return ok(row == null ? new JsonArray() : fill(page.get("slides"), row));
 	}
 
 	private String estateRooms(String xid) throws IOException {
@@ -394,6 +410,21 @@ public class StubApi {
 	private static List<JsonObject> page(List<JsonObject> rows, int page, int perPage) {
 		int from = Math.max(0, (page - 1) * perPage);
 		return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + perPage));
+	}
+
+	/** Sorts the rows greatest first by the number in the field that orders names for code; another code keeps their order. */
+	private static List<JsonObject> sorted(List<JsonObject> rows, Map<String, String> orders, String code) {
+		String field = code == null ? null : orders.get(code);
+		if (field != null) rows.sort(Comparator.comparingDouble((JsonObject row) -> number(str(row, field))).reversed());
+		return rows;
+	}
+
+	private static double number(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/** An unset filter ("", "0", "null") matches every row. */

@@ -13,9 +13,13 @@ import android.widget.TextView;
 import com.lorvelia.zxtyg.cache.DatabaseManager;
 import com.lorvelia.zxtyg.entity.Company;
 import com.lorvelia.zxtyg.entity.Jiancai;
+import com.lorvelia.zxtyg.entity.TopSlide;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 /** Company (type 2) and supplier (type 1) pages of job 15: cases, intro, contact, favourite, booking. */
 public class CompanyPageTest extends AppTest {
@@ -110,5 +114,22 @@ public class CompanyPageTest extends AppTest {
         assertEquals(1, rows("jiancai", "jc_id=?", "402"));
         page.onBackPressed();
         assertNotEquals(200, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void eachPageShowsItsOwnSlides() {
+        GroupActivity company = page(2, COMPANY, "601", "华美装饰01");
+        GroupActivity estate = launch(GroupActivity.class, new Intent().putExtra("type", 3).putExtra("xid", "702").putExtra("title", "滨海花园02期"));
+        for (GroupActivity page : Arrays.asList(company, estate)) {
+            android.support.v4.view.ViewPager slides = (android.support.v4.view.ViewPager) page.findViewById(R.id.viewpager);
+            assertTrue(waitFor(() -> slides.getAdapter().getCount() == 2, 5000)); // the type-1 slide is not shown
+        }
+        assertEquals("http://img.homedesign.example/slide/company_601_3_720x300.jpg", slide(company, 1));
+        assertEquals("http://img.homedesign.example/slide/xiaoqu_702_1_720x300.jpg", slide(estate, 0));
+    }
+
+    private static String slide(GroupActivity page, int i) {
+        java.util.List<TopSlide> slides = ReflectionHelpers.getField(page, "topSlide_list");
+        return slides.get(i).getAdlogo();
     }
 }

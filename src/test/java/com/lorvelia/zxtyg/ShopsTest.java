@@ -10,10 +10,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorvelia.zxtyg.entity.Company;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Function;
 
 /** Shops (job 15): companies and suppliers by city, the filter panels, the search. */
 public class ShopsTest extends AppTest {
@@ -208,13 +214,25 @@ public class ShopsTest extends AppTest {
     }
 
     @Test
-    public void sortTabsReloadTheCompanies() {
+    public void sortTabsOrderTheCompanies() {
         CompanyListFragment companies = shops.companyfragement;
         assertTrue(waitFor(() -> companies.companies.size() == 25, 5000));
-        list(companies).setSelection(24);
-        assertTrue(waitFor(() -> companies.companies.size() == 30, 5000));
-        ((android.widget.RadioButton) shops.findViewById(R.id.radio_two)).setChecked(true);
-        assertEquals(0, companies.companies.size());
-        assertTrue(waitFor(() -> companies.companies.size() == 25, 5000));
+        assertEquals("601", companies.companies.get(0).getId()); // 默认: as the server lists them
+        // 口碑, 案例, 认证: each reloads from page 1, greatest first
+        int[] tabs = { R.id.radio_two, R.id.radio_three, R.id.radio_four };
+        List<Function<Company, String>> fields = Arrays.asList(Company::getKoubei, Company::getVrcasenum, Company::getIdentified);
+        String[] first = { "630", "602", "601" };
+        for (int t = 0; t < tabs.length; t++) {
+            ((android.widget.RadioButton) shops.findViewById(tabs[t])).setChecked(true);
+            assertEquals(0, companies.companies.size());
+            assertTrue(waitFor(() -> companies.companies.size() == 25, 5000));
+            assertEquals(first[t], companies.companies.get(0).getId());
+            for (int i = 1; i < 25; i++) {
+                assertTrue(Double.parseDouble(fields.get(t).apply(companies.companies.get(i - 1)))
+                        >= Double.parseDouble(fields.get(t).apply(companies.companies.get(i))));
+            }
+        }
+        ((android.widget.RadioButton) shops.findViewById(R.id.radio_one)).setChecked(true);
+        assertTrue(waitFor(() -> companies.companies.size() == 25 && "601".equals(companies.companies.get(0).getId()), 5000));
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorvelia.zxtyg.cache.DatabaseManager;
 import com.lorvelia.zxtyg.entity.DownloadCenter;
+import com.lorvelia.zxtyg.entity.SpacePartJZ;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -152,6 +153,27 @@ public class SpaceCaseTest extends AppTest {
 		assertEquals("9", extras.getString("number"));
 		assertEquals("1", extras.getString("spaceid"));
 		assertEquals("0", extras.getString("hxid"));
+	}
+
+	/** The case of row i, as the list's adapter holds it. */
+	static SpacePartJZ item(SpaceCaseActivity activity, int i) {
+		ListView list = list(activity);
+		return (SpacePartJZ) list.getAdapter().getItem(i + list.getHeaderViewsCount());
+	}
+
+	@Test
+	public void sortButtonTogglesNewestAndHottest() {
+		SpaceCaseActivity activity = openFromHome(0);
+		assertTrue(rowsAre(activity, 25));
+		// newest first: the two named cases, then the generated ones from the last added
+		assertEquals("暖阳客厅 北欧客厅 客厅样板30", item(activity, 0).getTitle() + " " + item(activity, 1).getTitle() + " " + item(activity, 2).getTitle());
+		activity.findViewById(R.id.btn_right).performClick();
+		assertTrue(waitFor(() -> rows(activity) == 25 && "130".equals(item(activity, 0).getLikenum()), 10000));
+		for (int i = 1; i < 25; i++) {
+			assertTrue(Integer.parseInt(item(activity, i - 1).getLikenum()) >= Integer.parseInt(item(activity, i).getLikenum()));
+		}
+		activity.findViewById(R.id.btn_right).performClick();
+		assertTrue(waitFor(() -> rows(activity) == 25 && "暖阳客厅".equals(item(activity, 0).getTitle()), 10000));
 	}
 
 	@Test
