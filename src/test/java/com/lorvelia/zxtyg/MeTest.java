@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: the "我的" tab (MeCentreActivity): the user restored from the saved login, logout, back, its buttons. */
+/** The "我的" tab (MeCentreActivity): the user restored from the saved login, logout, back, its buttons. */
 public class MeTest extends AppTest {
 
     /** Saves a login the way LoginStore keeps it and restores it, as the app does at its start. */
@@ -74,9 +73,8 @@ public class MeTest extends AppTest {
         MeCentreActivity me = meTab();
         Button right = me.findViewById(R.id.btn_right);
         ImageView head = me.findViewById(R.id.iv_user_head);
-        assertTrue(waitFor(() -> head.getDrawable() instanceof BitmapDrawable, 5000));
+        assertTrue(waitFor(() -> head.getDrawable().getIntrinsicWidth() == 120, 5000)); // the user's picture, not the 64 px placeholder
         assertEquals("小林", name(me));
-        assertEquals(120, head.getDrawable().getIntrinsicWidth());
         assertEquals(View.VISIBLE, right.getVisibility());
         assertEquals("退出", right.getText().toString());
 
