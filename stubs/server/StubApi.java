@@ -482,7 +482,7 @@ public class StubApi {
 		return o.toString();
 	}
 
-	// ---- upload (request library, job 21) ----
+	// ---- upload (the request library's multipart forms) ----
 
 	/**
 	 * POST /upload.php: parses the multipart/form-data body part by part and answers with what it

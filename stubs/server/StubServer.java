@@ -1,7 +1,7 @@
 /*
- * A stand-in for the product's server, written for this project (PROJECT.md "The server"): a small
- * HTTP server on 127.0.0.1 that the app reaches through the standard proxy setting, so it answers
- * every host by path and parameters. StubApi holds the answers; this class does the HTTP part and
+ * A stand-in for the product's server, written for this project: a small HTTP server on
+ * 127.0.0.1 that the app reaches through the standard proxy setting, so it answers every host by
+ * path and parameters. StubApi holds the answers; this class does the HTTP part and
  * the placeholder pictures.
  */
 package server;
@@ -57,10 +57,6 @@ public class StubServer {
 
 	public int port() {
 		return http.getAddress().getPort();
-	}
-
-	public void stop() {
-		http.stop(0);
 	}
 
 	/** Routes this JVM's plain-HTTP connections through this server (http.proxyHost/Port). */

@@ -144,6 +144,7 @@ import org.json.JSONObject;
 			params.putParam("maingood", mainGood);
 			params.putParam("town", town);
 			params.putParam("fq", qualifier);
+			params.putParam("cityname", To8toApplication.cityName);
 			params.putParam("url", ApiConfig.builderListUrl);
 			if (keyword != null && !keyword.equals("")) {
 				params.putParam("keyword", keyword);

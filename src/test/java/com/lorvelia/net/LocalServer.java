@@ -6,9 +6,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +23,7 @@ public class LocalServer {
 
     public volatile int status = 200;
     public volatile String answer = "{}";
-    public volatile String method, uri, contentType, body;
+    public volatile String method, uri;
     public volatile int hits;
     private final HttpServer server;
     private final String oldHost = System.getProperty("http.proxyHost"), oldPort = System.getProperty("http.proxyPort");
@@ -58,8 +56,6 @@ public class LocalServer {
         server.createContext("/", exchange -> {
             method = exchange.getRequestMethod();
             uri = exchange.getRequestURI().toString();
-            contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-            body = read(exchange.getRequestBody());
             hits++;
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
@@ -94,14 +90,5 @@ public class LocalServer {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }

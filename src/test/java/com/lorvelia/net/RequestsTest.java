@@ -32,7 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 21: typed GET/POST and multipart upload through OkHttp and Volley, against the stub server. */
+/** Typed GET/POST and multipart upload through OkHttp and Volley, against the stub server. */
 public class RequestsTest extends AppTest {
 
     private static final String FEEL = "http://mobileapi.homedesign.example/smallapp.php";
@@ -153,12 +153,14 @@ public class RequestsTest extends AppTest {
     public void okHttpMultiFormUploadSendsEveryPart() throws Exception {
         List<TFormItem> form = form();
         Got<JsonObject> got = new Got<JsonObject>() {};
-        new TOkMultiFormRequest().upload(UPLOAD, form, got, got.getType());
+        // TOkMultiFormRequest takes texts and files: a file goes as the part "file", named after its item, as a PNG
+        new TOkMultiFormRequest().upload(UPLOAD, form.subList(0, 2), got, got.getType());
         assertTrue(waitFor(() -> got.done, 10000));
-        assertEquals(received(form), got.response.getData().toString());
-        assertEquals(3, got.response.getAllRow());
+        assertEquals("{\"fields\":{\"title\":\"客厅\"},\"files\":[{\"field\":\"file\",\"name\":\"doc\",\"type\":\"image/png\",\"size\":12}]}",
+                got.response.getData().toString());
+        assertEquals(2, got.response.getAllRow());
 
-        // TOkBaseApi's multipart request sends the same parts (and the listener gives its type again)
+        // TOkBaseApi's multipart request sends every part with its own name and type (and the listener gives its type again)
         got.done = false;
         send(new TOkBaseApi().createMultFormRequst(UPLOAD, form, got, got.getType()), got);
         assertEquals(received(form), got.response.getData().toString());

@@ -17,7 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** Base of the job tests: the stub server, reached as the app reaches it, and the main looper run in real time. */
+/** Base of the screen tests: the stub server, reached as the app reaches it, and the main looper run in real time. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 

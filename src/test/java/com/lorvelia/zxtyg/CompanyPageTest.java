@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** Company (type 2) and supplier (type 1) pages of job 15: cases, intro, contact, favourite, booking. */
+/** Company (type 2) and supplier (type 1) pages: cases, intro, contact, favourite, booking. */
 public class CompanyPageTest extends AppTest {
 
     static final Company COMPANY = new Company("601", "华美装饰01", "深圳市科技园01号", "4.01", "2", "1", "http://img.homedesign.example/company/601_120x90.jpg");

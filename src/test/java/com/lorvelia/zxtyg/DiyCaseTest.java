@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11: my DIY cases, as the case viewer saved them (LiteOrm table diycase). */
+/** My DIY cases, as the case viewer saved them (LiteOrm table diycase). */
 public class DiyCaseTest extends AppTest {
 
     private LiteOrm orm;

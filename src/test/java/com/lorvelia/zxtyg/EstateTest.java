@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 14: an estate's page (GroupActivity type 3) as a row of the find tab opens it. */
+/** An estate's page (GroupActivity type 3) as a row of the find tab opens it. */
 @Config(qualifiers = "w360dp-h780dp")
 public class EstateTest extends AppTest {
 

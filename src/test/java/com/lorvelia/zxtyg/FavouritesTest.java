@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: favourites (SearchActivity) from the "我的" tab: saved companies and suppliers, open, unfavourite, delete. */
+/** Favourites (SearchActivity) from the "我的" tab: saved companies and suppliers, open, unfavourite, delete. */
 public class FavouritesTest extends AppTest {
 
     static void save(String table, String prefix, String id, String name, boolean company) {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 10: the feedback form from the settings screen: its checks, the post and the thanks. */
+/** The feedback form from the settings screen: its checks, the post and the thanks. */
 public class FeedbackTest extends AppTest {
 
 	private static YiJianFanKuiActivity openFeedback() {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 14: the "找我家" tab (FindMeActivity) and its search results (SerchFindMyHomeActivity). */
+/** The "找我家" tab (FindMeActivity) and its search results (SerchFindMyHomeActivity). */
 public class FindMeTest extends AppTest {
 
     /**

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 17: my homes (MyHomeActivity), from the server or, offline, from the table that the estate page fills. */
+/** My homes (MyHomeActivity), from the server or, offline, from the table that the estate page fills. */
 public class MyHomeTest extends AppTest {
 
     @After

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 14: the city picker (SelectCityActivity) with its letter bar, filter and located city, and the city it gives back. */
+/** The city picker (SelectCityActivity) with its letter bar, filter and located city, and the city it gives back. */
 public class SelectCityTest extends AppTest {
 
     @After

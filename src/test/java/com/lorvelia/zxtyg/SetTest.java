@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 16: settings (SetActivity) from the "我的" tab: about, feedback, more apps, WeChat, clear cache. */
+/** Settings (SetActivity) from the "我的" tab: about, feedback, more apps, WeChat, clear cache. */
 public class SetTest extends AppTest {
 
     static SetActivity settingsFromTheTab() {

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
 
-/** Shops (job 15): companies and suppliers by city, the filter panels, the search. */
+/** Shops: companies and suppliers by city, the filter panels, the search. */
 public class ShopsTest extends AppTest {
 
     private ShopsActivity shops;
@@ -207,6 +207,7 @@ public class ShopsTest extends AppTest {
         CompanyListFragment found = (CompanyListFragment) result.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(waitFor(() -> found.companies != null && found.companies.size() == 10, 5000)); // 20..29
 
+        To8toApplication.cityName = "北京"; // the supplier search stays in the city
         SerShopResultActivity suppliers = launch(SerShopResultActivity.class,
                 new Intent().putExtra("keyword", "京城").putExtra("typcode", 1));
         ProductListFragment jc = (ProductListFragment) suppliers.getSupportFragmentManager().findFragmentById(R.id.content);

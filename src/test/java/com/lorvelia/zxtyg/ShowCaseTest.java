@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 4 and 5: the case viewer, opened as a case list row opens it, against the stub server. */
+/** The case viewer, opened as a case list row opens it, against the stub server. */
 @Config(qualifiers = "w1136dp-h757dp-land-mdpi")
 public class ShowCaseTest extends AppTest {
 
@@ -140,7 +140,7 @@ public class ShowCaseTest extends AppTest {
         com.lorvelia.zxtyg.entity.NewCase saved = (com.lorvelia.zxtyg.entity.NewCase) com.lorvelia.zxtyg.cache.ObjectFileCache.loadObject("1002");
         assertEquals("vr/newipad/1002/sofa_m32_band30-100_420x180.png", saved.getBoxs().get(2).getBox_img());
 
-        // job 19: RemoteService got the product pictures and stored them in the image folder
+        // the picture preloader: RemoteService got the product pictures and stored them in the image folder
         assertTrue(waitFor(() -> new File(To8toApplication.imageDir, "table_m42_200x90.png").isFile(), 10000));
 
         // reopened as a DIY case (TMyDiyActivity: type 2, from 2): the replaced sofa is back

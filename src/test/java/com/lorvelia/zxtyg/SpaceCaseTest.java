@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 13: the home tab's grid (HomeActivity) and the space cases it opens (SpaceCaseActivity). */
+/** The home tab's grid (HomeActivity) and the space cases it opens (SpaceCaseActivity). */
 public class SpaceCaseTest extends AppTest {
 
 	/** Taps a grid cell of the home tab (hosted by MainTabActivity) and opens the case list it starts. */

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: the guide pages (TeachPagesActivity), the tabs (MainTabActivity), its menu popup, MenuActivity and To8oService. */
+/** The guide pages (TeachPagesActivity), the tabs (MainTabActivity), its menu popup, MenuActivity and To8oService. */
 public class TabsTest extends AppTest {
 
 	static void fling(Activity activity, float fromX, float toX) {

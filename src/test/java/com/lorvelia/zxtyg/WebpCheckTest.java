@@ -9,7 +9,7 @@ import android.graphics.Color;
 
 import org.junit.Test;
 
-/** Job 18: the WebP check screen (TestActivtiy) decodes the server's WebP picture twelve times. */
+/** The WebP check screen (TestActivtiy) decodes the server's WebP picture twelve times. */
 public class WebpCheckTest extends AppTest {
 
     @Test

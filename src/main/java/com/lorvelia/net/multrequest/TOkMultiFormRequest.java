@@ -13,7 +13,6 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import com.android.volley.AuthFailureError;
 import com.google.gson.Gson;
 import com.lorvelia.net.TError;
 import com.lorvelia.net.TResponse;
@@ -77,17 +76,17 @@ public class TOkMultiFormRequest {
         }
     };
 
-    public void upload(String url, List<TFormItem> list, final TResponseListener listener, final Type type) throws AuthFailureError {
+    public void upload(String url, List<TFormItem> list, final TResponseListener listener, final Type type) {
         this.listener= listener;
         //gson
         final Gson gson = new Gson();
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (TFormItem item : list) {
-            // A TTextItem goes as a plain field; any other item (TFileItem, TImageItem) as a file
-            // part with its own name, file name, type and content.
-            if (!(item instanceof TTextItem)) {
-                TFormItem fileFormItem = item;
-                body.addFormDataPart(fileFormItem.getName(), fileFormItem.getFileName(),RequestBody.create(MediaType.parse(fileFormItem.getMimeType()), fileFormItem.getContent()));
+            // Only TFileItem and TTextItem may be in the list; any other type fails the cast
+            // below.
+            if (item instanceof TFileItem) {
+                TFileItem fileFormItem = (TFileItem) item;
+                body.addFormDataPart("file", fileFormItem.getName(),RequestBody.create(MediaType.parse("image/png"), new File(fileFormItem.fileName)));
             }else {
                 TTextItem textFormItem = (TTextItem) item;
                 body.addFormDataPart(textFormItem.getName(), textFormItem.getValue());

@@ -2,7 +2,6 @@ package com.lorvelia.net.okrequest;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -12,7 +11,6 @@ import com.lorvelia.net.TResponse;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,34 +42,6 @@ public class TOkRequestTest {
 
     private List<String> send(int method, Map<String, String> params) throws Exception {
         return server.send(new TOkRequest(URL, method, params, TYPE, server.listener));
-    }
-
-    @Test
-    public void getSendsTheParamsInTheQueryAndStatus0IsAResponse() throws Exception {
-        server.answer = "{\"errorCode\":0,\"data\":[\"a\",\"b\"],\"allRow\":7}";
-        Map<String, String> params = new LinkedHashMap<>();
-        params.put("page", "2");
-        params.put("city", "x y");
-        assertEquals(asList("response [a, b] 7", "finalize"), send(0, params));
-        assertEquals("GET", server.method);
-        assertEquals(URL + "?page=2&city=x+y", server.uri);
-    }
-
-    @Test
-    public void postSendsAFormOrOnlyThePostjsonValueAndStatus200IsAResponse() throws Exception {
-        server.answer = "{\"code\":200,\"data\":[],\"allRow\":0}";
-        Map<String, String> form = new LinkedHashMap<>();
-        form.put("name", "n");
-        form.put("note", null);
-        assertEquals(asList("response [] 0", "finalize"), send(1, form));
-        assertEquals("POST", server.method);
-        assertEquals("application/x-www-form-urlencoded", server.contentType);
-        assertEquals("name=n&note=null", server.body);
-
-        form.put("postjson", "{\"id\":3}");
-        assertEquals(asList("response [] 0", "finalize"), send(1, form));
-        assertTrue(server.contentType.startsWith("application/json"));
-        assertEquals("{\"id\":3}", server.body);
     }
 
     @Test

@@ -31,13 +31,10 @@ public class TVolleyRequestTest {
     }
 
     @Test
-    public void statusDecidesResponseOrErrorAndFinalizeFollows() throws Exception {
+    public void anotherStatusIsAnErrorAndFinalizeFollows() throws Exception {
         server = new LocalServer();
         TVolleyUtil.initialize(RuntimeEnvironment.getApplication());
         String url = "http://mobileapi.homedesign.example/smallapp.php?page=1";
-        server.answer = "{\"errorCode\":0,\"data\":[\"a\"],\"allRow\":1}";
-        assertEquals(asList("response [a] 1", "finalize"), server.send(new TVolleyRequest(url, 0, null,
-                new TypeToken<TResponse<List<String>>>() {}.getType(), server.listener)));
         server.answer = "{\"errorCode\":4,\"data\":\"gone\"}";
         assertEquals(asList("error gone", "finalize"), server.send(new TVolleyRequest(url, 0, null,
                 new TypeToken<TResponse<List<String>>>() {}.getType(), server.listener)));

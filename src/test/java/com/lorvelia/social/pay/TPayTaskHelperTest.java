@@ -1,11 +1,13 @@
 package com.lorvelia.social.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,24 +23,28 @@ import java.util.List;
 @Config(application = Application.class)
 public class TPayTaskHelperTest {
 
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	/** 1 is Alipay, 2 WeChat, any other code no task, in both forms of buildPayTask. */
 	@Test
-	public void payAnswersUnpaid() {
-		Context context = RuntimeEnvironment.getApplication();
-		final List<Integer> results = new ArrayList<Integer>();
-		TPayTask.PayListener listener = (status, msg) -> results.add(status);
-
-		TPayTask alipay = TPayTaskHelper.buildPayTask(context, 1, "wx", "mch", "order-1", "0.01", "out_trade_no=order-1");
-		alipay.setPayListener(listener);
-		alipay.pay();
-		assertEquals(Arrays.asList(1), results);
-
-		TPayTask wechat = TPayTaskHelper.buildPayTask(context, "{\"appid\":\"wx\",\"packageValue\":\"Sign=WXPay\","
-				+ "\"prepayId\":\"p1\",\"timeStamp\":\"1\",\"nonceStr\":\"n\",\"partnerId\":\"m\",\"sign\":\"s\"}", 2);
-		wechat.setPayListener(listener);
-		assertFalse(wechat.checkInstall());
-		wechat.pay();
-		assertEquals(Arrays.asList(1), results);
-
+	public void payWayCodeChoosesTheTask() {
+		assertTrue(TPayTaskHelper.buildPayTask(context, 1, "wx", "mch", "order-1", "0.01", "out_trade_no=order-1") instanceof TAliPayTask);
+		assertTrue(TPayTaskHelper.buildPayTask(context, 2, "wx", "mch", "order-1", "0.01", "{}") instanceof TWXPayTask);
+		assertNull(TPayTaskHelper.buildPayTask(context, 3, "wx", "mch", "order-1", "0.01", "{}"));
+		assertTrue(TPayTaskHelper.buildPayTask(context, "out_trade_no=order-1", 1) instanceof TAliPayTask);
+		assertTrue(TPayTaskHelper.buildPayTask(context, "{}", 2) instanceof TWXPayTask);
 		assertNull(TPayTaskHelper.buildPayTask(context, "{}", 3));
+	}
+
+	@Test
+	public void alipayAnswersUnpaid() throws InterruptedException {
+		final List<String> results = new ArrayList<String>();
+		TPayTask alipay = TPayTaskHelper.buildPayTask(context, "out_trade_no=order-1", 1);
+		alipay.setPayListener((status, msg) -> results.add(status + " " + msg));
+		alipay.pay();
+		for (long end = System.currentTimeMillis() + 5000; results.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(10)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(Arrays.asList("1 请先安装支付宝客户端！"), results);
 	}
 }

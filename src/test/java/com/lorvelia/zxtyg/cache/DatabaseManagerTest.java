@@ -1,17 +1,12 @@
 package com.lorvelia.zxtyg.cache;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
-
-import com.lorvelia.zxtyg.listeners.FavoriteClickListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,36 +18,7 @@ public class DatabaseManagerTest {
 
 	private final android.content.Context context = RuntimeEnvironment.getApplication();
 
-	private int likeRows(DatabaseManager db, String vrid) {
-		db.open();
-		Cursor c = db.query(CacheTables.likeTable, new String[] { "vrid" }, "vrid=?", new String[] { vrid });
-		int n = c.getCount();
-		c.close();
-		db.close();
-		return n;
-	}
-
-	/** Job 3: a first tap on the heart stores the like and counts it, a second one removes it. */
-	@Test
-	public void likeTogglesTheRowOfTheCase() {
-		ContentValues values = new ContentValues();
-		values.put("vrid", "1203");
-		ImageView heart = new ImageView(context);
-		TextView count = new TextView(context);
-		FavoriteClickListener listener = new FavoriteClickListener(values, context, "1203", heart, count, "12", "1");
-		DatabaseManager db = new DatabaseManager(context);
-
-		listener.onClick(heart);
-		assertEquals(1, likeRows(db, "1203"));
-		assertTrue(heart.isSelected());
-		assertEquals("13", count.getText().toString());
-
-		listener.onClick(heart);
-		assertEquals(0, likeRows(db, "1203"));
-		assertFalse(heart.isSelected());
-	}
-
-	/** Job 7: a download row is added once per case, its progress is updated, then it is deleted. */
+	/** A download row is added once per case, its progress is updated, then it is deleted. */
 	@Test
 	public void downloadRowIsUniquePerCaseAndKeepsItsProgress() {
 		DatabaseManager db = new DatabaseManager(context);

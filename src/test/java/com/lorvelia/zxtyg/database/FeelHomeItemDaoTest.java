@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The 3D favourites table (job 9): add a gallery item, find it, remove it. */
+/** The 3D favourites table: add a gallery item, find it, remove it. */
 @RunWith(RobolectricTestRunner.class)
 public class FeelHomeItemDaoTest {
 

@@ -48,7 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
-/** Job 7: downloads for offline viewing (MyDownService, ImageDownloader, the download screens), against the stub server. */
+/** Downloads for offline viewing (MyDownService, ImageDownloader, the download screens), against the stub server. */
 public class DownloadTest extends AppTest {
 
     ServiceController<MyDownService> service;

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job 3: the case lists that the home screen's room buttons open, against the stub server. */
+/** The case lists that the home screen's room buttons open, against the stub server. */
 public class CaseListTest extends AppTest {
 
     /** Taps a room button on the home screen and opens the case list it starts. */

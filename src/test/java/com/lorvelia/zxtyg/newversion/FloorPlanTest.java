@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 6: the floor plans of a whole-house case, one page per sub-case, online and offline. */
+/** The floor plans of a whole-house case, one page per sub-case, online and offline. */
 public class FloorPlanTest extends AppTest {
 
     /** The page of the pager's current item, once its plan is shown. */

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-/** Job 8: the settings screen from the home screen, with the 3D favourites list it opens. */
+/** The settings screen from the home screen, with the 3D favourites list it opens. */
 public class SettingsTest extends AppTest {
 
 	@Before

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 1 and 2: the splash ad (TLaunchActivity), then the home screen (TMainActivity). */
+/** The splash ad (TLaunchActivity), then the home screen (TMainActivity). */
 public class StartJobTest extends AppTest {
 
     /** The next started activity, waited for while the looper runs. */

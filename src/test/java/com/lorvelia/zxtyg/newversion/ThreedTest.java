@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
-/** Job 9: the 3D gallery from the home screen, its pages, the detail screen and its favourite toggle. */
+/** The 3D gallery from the home screen, its pages, the detail screen and its favourite toggle. */
 public class ThreedTest extends AppTest {
 
 	@Before

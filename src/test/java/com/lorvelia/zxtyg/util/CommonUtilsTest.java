@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The contact checks of the feedback (job 10) and booking forms (jobs 15, 18). */
+/** The contact checks of the feedback and booking forms. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilsTest {
 

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The letter bar of the city list (job 14) finds a city by the lowercase initial of its name. */
+/** The letter bar of the city list finds a city by the lowercase initial of its name. */
 @RunWith(RobolectricTestRunner.class)
 public class PinyinHelperTest {
 

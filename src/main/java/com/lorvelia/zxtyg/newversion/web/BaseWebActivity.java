@@ -9,7 +9,7 @@ import com.lorvelia.zxtyg.base.BaseActivity;
 
 /**
  * Shows the page of the "url" extra in a WebView, under the "title" extra, or under the page's own
- * title when showWebTitle() is true. Links open in the same WebView; back goes back in its history.
+ * title when showWebTitle() is true. Links open in the same WebView.
  */
 public class BaseWebActivity extends BaseActivity {
     protected WebView webView;
@@ -54,14 +54,5 @@ public class BaseWebActivity extends BaseActivity {
     @Override
     public void initData() {
         webView.loadUrl(url);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 }
