@@ -3,11 +3,11 @@ package com.lorvelia.social.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
+
+import com.lorvelia.net.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +42,7 @@ public class TPayTaskHelperTest {
 		TPayTask alipay = TPayTaskHelper.buildPayTask(context, "out_trade_no=order-1", 1);
 		alipay.setPayListener((status, msg) -> results.add(status + " " + msg));
 		alipay.pay();
-		for (long end = System.currentTimeMillis() + 5000; results.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(10)) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		LocalServer.await(() -> !results.isEmpty());
 		assertEquals(Arrays.asList("1 请先安装支付宝客户端！"), results);
 	}
 }
