@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Weibo SDK's statuses API (com.sina.weibo.sdk.d.b_2, the name the code uses),
  * because the Weibo SDK is not served here. Nothing is posted anywhere: with a valid token each
- * new status is kept in `posted` (text, picture URL or picture, the user's uid) and answered to the
- * listener as the new status's JSON; with an expired token the listener gets an error.
+ * new status is kept in `posted` (text, picture URL or picture if any, the user's uid) and
+ * answered to the listener as the new status's JSON; with an expired token the listener gets an
+ * error.
  */
 package com.sina.weibo.sdk.d;
 
@@ -44,6 +45,11 @@ public class b_2 {
 		Bundle record = new Bundle();
 		record.putString("url", imageUrl);
 		post(status, record, listener);
+	}
+
+	/** A status of text alone. */
+	public void a(String status, String lat, String lon, d_2 listener) {
+		post(status, new Bundle(), listener);
 	}
 
 	private void post(String status, Bundle record, d_2 listener) {

@@ -34,12 +34,13 @@ public class QQZoneShare implements ShareInterface{
 	public void share(final String title, final String content,final String imgurl, final String targeturl, final ShareCallBack shareCallBack) {
 		
 		// With a stored QQ token the share is sent at once. Otherwise the user logs in, and
-		// share() runs again on success.
+		// share() runs again on success. After two logins it is sent without a token, with the app
+		// id alone.
 		c_2 token = TencentAccessTokenKeeper.readAccessToken(context,TSConstans.QQ_APPID);
 		if(  token != null || rept >= 2){
 			
 			// 实例化分享的接口
-			b_2 mTencent = new b_2(context, token.d());
+			b_2 mTencent = new b_2(context, (token != null ? token : c_2.createInstance(TSConstans.QQ_APPID, context)).d());
 			// 分享所用的参数全部封装在bundle对象里
 			Bundle params = new Bundle();
 			params.putString("title", title);

@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * 分享到新浪微博。<br>
- * 图片为本地文件时上传图片发布微博，否则以图片链接发布微博；未登录时先登录再分享。
+ * 图片为本地文件时上传图片发布微博，否则以图片链接发布微博，没有图片时只发布文字；未登录时先登录再分享。
  * 
  */
 public class SinaShare implements ShareInterface {
@@ -70,6 +70,9 @@ public class SinaShare implements ShareInterface {
 					weiboAPI.a(content+targeturl, newimgurl, null, null, null, mListener);
 				 }
 
+			} else {
+				// Without an image the text is posted alone, targeturl appended as above.
+				weiboAPI.a(content+targeturl, null, null, mListener);
 			}
 
 		}

@@ -35,6 +35,7 @@ public class ShareServiceTest {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		a_2.shared.clear();
 		b_2.posted.clear();
+		com.tencent.connect.d.b_2.shared.clear();
 	}
 
 	@Test
@@ -63,5 +64,31 @@ public class ShareServiceTest {
 		assertEquals("现代简约" + TARGET, b_2.posted.get(0).getString("status"));
 		assertEquals("http://pic.homedesign.example/a.png", b_2.posted.get(0).getString("url"));
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sinaWithoutAnImagePostsTheText() {
+		new ShareService(activity, TSConstans.SINA_APPKEY).share("客厅", "现代简约", null, TARGET, TSConstans.Platform_SINA, null);
+
+		assertEquals(1, b_2.posted.size());
+		assertEquals("现代简约" + TARGET, b_2.posted.get(0).getString("status"));
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void qqAndQzoneShareWithoutATokenOnceTwoLoginsHaveRun() {
+		QQShare qq = new QQShare(activity);
+		QQZoneShare qzone = new QQZoneShare(activity);
+		// each round finds the token expired: two rounds log in and share, the third shares with the app id alone
+		for (int round = 0; round < 3; round++) {
+			TencentAccessTokenKeeper.writeAccessToken(activity, TSConstans.QQ_APPID, "openid", "token", 0);
+			qq.share("客厅", "现代简约", "http://pic.homedesign.example/a.png", TARGET, null);
+			TencentAccessTokenKeeper.writeAccessToken(activity, TSConstans.QQ_APPID, "openid", "token", 0);
+			qzone.share("客厅", "现代简约", "http://pic.homedesign.example/a.png", TARGET, null);
+		}
+
+		// the stand-ins keep only signed-in shares
+		assertEquals(2, a_2.shared.size());
+		assertEquals(2, com.tencent.connect.d.b_2.shared.size());
 	}
 }
