@@ -2,11 +2,14 @@ package com.lorvelia.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
+import com.android.volley.AuthFailureError;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorvelia.net.multrequest.TFileItem;
 import com.lorvelia.net.multrequest.TFormItem;
 import com.lorvelia.net.multrequest.TImageItem;
@@ -19,12 +22,15 @@ import com.lorvelia.net.volleyRequest.TVolleyRequest;
 import com.lorvelia.net.volleyRequest.TVolleyUtil;
 import com.lorvelia.zxtyg.AppTest;
 import com.lorvelia.zxtyg.entity.TFeelHomeItem;
+import com.lorvelia.zxtyg.net.HttpUtils;
+import com.lorvelia.zxtyg.net.LocalFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -120,6 +126,31 @@ public class RequestsTest extends AppTest {
         new TOkMultiFormRequest().upload("http://127.0.0.1:1/upload.php", Arrays.asList((TFormItem) new TTextItem("title", "客厅", null)), upload, upload.getType());
         assertTrue(waitFor(() -> upload.done, 10000));
         assertTrue(upload.error.getmErrorMsg().contains("127.0.0.1:1"));
+
+        Got<JsonObject> uploadNotFound = new Got<JsonObject>() {};
+        new TOkMultiFormRequest().upload("http://mobileapi.homedesign.example/none.php", Arrays.asList((TFormItem) new TTextItem("title", "客厅", null)), uploadNotFound, uploadNotFound.getType());
+        assertTrue(waitFor(() -> uploadNotFound.done, 10000));
+        assertEquals("数据解析出错了！", uploadNotFound.error.getmErrorMsg());
+    }
+
+    @Test
+    public void anImageItemThatIsNoPictureIsAnAuthFailure() throws Exception {
+        List<TFormItem> notAnImage = Arrays.asList((TFormItem) new TImageItem("photo", ((TFileItem) form().get(1)).fileName, 100, 100));
+        Got<JsonObject> got = new Got<JsonObject>() {};
+        assertThrows(AuthFailureError.class, () -> new TOkMultiFormRequest().upload(UPLOAD, notAnImage, got, got.getType()));
+        assertThrows(AuthFailureError.class, () -> new TOkBaseApi().createMultFormRequst(UPLOAD, notAnImage, got, got.getType()));
+    }
+
+    /** The app's own HttpUtils sends a multipart form with a LocalFile. */
+    @Test
+    public void httpUtilsUploadsALocalFile() throws Exception {
+        File notes = new File(((TFileItem) form().get(1)).fileName);
+        String answer = HttpUtils.httpPost(RuntimeEnvironment.getApplication(), UPLOAD, Collections.singletonMap("title", "客厅"),
+                Collections.singletonMap("doc", new LocalFile(notes)), 10000, 10000);
+        JsonObject data = JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data");
+        assertEquals("{\"title\":\"客厅\"}", data.get("fields").toString());
+        JsonObject file = data.getAsJsonArray("files").get(0).getAsJsonObject();
+        assertEquals("notes.txt 12", file.get("name").getAsString() + " " + file.get("size"));
     }
 
     /** A text, a file and an image item (a 300x200 PNG, sent as a JPEG within 100x100). */
@@ -153,12 +184,11 @@ public class RequestsTest extends AppTest {
     public void okHttpMultiFormUploadSendsEveryPart() throws Exception {
         List<TFormItem> form = form();
         Got<JsonObject> got = new Got<JsonObject>() {};
-        // TOkMultiFormRequest takes texts and files: a file goes as the part "file", named after its item, as a PNG
-        new TOkMultiFormRequest().upload(UPLOAD, form.subList(0, 2), got, got.getType());
+        // TOkMultiFormRequest sends texts, files and images, each part with its own name, file name and type
+        new TOkMultiFormRequest().upload(UPLOAD, form, got, got.getType());
         assertTrue(waitFor(() -> got.done, 10000));
-        assertEquals("{\"fields\":{\"title\":\"客厅\"},\"files\":[{\"field\":\"file\",\"name\":\"doc\",\"type\":\"image/png\",\"size\":12}]}",
-                got.response.getData().toString());
-        assertEquals(2, got.response.getAllRow());
+        assertEquals(received(form), got.response.getData().toString());
+        assertEquals(3, got.response.getAllRow());
 
         // TOkBaseApi's multipart request sends every part with its own name and type (and the listener gives its type again)
         got.done = false;

@@ -41,6 +41,9 @@ public class TImageItem extends TBaseFormItem {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             Bitmap bitmap = createBestSizeBitmap(imageFileName, maxWidth, maxHeight);
+            if (bitmap == null) {
+                throw new AuthFailureError("imageFileName不是图片:" + imageFileName);
+            }
             // Orientation is read from the original file but applied after resizing, so the
             // rotation works on the smaller bitmap.
             fixAutoOrientation(imageFileName, bitmap).compress(Bitmap.CompressFormat.JPEG, 80, bos);
@@ -130,7 +133,10 @@ public class TImageItem extends TBaseFormItem {
                 bitmap = tmpBitmap;
             }
         }
-        Log.i("osmd", ":" + bitmap.getWidth() + " :::::" + bitmap.getHeight());
+        // A missing or undecodable file gives null.
+        if (bitmap != null) {
+            Log.i("osmd", ":" + bitmap.getWidth() + " :::::" + bitmap.getHeight());
+        }
 
         return bitmap;
     }

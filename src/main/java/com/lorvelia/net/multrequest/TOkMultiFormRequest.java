@@ -13,6 +13,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import com.android.volley.AuthFailureError;
 import com.google.gson.Gson;
 import com.lorvelia.net.TError;
 import com.lorvelia.net.TResponse;
@@ -76,20 +77,23 @@ public class TOkMultiFormRequest {
         }
     };
 
-    public void upload(String url, List<TFormItem> list, final TResponseListener listener, final Type type) {
+    public void upload(String url, List<TFormItem> list, final TResponseListener listener, final Type type) throws AuthFailureError {
         this.listener= listener;
         //gson
         final Gson gson = new Gson();
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (TFormItem item : list) {
-            // Only TFileItem and TTextItem may be in the list; any other type fails the cast
-            // below.
+            // A TFileItem is sent from its file and a TTextItem as a plain field; any other item (a
+            // TImageItem) from its content, which throws AuthFailureError when it cannot be read.
+            // Each part goes under the item's own name, file name and MIME type.
             if (item instanceof TFileItem) {
                 TFileItem fileFormItem = (TFileItem) item;
-                body.addFormDataPart("file", fileFormItem.getName(),RequestBody.create(MediaType.parse("image/png"), new File(fileFormItem.fileName)));
-            }else {
+                body.addFormDataPart(fileFormItem.getName(), fileFormItem.getFileName(),RequestBody.create(MediaType.parse(fileFormItem.getMimeType()), new File(fileFormItem.fileName)));
+            }else if (item instanceof TTextItem) {
                 TTextItem textFormItem = (TTextItem) item;
                 body.addFormDataPart(textFormItem.getName(), textFormItem.getValue());
+            }else {
+                body.addFormDataPart(item.getName(), item.getFileName(), RequestBody.create(MediaType.parse(item.getMimeType()), item.getContent()));
             }
         }
 

@@ -176,7 +176,8 @@ public abstract class HttpUtils {
 		Log.i("osmd","get?"+method);
 		openConnection.setRequestMethod(method);
 		openConnection.setDoInput(true);
-		openConnection.setDoOutput(true);
+		// Output only for a POST: with output on, Android's connection turns a GET into a POST.
+		openConnection.setDoOutput(!"GET".equals(method));
 		openConnection.setRequestProperty("Content-Type", contentType);
 		return openConnection;
 	}

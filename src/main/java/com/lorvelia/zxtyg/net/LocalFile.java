@@ -18,6 +18,10 @@ public class LocalFile {
     private File file;
     private byte[] bytes;
 
+    public LocalFile(File file) {
+        this.file = file;
+    }
+
     public String getName() {
         // Stays null while there is no file or it does not exist, and is retried on the next call.
         if (name == null && file != null && file.exists()) {
