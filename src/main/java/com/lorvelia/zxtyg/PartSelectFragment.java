@@ -154,7 +154,7 @@ public class PartSelectFragment extends Fragment {
 
                                     showFactories(sb.getFactorys());
                                     childless = true;
-                                    colorMode = true;
+                                    colorMode = false;
                                     if (colorGroups == null) {
                                         colorGroups = JsonParser.getInstance().loadColorGroups(getActivity());
                                     }
@@ -187,7 +187,7 @@ public class PartSelectFragment extends Fragment {
                             if (replacer.getIscolor() == 1) {
                                 showFactories(sb.getFactorys());
                                 childless = true;
-                                colorMode = true;
+                                colorMode = false;
                                 Log.i("osme", " 容器:"+sb.getBox_name()+"换颜色" + childless);
 
                                 boxId = replacer.getBoxid();

@@ -56,9 +56,11 @@ import com.lorvelia.zxtyg.util.IntentUtils;
 import com.lorvelia.zxtyg.util.CommonUtils;
 import com.lorvelia.zxtyg.util.StorageUtils2;
 import com.lorvelia.zxtyg.util.FileByteInverter;
+import com.lorvelia.zxtyg.util.ToastMessage;
 import com.lorvelia.zxtyg.view.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -171,6 +173,7 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
                 parseimgurl(newcase);
                 if(newcase==null){
                     Log.i("osmd", "空的ssw2");
+                    return;
                 }
                 Log.i("osmd", "daxiao:"+producturls.size());
                 // The product number is the count of image URLs collected, so the parse step must
@@ -183,6 +186,10 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
                 handler.sendEmptyMessage(3);
             }else{
                 oldcase=(OldCase) mycase;
+                if(oldcase==null){
+                    Toast.makeText(ShowCaseActivity.this, "数据加载失败", 2000).show();
+                    return;
+                }
                 parseoldcaseimg(oldcase);
                 oldcase.setProductnumber(producturls.size()+"");
                 tag=CASE_OLD;
@@ -236,7 +243,7 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
                 @Override
                 public void onError(Exception exception, int state) {
 
-
+                    new ToastMessage(ShowCaseActivity.this, getResources().getString(R.string.wlts));
 
                 }
 
@@ -284,6 +291,7 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
     @Override
     protected void onStop() {
         unregisterReceiver(mDownLoadReceiver);
+        mDownLoadReceiver=null;
         if(caseloader!=null)
             caseloader.running=false;
         super.onStop();
@@ -379,7 +387,7 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
             Intent it;
             it = registerReceiver(mDownLoadReceiver,filter);
             // registerReceiver returns a matching sticky Intent or null. isnull turns false only
-            // in the first case, and onDestroy unregisters only then.
+            // in the first case, and onDestroy unregisters only then, if onStop has not already.
             if(it!=null){
                 isnull=false;
             }
@@ -500,13 +508,13 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
             try {
                 byte[] buf = new byte[1024];
                 InputStream is = new FileInputStream(file);
-                StringBuilder sb=new StringBuilder();
+                ByteArrayOutputStream sb=new ByteArrayOutputStream();
                 int offery;
                 JSONObject jsonobj;
-                // Reads the file in 1024-byte chunks and decodes each chunk with the default
-                // charset.
+                // Reads the file in 1024-byte chunks and decodes the whole with the default
+                // charset, so a character split between two chunks stays whole.
                 while((offery=is.read(buf))!=-1){
-                    sb.append(new String(buf,0,offery));
+                    sb.write(buf,0,offery);
                 }
                 jsonobj=new JSONObject(sb.toString());
                 if(isnew == CASE_NEW){

@@ -115,6 +115,7 @@ public class ShowcaseFragment extends Fragment {
 				Part part = parts.get(position);
 				menus = part.getMenus();
 				selectedOrderNum = part.getOrdernum();
+				colorMode = false;
 				// Replacetype "0" switches the menu list to color groups before it is shown.
 				if(parts.get(position).getReplacetype().equals("0"))
 				{

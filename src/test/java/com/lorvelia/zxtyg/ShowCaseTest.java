@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 
 import com.litesuits.orm.LiteOrm;
 import com.lorvelia.zxtyg.entity.DiyCase;
+import com.lorvelia.zxtyg.util.ApiConfig;
 import com.lorvelia.zxtyg.util.StorageConfig;
 
 import android.content.Intent;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The case viewer, opened as a case list row opens it, against the stub server. */
 @Config(qualifiers = "w1136dp-h757dp-land-mdpi")
@@ -188,6 +193,7 @@ public class ShowCaseTest extends AppTest {
         tap(a, 360, 500);
         f.menuFragment.partList.performItemClick(null, 1, 1); // 沙发颜色
         ExpandableListView list = f.menuFragment.getView().findViewById(R.id.expandableListView);
+        assertEquals("its one factory first", 1, list.getExpandableListAdapter().getGroupCount());
         list.performItemClick(null, 0, 0); // the factory, then its colours (color.txt)
         clickChild(list, 0, 2);
         assertEquals("#E8743B", OldCaseFragment.boxes.get(2).getSelectcolor());
@@ -247,6 +253,14 @@ public class ShowCaseTest extends AppTest {
         assertTrue(waitFor(() -> "http://site.example/pic/vr/newipad/pro_1001_22.png".equals(((View) layer(f, 1).getParent()).getTag()), 10000));
         Bitmap sofa = shown(layer(f, 1));
         assertTrue("product picture shown", waitFor(() -> shown(layer(f, 1)) != sofa, 10000));
+        // the menu button's part list: the wall's colours, then the sofa's products again
+        View menuButton = f.getView().findViewById(R.id.mainmenue);
+        android.widget.ListView parts = f.getView().findViewById(R.id.partlist);
+        menuButton.performClick();
+        parts.performItemClick(null, 0, 0);
+        menuButton.performClick();
+        parts.performItemClick(null, 1, 1);
+        assertTrue(menus.getExpandableListAdapter().getGroup(0) instanceof com.lorvelia.zxtyg.entity.Menue);
 
         com.lorvelia.zxtyg.view.expandcirlemenue.SatelliteMenu menu = f.getView().findViewById(R.id.circlemenue);
         menu.getChildAt(0).performClick(); // rotate
@@ -261,5 +275,36 @@ public class ShowCaseTest extends AppTest {
         OldCaseFragment2 g = open(again, OldCaseFragment2.class);
         assertTrue("saved mirrored", g.rotated);
         assertNotNull(layer(g, 1).getDrawable());
+    }
+
+    /** A case that can't be had says so: its saved object is gone (a DIY case, new or old), or the server answers with an error. */
+    @Test
+    public void aCaseThatCannotBeLoadedSaysSo() {
+        launch(ShowCaseActivity.class, caseIntent("3001", "1").putExtra("type", "2").putExtra("from", 2));
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
+        launch(ShowCaseActivity.class, caseIntent("1001", "0").putExtra("type", "2").putExtra("from", 2));
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
+        launch(ShowCaseActivity.class, caseIntent("9999", "0")); // not on the server
+        assertTrue(waitFor(() -> "网络不给力，请稍后再试".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    /** A case kept for offline use (from 0) whose file has a Chinese character across two of the viewer's 1024-byte reads. */
+    @Test
+    public void aKeptCaseKeepsItsChineseNames() throws Exception {
+        String json;
+        try (InputStream in = new URL(ApiConfig.boxListUrl + "&vrid=3001").openStream()) {
+            json = new String(in.readAllBytes(), "UTF-8");
+        }
+        int at = json.substring(0, json.indexOf("\"沙发\"") + 1).getBytes("UTF-8").length;
+        // padded so that 沙's three bytes start at byte 1023
+        String kept = "{\"pad\":\"" + "x".repeat(Math.floorMod(1023 - at - 9, 1024)) + "\"," + json.substring(1);
+        try (FileOutputStream out = new FileOutputStream(new File(To8toApplication.imageDir, "3001.ini"))) {
+            out.write(kept.getBytes("UTF-8"));
+        }
+        ShowCaseActivity a = launch(ShowCaseActivity.class, caseIntent("3001", "1").putExtra("from", 0));
+        open(a, OldCaseFragment.class);
+        assertEquals("沙发", OldCaseFragment.boxes.get(2).getName());
     }
 }
