@@ -274,7 +274,8 @@ public class MyHomeActivity extends FragmentActivity implements
 					currentItem++;
 				}
 				viewPager.setCurrentItem(currentItem);
-				// Reschedules itself every 5 seconds; finish() removes what 2 to stop the loop.
+				// Reschedules itself every 5 seconds; finish() and onDestroy remove what 2 to stop
+				// the loop.
 				handler.sendEmptyMessageDelayed(2, 5000);
 			}
 
@@ -334,15 +335,22 @@ public class MyHomeActivity extends FragmentActivity implements
 
 	/**
 	 * The ValidFragment suppression on the class covers this fragment taking its URL and loader
-	 * through the constructor.
+	 * through the constructor. The URL is kept in its arguments too, for the copy that the
+	 * fragment manager restores through the empty constructor.
 	 */
 	public static class TopSlideFragment extends Fragment {
 		private String adUrl;
 		private ImageLoader3 imageLoader;
 
+		public TopSlideFragment() {
+		}
+
 		TopSlideFragment(String url, ImageLoader3 imageLoader) {
 			this.adUrl = url;
 			this.imageLoader = imageLoader;
+			Bundle arguments = new Bundle();
+			arguments.putString("adUrl", url);
+			setArguments(arguments);
 		}
 
 		@Override
@@ -350,6 +358,11 @@ public class MyHomeActivity extends FragmentActivity implements
 				Bundle savedInstanceState) {
 			View view = inflater.inflate(R.layout.topslidview, null);
 			ImageView imageView = (ImageView) view.findViewById(R.id.img);
+			if (imageLoader == null) {
+				// restored by the fragment manager through the empty constructor
+				adUrl = getArguments().getString("adUrl");
+				imageLoader = CommonUtils.getImageLoader(getActivity());
+			}
 			Log.i("osme", "地址：" + adUrl);
 			imageLoader.displayImage(adUrl, imageView);
 			return view;
@@ -378,6 +391,13 @@ public class MyHomeActivity extends FragmentActivity implements
 	public void finish() {
 		handler.removeMessages(2);
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(1);
+		handler.removeMessages(2);
+		super.onDestroy();
 	}
 
 	AsyncTask<Integer, Object, Object> asyncTask2 = new AsyncTask<Integer, Object, Object>() {

@@ -332,7 +332,7 @@ public void AakTaskload(int type){
 	@Override
 	public void onBackPressed() {
 		// Drops any pending carousel tick so setCurrentItem is not called after leaving the
-		// screen. finish does the same.
+		// screen. finish and onDestroy do the same.
 		handler.removeMessages(2);
 		IntentUtils.backToMain(this);
 		super.onBackPressed();
@@ -353,6 +353,12 @@ public void AakTaskload(int type){
 	public void finish() {
 		handler.removeMessages(2);
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(2);
+		super.onDestroy();
 	}
 	
 	
@@ -412,9 +418,15 @@ public void AakTaskload(int type){
 		private String adUrl;
 		private ImageLoader3 imageFetcher;
 		
+		public SlideFragment(){
+		}
+
 		SlideFragment(String adUrl,ImageLoader3 imageFetcher){
 			this.adUrl = adUrl ;
 			this.imageFetcher = imageFetcher;
+			Bundle arguments = new Bundle();
+			arguments.putString("adUrl", adUrl);
+			setArguments(arguments);
 		}
 		
 		@Override
@@ -422,6 +434,11 @@ public void AakTaskload(int type){
 				Bundle savedInstanceState) { 
 			View view  = inflater.inflate(R.layout.topslidview, null);
 			ImageView img = (ImageView) view.findViewById(R.id.img);
+			if (imageFetcher == null) {
+				// restored by the fragment manager through the empty constructor
+				adUrl = getArguments().getString("adUrl");
+				imageFetcher = CommonUtils.getImageLoader(getActivity());
+			}
 			Log.i("osme", "地址：" + adUrl);
 			imageFetcher.loadImage(adUrl, img);
 			return view;

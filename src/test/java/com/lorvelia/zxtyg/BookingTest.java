@@ -115,6 +115,17 @@ public class BookingTest extends AppTest {
     }
 
     @Test
+    public void myBookingsTurnedWithTheirSlidesUp() {
+        org.robolectric.android.controller.ActivityController<MyYuyueActivity> c = Robolectric.buildActivity(MyYuyueActivity.class).setup();
+        MyYuyueActivity mine = c.get();
+        assertTrue(waitFor(() -> !mine.getSupportFragmentManager().getFragments().isEmpty(), 10000));
+        c.recreate(); // the slide pages come back through the fragment manager
+        assertFalse("the old screen's slides stop turning", mine.handler.hasMessages(2));
+        android.support.v4.view.ViewPager slides = (android.support.v4.view.ViewPager) c.get().findViewById(R.id.viewpager);
+        assertTrue(waitFor(() -> slides.getAdapter().getCount() > 0, 10000));
+    }
+
+    @Test
     public void productDetailShowsItsShopsAndPicture() {
         BuyActivity buy = launch(BuyActivity.class, new Intent().putExtra("productid", "501")
                 .putExtra("productimg", "http://img.homedesign.example/product/501_100x100.jpg").putExtra("isold", true));

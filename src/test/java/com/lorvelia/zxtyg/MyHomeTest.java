@@ -119,6 +119,19 @@ public class MyHomeTest extends AppTest {
     }
 
     @Test
+    public void myHomeTurnedWithItsSlidesUp() {
+        org.robolectric.android.controller.ActivityController<MyHomeActivity> c =
+                org.robolectric.Robolectric.buildActivity(MyHomeActivity.class, new Intent()).setup();
+        MyHomeActivity home = c.get();
+        assertTrue(waitFor(() -> ((ViewGroup) home.findViewById(R.id.layout)).getChildCount() == 3
+                && !home.getSupportFragmentManager().getFragments().isEmpty(), 10000));
+        c.recreate(); // the slide pages come back through the fragment manager
+        assertFalse("the old screen's slides stop turning", home.handler.hasMessages(1) || home.handler.hasMessages(2));
+        ViewPager slides = c.get().findViewById(R.id.viewpager);
+        assertTrue(waitFor(() -> slides.getAdapter().getCount() == 3, 10000));
+    }
+
+    @Test
     public void offlineMyHomesComeFromWhatTheEstatePageKept() {
         To8toApplication.districtName = "10001";
         GroupActivity estate = EstateTest.estate("705", "滨海花园05期");
