@@ -106,6 +106,9 @@ public class FloorPlanFragment extends Fragment {
 
 			}
 		});
+        // A view made again (the fragment back from a back stack) loads its pictures again.
+        loading=true;
+        retryCount=0;
         Thread loadThread=new Thread(new Runnable() {
 			public void run() {
 				Bitmap pm;

@@ -102,7 +102,7 @@ public class YuYueActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onError(Exception e, int requestCode) {
-						Log.i("osme", e.getMessage());
+						Log.i("osme", String.valueOf(e.getMessage()));
 						Toast.makeText(YuYueActivity.this, "发送失败,请重试", 2000)
 								.show();
 						pdlog.dismiss();
