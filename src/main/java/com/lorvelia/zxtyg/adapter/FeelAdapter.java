@@ -37,8 +37,6 @@ public class FeelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	@Override
 	public int getItemViewType(int position) {
-		// onBindViewHolder reads isHeaderShown, so the flag holds whichever position was last
-		// asked about here.
 		if (position == 0) {
 			isHeaderShown = true;
 			return headerViewType;
@@ -69,7 +67,9 @@ public class FeelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-		if (!isHeaderShown) {
+		// The list may ask the view type of other positions between creating and binding a row,
+		// so the row's own position tells the header from an item.
+		if (position != 0) {
 			FeelViewHolder feelViewHolder = (FeelViewHolder) holder;
 			// The header takes position 0, so position 3 shows items.get(2).
 			final TFeelHomeItem item = items.get(position - 1);

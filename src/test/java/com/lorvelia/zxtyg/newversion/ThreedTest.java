@@ -74,6 +74,16 @@ public class ThreedTest extends AppTest {
 		assertTrue(gallery.isFinishing());
 	}
 
+	@Test
+	public void theHeaderRowBindsWhenOtherRowsWereAskedForFirst() {
+		RecyclerView list = openGallery().findViewById(R.id.recycler_three_d);
+		RecyclerView.Adapter adapter = list.getAdapter();
+		// as a layout or prefetch may do: the header's row is made, another row's type is asked, then the header is bound
+		RecyclerView.ViewHolder header = adapter.createViewHolder(list, adapter.getItemViewType(0));
+		adapter.getItemViewType(2);
+		adapter.bindViewHolder(header, 0);
+	}
+
 	/** Opens the first gallery item's detail screen, as its picture does. */
 	static TFeelDetaiActivity openFirstDetail(TThreedActivity gallery) {
 		RecyclerView list = gallery.findViewById(R.id.recycler_three_d);
