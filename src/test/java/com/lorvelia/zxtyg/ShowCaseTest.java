@@ -137,6 +137,10 @@ public class ShowCaseTest extends AppTest {
         assertNull("not saved without a login", com.lorvelia.zxtyg.cache.ObjectFileCache.loadObject("1002"));
         a.getSharedPreferences("login", 0).edit().putString("uid", "10001").commit();
         new com.lorvelia.zxtyg.util.LoginStore(a).restoreLogin();
+        // boxes whose chosen goods or wallpaper came without a picture
+        String table = OldCaseFragment.boxes.get(3).getBox_img();
+        OldCaseFragment.boxes.get(3).setSelectedgoodsimg(null);
+        OldCaseFragment.boxes.get(1).setSelectbizhi(null);
         f.onActivityResult(2, 2, null);
         DiyCase row = diyCase(a, "1002");
         assertEquals("1", row.getIsnew());
@@ -144,6 +148,8 @@ public class ShowCaseTest extends AppTest {
         assertEquals(opened.getStringExtra("title"), row.getTitle());
         com.lorvelia.zxtyg.entity.NewCase saved = (com.lorvelia.zxtyg.entity.NewCase) com.lorvelia.zxtyg.cache.ObjectFileCache.loadObject("1002");
         assertEquals("vr/newipad/1002/sofa_m32_band30-100_420x180.png", saved.getBoxs().get(2).getBox_img());
+        assertEquals(table, saved.getBoxs().get(3).getBox_img());
+        assertEquals("", saved.getBoxs().get(1).getSelectbizhi());
 
         // the picture preloader: RemoteService got the product pictures and stored them in the image folder
         assertTrue(waitFor(() -> new File(To8toApplication.imageDir, "table_m42_200x90.png").isFile(), 10000));

@@ -428,8 +428,9 @@ public class CaseImageRenderer {
 				FileByteInverter.invert(file);
 				bitmap = BitmapUtils.decodeSampledFile(file.getPath(),fragment.scaledWidth,fragment.scaledHeight);
 				FileByteInverter.invert(file);
+			}else {
+				bitmap = BitmapUtils.decodeSampledFile(file.getPath(),fragment.scaledWidth,fragment.scaledHeight);
 			}
-			bitmap = BitmapUtils.decodeSampledFile(file.getPath(),fragment.scaledWidth,fragment.scaledHeight);
 			bitmap = BitmapUtils.scaleBitmap(bitmap,fragment.scaledWidth,fragment.scaledHeight);
 		}
 		else{
@@ -471,11 +472,11 @@ public class CaseImageRenderer {
 			OldCaseFragment.newCase.setRoted(false);
 		}
 		for (Box b : OldCaseFragment.newCase.getBoxs()) {
-			if (!b.getSelectedgoodsimg().equals("")) {
+			if (b.getSelectedgoodsimg() != null && !b.getSelectedgoodsimg().equals("")) {
 				b.setBox_img(b.getSelectedgoodsimg());
 				b.setSelectedgoodsimg("");
 			}
-			if(b.getSelectbizhi().length()<=5) {
+			if(b.getSelectbizhi() == null || b.getSelectbizhi().length()<=5) {
 				b.setSelectbizhi("");
 			}
 
