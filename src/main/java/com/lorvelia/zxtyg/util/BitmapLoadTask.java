@@ -119,7 +119,8 @@ public class BitmapLoadTask extends AsyncTask {
 	}
 
 	public void saveBitmap(Bitmap bitmap, File target) {
-		if (target != null) {
+		// A picture that did not decode writes no file, so no empty file passes for a cached one.
+		if (target != null && bitmap != null) {
 			try {
 				FileOutputStream fos = new FileOutputStream(target);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);

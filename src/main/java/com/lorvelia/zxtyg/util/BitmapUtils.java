@@ -47,8 +47,9 @@ public class BitmapUtils {
         InputStream inputStream = null;
 
         try {
-            // Stored files keep their first 206 bytes inverted. The file is inverted before
-            // opening the stream and again afterwards, so on disk it stays in stored form.
+            // Stored files keep their first 206 bytes inverted; callers invert the file back before
+            // this call and again after it. The two inversions here, before and after opening the
+            // stream, leave the file as it was given, and that is what both passes read.
             if (To8toApplication.debugEnabled) {
                 FileByteInverter.invert(new File(pathName));
                 inputStream = new FileInputStream(new File(pathName));
@@ -64,7 +65,15 @@ public class BitmapUtils {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
 
-        return BitmapFactory.decodeStream(inputStream, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return bitmap;
     }
 
 
@@ -298,6 +307,10 @@ public class BitmapUtils {
         int[] height = {0};
         // Output has 4 bytes per pixel in A,R,G,B order.
         byte[] uncompressed = libwebp.WebPDecodeARGB(data, data.length, width, height);
+        // Data that is no WebP picture decodes to null.
+        if (uncompressed == null) {
+            return null;
+        }
 
         int[] picArray = new int[uncompressed.length / 4];
         // ByteBuffer defaults to big-endian, so each group of 4 bytes becomes one 0xAARRGGBB int,
