@@ -3,7 +3,6 @@ package com.lorvelia.zxtyg.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -12,9 +11,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
-import com.nostra13.universalimageloader.utils.StorageUtils;
-
-import java.io.File;
 
 /**
  * Builds the display options and configures the shared ImageLoader once per instance.
@@ -51,15 +47,14 @@ public abstract class ImageLoaderBase {
 		int diskCacheSize = 50 * 1024 * 1024;
 		int diskCacheFileCount = 100;
 
-		File cacheDirectory = StorageUtils.getCacheDirectory(context);
-
 		// Two download threads at one below normal priority (5 - 1 = 4), served in request order;
-		// only one decoded size per image is kept in memory.
+		// only one decoded size per image is kept in memory. With no disk cache given, the loader
+		// makes one that keeps to the size and file count limits.
 		return new ImageLoaderConfiguration.Builder(context).threadPoolSize(2)
 				.threadPriority(Thread.NORM_PRIORITY - 1).tasksProcessingOrder(QueueProcessingType.FIFO)
 				.denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(2 * 1024 * 1024))
 				.memoryCacheSize(memoryCacheSize).memoryCacheSizePercentage(memoryCacheSizePercentage)
-				.diskCache(new UnlimitedDiscCache(cacheDirectory)).diskCacheSize(diskCacheSize)
+				.diskCacheSize(diskCacheSize)
 				.diskCacheFileCount(diskCacheFileCount).diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
 				.imageDownloader(new BaseImageDownloader(context)).imageDecoder(new BaseImageDecoder(true))
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple()).writeDebugLogs().build();

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
@@ -59,11 +60,23 @@ public class BitmapLoader {
             protected boolean removeEldestEntry(final Map.Entry<String, Bitmap> entry) {
                 if (size() > 30) {
                     // The evicted bitmap is recycled only if some view still maps to its url, and
-                    // that view is cleared first so it never draws a recycled bitmap.
+                    // that view is cleared first so it never draws a recycled bitmap. Entries are
+                    // added on the executor's threads, so both happen on the main thread, while the
+                    // view still maps to the url.
                     for (Map.Entry<ImageView, String> entry_ : viewUrls.entrySet()) {
                         if (entry.getKey().equals(entry_.getValue())) {
-                            entry_.getKey().setImageBitmap(null);
-                            entry.getValue().recycle();
+                            final ImageView view = entry_.getKey();
+                            final String url = entry.getKey();
+                            final Bitmap bitmap = entry.getValue();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (url.equals(viewUrls.get(view))) {
+                                        view.setImageBitmap(null);
+                                        bitmap.recycle();
+                                    }
+                                }
+                            });
                         }
                     }
 

@@ -35,8 +35,8 @@ public class StorageUtils2 {
 
 	/**
 	 * Returns the "mynewcaseimg" folder under the external cache when external storage is mounted
-	 * or not removable, otherwise under the internal cache. The folder is only named here; new
-	 * File does not create it.
+	 * or not removable and its cache folder is there, otherwise under the internal cache. The
+	 * folder is only named here; new File does not create it.
 	 */
 	public static File getImageCacheDir(Context context) {
 		// Create an object representing the directory where the cache
@@ -45,8 +45,9 @@ public class StorageUtils2 {
 			Log.i("osme", "空的");
 		}
 		String cachePath = context.getCacheDir().getPath();
-		// Use external storage when it is mounted or not removable
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !isExternalStorageRemovable()) {
+		// Use external storage when it is mounted or not removable, and the system gives its cache folder
+		if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !isExternalStorageRemovable())
+				&& getExternalCacheDir(context) != null) {
 			cachePath = getExternalCacheDir(context).getPath();
 		}
 		return new File(cachePath + File.separator + "mynewcaseimg");

@@ -65,6 +65,8 @@ public class LoadingDialog extends Dialog {
 	public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
 		super.setOnDismissListener(listener);
 
-		spinnerView.clearAnimation();
+		// The spinner exists only once the dialog has been shown.
+		if (spinnerView != null)
+			spinnerView.clearAnimation();
 	}
 }
