@@ -210,8 +210,11 @@ public class SpaceCaseTest extends AppTest {
 		assertEquals("阳光三居", text(first, R.id.jztitle));
 		assertEquals("设计方：华美装饰", text(first, R.id.disner));
 		assertEquals("户型：三居", text(first, R.id.huxing));
+		// the like count (18) and the comment count (3) of the case
+		assertEquals("18", text(first, R.id.likenumber));
 		first.findViewById(R.id.like).performClick();
-		assertEquals("4", text(row(activity, 0), R.id.likenumber));
+		assertEquals("19", text(row(activity, 0), R.id.likenumber));
+		assertEquals("3", text(row(activity, 0), R.id.pinglunumber));
 		assertTrue(waitFor(() -> server.api().likes("8001") == 1, 10000));
 		row(activity, 0).findViewById(R.id.dloadimg).performClick();
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();

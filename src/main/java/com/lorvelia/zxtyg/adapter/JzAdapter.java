@@ -86,11 +86,11 @@ public class JzAdapter extends BaseAdapter {
 
 		TextView likenumber = (TextView) item.findViewById(R.id.likenumber);
 		TextView pinglunumber = (TextView) item.findViewById(R.id.pinglunumber);
-		likenumber.setText(one.getCommentnum());
+		likenumber.setText(one.getLikenum());
 		pinglunumber.setText(one.getCommentnum());
 
 		// The pressed icon follows the count string: any value other than "0" shows it.
-		if (!one.getCommentnum().equals("0")) {
+		if (!one.getLikenum().equals("0")) {
 			like.setImageResource(R.drawable.likepressd);
 		} else {
 			like.setImageResource(R.drawable.likenormal);
@@ -119,8 +119,8 @@ public class JzAdapter extends BaseAdapter {
 				if (!one.isHasliked()) {
 
 					// parseInt throws if the count is not a plain decimal integer.
-					int likenumber = Integer.parseInt(one.getCommentnum());
-					one.setCommentnum(likenumber + 1 + "");
+					int likenumber = Integer.parseInt(one.getLikenum());
+					one.setLikenum(likenumber + 1 + "");
 
 					RequestParams params = new RequestParams();
 					params.putParam("requestype", "get");

@@ -48,6 +48,14 @@ public class WholeJZ {
 		return name;
 	}
 
+	public String getLikenum() {
+		return likenum;
+	}
+
+	public void setLikenum(String likenum) {
+		this.likenum = likenum;
+	}
+
 	public String getCommentnum() {
 		return commentnum;
 	}
