@@ -115,7 +115,8 @@ public class DownloadCenterAdapter extends BaseAdapter {
 		final DownloadCenter download = downloads.get(position);
 		
 		// Without this entry the handler finds no bar for this download and drops its progress
-		// updates.
+		// updates. A recycled row's bar is first taken from the download it showed before.
+		progressBars.values().remove(holder.progressBar);
 		progressBars.put(download.getSingleString(), holder.progressBar);
 		holder.progressBar.setMax(download.getMax());
 		holder.progressBar.setProgress(download.getProgress());
@@ -208,7 +209,8 @@ public class DownloadCenterAdapter extends BaseAdapter {
 						if (download.getSingleString().equals(bar.getSingleString())) {
 							ProgressBar progressBar = progressBars.get(bar
 									.getSingleString());
-							// A download has no bar until its row has been bound at least once.
+							// Kept for the row's next bind; a download has no bar while no row shows it.
+							download.setProgress(bar.getProgress());
 							if (progressBar != null) {
 								progressBar.setProgress(bar.getProgress());
 							}

@@ -254,6 +254,33 @@ public class DownloadTest extends AppTest {
     }
 
     @Test
+    public void aRecycledRowOfTheDownloadCenterShowsOnlyItsNewDownloadsProgress() {
+        for (String[] d : new String[][] {{"2002中式主卧", "中式主卧", "30"}, {"1001暖阳客厅", "暖阳客厅", "60"}}) {
+            insertFinished(d[0], d[1]);
+            DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication());
+            db.open();
+            ContentValues v = new ContentValues();
+            v.put("isDown", "0");
+            v.put("Max", 100);
+            v.put("Progress", Integer.parseInt(d[2]));
+            db.update("downloadcenter", v, "SingleString=?", new String[] {d[0]});
+            db.close();
+        }
+        DownMangerActivity center = launch(DownMangerActivity.class, new Intent());
+        ListView list = shown((ListView) center.findViewById(R.id.downling_lv), 2);
+        // the first row's view goes to the second download, as scrolling does; then the first download moves on
+        ProgressBar bar = (ProgressBar) list.getAdapter().getView(1, list.getChildAt(0), list).findViewById(R.id.progressbar);
+        Bar progress = new Bar();
+        progress.id = "2002中式主卧";
+        progress.progress = 90;
+        center.sendBroadcast(new Intent("downloadreceiver").putExtra("type", 1).putExtra("bar", progress));
+        assertTrue(waitFor(() -> ((DownloadCenter) list.getAdapter().getItem(0)).getProgress() == 90, 5000));
+        assertEquals(60, bar.getProgress());
+        // its own row shows it when bound again
+        assertEquals(90, ((ProgressBar) list.getAdapter().getView(0, null, list).findViewById(R.id.progressbar)).getProgress());
+    }
+
+    @Test
     public void theDownloadCenterFollowsDownloadsAgainWhenItComesBack() {
         download(R.id.linear_btn_home_kitchen, 0, 200);
         assertTrue(waitFor(() -> row("4001白色厨房") != null, 10000));
