@@ -69,13 +69,13 @@ public class ProjectListAdapter extends BaseAdapter {
         LinearLayout likeLayout = (LinearLayout) convertView.findViewById(R.id.linear_btn_like);
 
         WholeJZ whole = items.get(position);
-        // As in JzAdapter: the floor plan picture, and commentnum as the like count.
+        // As in JzAdapter: the floor plan picture, and likenum as the like count.
         picture.setImageResource(R.color.pic_bg_color);
         BitmapLoader.getInstance().display("http://pic.homedesign.example/" + whole.getPingmianimg().replace(".", "_174x132."), picture);
         titleView.setText(whole.getName());
         styleView.setText(whole.getStyle() + "风格/");
         productNumView.setText("可搭配产品" + whole.getProductnum() + "个");
-        likeNumView.setText(whole.getCommentnum());
+        likeNumView.setText(whole.getLikenum());
 
         // The downloadcenter key of a whole house is its id followed by cname.
         String singleString = whole.getId() + whole.getCname();
@@ -92,7 +92,7 @@ public class ProjectListAdapter extends BaseAdapter {
         likeIcon.setSelected(likedIds.contains(whole.getId()));
         ContentValues cv = new ContentValues();
         cv.put("vrid", whole.getId());
-        likeLayout.setOnClickListener(new FavoriteClickListener(cv, activity, whole.getId(), likeIcon, likeNumView, whole.getCommentnum(), "1"));
+        likeLayout.setOnClickListener(new FavoriteClickListener(cv, activity, whole.getId(), likeIcon, likeNumView, whole.getLikenum(), "1"));
 
         return convertView;
     }

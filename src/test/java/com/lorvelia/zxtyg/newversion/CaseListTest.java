@@ -172,6 +172,7 @@ public class CaseListTest extends AppTest {
         View first = row(activity, 0);
         assertEquals("阳光三居", text(first, R.id.txt_item_title_content));
         assertEquals("可搭配产品26个", text(first, R.id.txt_item_product_num_content));
+        assertEquals("18", text(first, R.id.txt_item_like_num_content)); // its likes, not its 3 comments
 
         list(activity).performItemClick(first, 0, 0);
         Intent started = nextStarted();
