@@ -299,6 +299,7 @@ public class FindMeActivity extends Activity implements OnClickListener,
 	private void loadingNextPage() {
 		// The page number is advanced before the request, and type 0 appends the results.
 		page_no++;
+		isloading = true;
 		LoadData(0);
 	}
 

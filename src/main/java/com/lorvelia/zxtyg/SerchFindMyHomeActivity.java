@@ -225,6 +225,7 @@ public class SerchFindMyHomeActivity extends Activity implements
 
 	private void loadingNextPage() {
 		page_no++;
+		isloading = true;
 		LoadData(0);
 	}
 

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,6 +107,7 @@ public class FindMeTest extends AppTest {
         assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
         scrollToEnd(list);
+        find.onScrollStateChanged(list, OnScrollListener.SCROLL_STATE_IDLE); // at the end again before page 2 is in
         assertTrue(waitFor(() -> footer(find).equals("没有更多了"), 5000));
         assertEquals(14, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         // at the end, no further page is asked for
@@ -148,10 +150,14 @@ public class FindMeTest extends AppTest {
         // both cities' estates named 花园: 望京花园 and 14 of 滨海花园
         assertTrue(waitFor(() -> shown(list).startsWith("望京花园"), 5000));
         scrollToEnd(list);
+        results.onScrollStateChanged(list, OnScrollListener.SCROLL_STATE_IDLE); // at the end again before page 2 is in
         assertTrue(waitFor(() -> footer(results).equals("没有更多了"), 5000));
         assertEquals(15, list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount());
         scrollToEnd(list);
         assertEquals(2, (int) ReflectionHelpers.getField(results, "page_no"));
+        // pull to refresh starts again from the first page
+        pullDown(results.findViewById(R.id.zwj_lv));
+        assertTrue(waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount() == 10, 5000));
 
         scrollToTop(list);
         clickRow(list, 0);
