@@ -173,22 +173,21 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected Object doInBackground(Object[] params) {
-             loadCompanies(params);
-			
-			return null;
+             return loadCompanies(params);
 		}
 		
 		
 		// Reads every row of sc_company. A row whose values fail to read is printed and skipped,
-		// and the rest still load. Always returns null.
-		protected Integer loadCompanies(Object... params) {
+		// and the rest still load. Returns the rows read, for onPostExecute to show.
+		protected List<Company> loadCompanies(Object... params) {
+			 List<Company> rows=new ArrayList<Company>();
 			 DatabaseManager dManager=new DatabaseManager(SearchActivity.this);
 			 dManager.open();
 			  Cursor cursor=dManager.query("sc_company", null, null, null);
 			  if(cursor!=null){
 			  while (cursor.moveToNext()) {
 				  try {
-					companys.add(new Company(
+					rows.add(new Company(
 							  cursor.getString(cursor.getColumnIndex("cp_id")),
 							  cursor.getString(cursor.getColumnIndex("cp_cname")),
 							  cursor.getString(cursor.getColumnIndex("cp_adds")),
@@ -201,17 +200,18 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			  }   
-			  }
 			  cursor.close();
+			  }
 			  dManager.close();
-			return null;
+			return rows;
 			
 			
 			}
 		
-		// Runs on the main thread after the load, telling the adapter about the rows added in the
-		// background.
+		// Runs on the main thread after the load, adding the rows read in the background and
+		// telling the adapter.
 		protected void onPostExecute(Object result) {
+			companys.addAll((List<Company>) result);
 			cp_adapter.notifyDataSetChanged();
 		};
 	};
@@ -222,13 +222,14 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	AsyncTask<Object, Object, Object> asyncTask2=new AsyncTask<Object, Object, Object>() {
 		@Override
 		protected Object doInBackground(Object... params) {
+			List<Jiancai> rows=new ArrayList<Jiancai>();
 			DatabaseManager dManager=new DatabaseManager(SearchActivity.this);
 			  dManager.open();
 			  Cursor cursor=dManager.query("jiancai", null, null, null);
 			  if(cursor!=null){
 			  while (cursor.moveToNext()) {
 				  try {
-					jiancais.add(new Jiancai(
+					rows.add(new Jiancai(
 							cursor.getString(cursor.getColumnIndex("jc_id")), 
 							cursor.getString(cursor.getColumnIndex("jc_cname")), 
 							cursor.getString(cursor.getColumnIndex("jc_adds")), 
@@ -240,13 +241,14 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			 }
-		   }
 			  cursor.close();
+		   }
 			  dManager.close();
-			return null;
+			return rows;
 		}
 		
 		protected void onPostExecute(Object result) {
+			jiancais.addAll((List<Jiancai>) result);
 			jc_adapter.notifyDataSetChanged();
 		};
 	};
