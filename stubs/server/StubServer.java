@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.BiPredicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,6 +37,8 @@ public class StubServer {
 	private final StubApi api = new StubApi();
 	/** Milliseconds each picture answer waits: a slow network, for a download still running. */
 	public volatile int pictureDelay;
+	/** Requests that this matches (path, parameters) wait until it is changed: an answer still on its way. */
+	public volatile BiPredicate<String, Map<String, String>> hold;
 
 	private StubServer(HttpServer http) {
 		this.http = http;
@@ -92,6 +95,8 @@ public class StubServer {
 			if (posted.length > 0 && (contentType == null || contentType.startsWith("application/x-www-form-urlencoded"))) {
 				parseForm(new String(posted, StandardCharsets.UTF_8), params);
 			}
+			BiPredicate<String, Map<String, String>> held = hold;
+			if (held != null && held.test(path, params)) while (hold == held) Thread.sleep(20);
 			String lower = path.toLowerCase();
 			if (pictureDelay > 0 && lower.matches(".*\\.(png|jpe?g|webp)$")) Thread.sleep(pictureDelay);
 			if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {

@@ -36,6 +36,8 @@ import org.json.JSONObject;
 public class CompanyListFragment extends Fragment implements ShopsActivity.FilterListener {
     private ListView listView;
     private boolean loading;
+    /** Counts the reloads; an answer to a request sent before the last reload is dropped. */
+    private int reloads;
     public List<Company> companies;
     public CompanyAdapter adapter;
     public int pageNo = 0;
@@ -143,9 +145,11 @@ public class CompanyListFragment extends Fragment implements ShopsActivity.Filte
                 params.putParam("keyword", keyword);
             else
                 params.putParam("cityname", To8toApplication.cityName);
+            final int reload = reloads;
             new HttpRequester().request(params, new ResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject reponaseEntity, int requestCode) {
+                    if (reload != reloads) return;
                     loading = false;
                     // requestCode 1 replaces the list instead of appending to it.
                     if (requestCode == 1) {
@@ -167,6 +171,7 @@ public class CompanyListFragment extends Fragment implements ShopsActivity.Filte
 
                 @Override
                 public void onError(Exception e, int requestCode) {
+                    if (reload != reloads) return;
                     // Keeps pageNo from dropping below 0.
                     if (pageNo != 0)
                         pageNo--;
@@ -199,9 +204,10 @@ public class CompanyListFragment extends Fragment implements ShopsActivity.Filte
 
     /**
      * Resets paging to the first page. loading is cleared so loadPage(1) is not blocked by a
-     * request still in flight.
+     * request still in flight, whose answer is then dropped.
      */
     public void reload() {
+        reloads++;
         pageNo = 0;
         loading = false;
         noMoreData = false;

@@ -46,6 +46,8 @@ import org.json.JSONObject;
      * Blocks overlapping requests, since onScroll keeps firing while the bottom stays in view.
      */
     private boolean loading;
+    /** Counts the list resets; an answer to a request sent before the last reset is dropped. */
+    private int resets;
     private View footerView;
     private TextView footerText;
     private String keyword;
@@ -151,9 +153,11 @@ import org.json.JSONObject;
 			} else {
 				params.putParam("cityname", To8toApplication.cityName);
 			}
+			final int reset = resets;
 			new HttpRequester().request(params, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject, int action) {
+                if (reset != resets) return;
                 loading = false;
                 // The old rows are cleared only on success, so they stay on screen until new data
                 // arrives.
@@ -174,6 +178,7 @@ import org.json.JSONObject;
 
             @Override
             public void onError(Exception e, int action) {
+                if (reset != resets) return;
                 // Undoes the increment made in loadPage, so the same page is asked for next time.
                 if (page != 0) {
                     --page;
@@ -194,8 +199,10 @@ import org.json.JSONObject;
         resetList();        
     }
     public void resetList() {
+        resets++;
         page = 0;
-        // Clearing loading lets the reload start even while an older request is still pending.
+        // Clearing loading lets the reload start even while an older request is still pending;
+        // that request's answer is dropped.
         loading = false;
         noMoreData = false;
         items.clear();

@@ -77,6 +77,10 @@ public class SpaceCaseActivity extends FragmentActivity implements View.OnClickL
 	 * 是否正在加载数据
 	 */
 	private boolean isloading=false;
+	/**
+	 * Counts the reloads; an answer to a request sent before the last reload is dropped.
+	 */
+	private int reloads;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -327,10 +331,12 @@ public class SpaceCaseActivity extends FragmentActivity implements View.OnClickL
 					
 				}
 				// type is handed to the requester and comes back as tag in both callbacks.
+				final int reload=reloads;
 				new HttpRequester().request(params, new ResponseCallback() {
 					
 					@Override
 					public void onSuccess(JSONObject object, int tag) {
+						if(reload!=reloads) return;
 						isloading=false;
 						// The request type comes back as tag. Tag 1 is a refresh, so both lists
 						// are emptied before the new page is added.
@@ -373,6 +379,7 @@ public class SpaceCaseActivity extends FragmentActivity implements View.OnClickL
 					
 					@Override
 					public void onError(Exception exception,int tag) {
+						if(reload!=reloads) return;
 						// A failed request gives back the page it took. For a refresh the page
 						// goes back to the value from before the call, so paging continues where
 						// it was. Example: page 3, refresh fails, so page goes 1, then 0, then
@@ -486,7 +493,8 @@ public class SpaceCaseActivity extends FragmentActivity implements View.OnClickL
 		@SuppressLint("NewApi")
 		public void reload(){
 			// isloading is cleared so this first-page request is not skipped while an earlier
-			// request is still pending.
+			// request is still pending; that request's answer is dropped.
+			reloads++;
 			loadover=false;
 			isloading=false;
 			mlistview.scrollTo(0, 0);

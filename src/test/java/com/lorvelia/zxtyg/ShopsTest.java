@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 /** Shops: companies and suppliers by city, the filter panels, the search. */
@@ -189,6 +191,42 @@ public class ShopsTest extends AppTest {
         shops.onActivityResult(1, 100, new Intent().putExtra("name", "深圳"));
         shops.findViewById(R.id.jiaju).performClick();
         assertTrue(waitFor(() -> suppliers.items.size() == 4, 5000));
+    }
+
+    /** Lets the list ask for its page 2 of 深圳, which the server holds until the list is reloaded and shows it. */
+    private static void pageTwoHeldUntil(ListView list, String controller, Runnable reload, BooleanSupplier reloaded) {
+        AtomicBoolean asked = new AtomicBoolean();
+        server.hold = (path, p) -> {
+            boolean held = controller.equals(p.get("controller")) && "2".equals(p.get("page_no")) && "深圳".equals(p.get("cityname"));
+            if (held) asked.set(true);
+            return held;
+        };
+        try {
+            list.setSelection(24);
+            assertTrue(waitFor(asked::get, 10000));
+            reload.run();
+            list.setSelection(0);
+            assertTrue(waitFor(reloaded, 10000));
+        } finally {
+            server.hold = null;
+        }
+    }
+
+    @Test
+    public void aPageAskedForBeforeASortOrACityIsNotAddedToTheNewList() {
+        CompanyListFragment companies = shops.companyfragement;
+        assertTrue(waitFor(() -> companies.companies.size() == 25, 5000));
+        pageTwoHeldUntil(list(companies), "company", () -> ((android.widget.RadioButton) shops.findViewById(R.id.radio_two)).setChecked(true),
+                () -> companies.companies.size() == 25 && "630".equals(companies.companies.get(0).getId()));
+        assertFalse(waitFor(() -> companies.companies.size() != 25, 3000));
+
+        shops.findViewById(R.id.jiaju).performClick();
+        waitFor(() -> false, 200);
+        ProductListFragment suppliers = (ProductListFragment) shops.getSupportFragmentManager().findFragmentById(R.id.jiajufragment);
+        assertTrue(waitFor(() -> suppliers.items != null && suppliers.items.size() == 25, 5000));
+        pageTwoHeldUntil(list(suppliers), "builder", () -> shops.onActivityResult(1, 100, new Intent().putExtra("name", "北京")),
+                () -> suppliers.items.size() == 1);
+        assertFalse(waitFor(() -> suppliers.items.size() != 1, 3000));
     }
 
     @Test

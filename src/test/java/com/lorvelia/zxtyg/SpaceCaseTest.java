@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The home tab's grid (HomeActivity) and the space cases it opens (SpaceCaseActivity). */
 public class SpaceCaseTest extends AppTest {
@@ -188,6 +189,27 @@ public class SpaceCaseTest extends AppTest {
 		assertTrue(rowsAre(activity, 3));
 		click(activity, 0);
 		assertEquals("2", nextStarted().getStringExtra("hxid"));
+	}
+
+	@Test
+	public void aPageAskedForBeforeAFilterIsNotAddedToTheFilteredList() {
+		SpaceCaseActivity activity = openFromHome(0);
+		assertTrue(rowsAre(activity, 25));
+		AtomicBoolean asked = new AtomicBoolean();
+		server.hold = (path, p) -> {
+			boolean held = "2".equals(p.get("page_no")) && "0".equals(p.get("style_id"));
+			if (held) asked.set(true);
+			return held;
+		};
+		try {
+			toTheEnd(activity);
+			assertTrue(waitFor(asked::get, 10000));
+			choose(activity, R.id.stylelayout, "中式");
+			assertTrue(rowsAre(activity, 5));
+		} finally {
+			server.hold = null;
+		}
+		assertFalse(waitFor(() -> rows(activity) != 5, 3000));
 	}
 
 	@Test
