@@ -224,6 +224,11 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		windowManager.removeView(txtOverlay);
+		// A location still pending is not waited for: the client stops and lets go of this screen.
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(this);
+			mLocationClient.stop();
+		}
 	}
 	
 	private TextWatcher searchEditTextOnChange = new TextWatcher() {

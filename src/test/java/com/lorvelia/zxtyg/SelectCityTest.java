@@ -1,6 +1,7 @@
 package com.lorvelia.zxtyg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.lorvelia.zxtyg.entity.SerchFilter;
 import com.lorvelia.zxtyg.service.To8oService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -88,6 +91,18 @@ public class SelectCityTest extends AppTest {
         shadowOf(find).receiveResult(asked.intent, 100, back);
         assertTrue(waitFor(() -> FindMeTest.footer(find).equals("暂没有该地区数据"), 5000));
         assertEquals("", FindMeTest.shown(estates));
+    }
+
+    @Test
+    public void leavingBeforeTheCityIsLocatedStopsTheLocating() throws InterruptedException {
+        To8toApplication.cityId = null;
+        ActivityController<SelectCityActivity> picker = Robolectric.buildActivity(SelectCityActivity.class, new Intent()).setup();
+        LocationClient client = ReflectionHelpers.getField(picker.get(), "mLocationClient");
+        for (int i = 0; i < 500 && !client.isStarted(); i++) Thread.sleep(20); // the list's thread starts it
+        assertTrue(client.isStarted());
+        picker.pause().stop().destroy();
+        assertFalse(client.isStarted());
+        assertFalse(waitFor(() -> To8toApplication.cityId != null, 2000));
     }
 
     /** Touches the letter bar on a letter, as a finger does. */
