@@ -212,6 +212,10 @@ public class FindMeActivity extends Activity implements OnClickListener,
 			@Override
 			public void onError(Exception exception, int type) {
 				isloading = false;
+				// A failed next page gives its number back, so the next scroll asks for it again.
+				if (page_no > 1) {
+					page_no--;
+				}
 				content.setText("暂没有该地区数据");
 				findMeAdapter.notifyDataSetChanged();
 				pullToRefreshListView.onRefreshComplete();

@@ -132,6 +132,10 @@ public class SerchFindMyHomeActivity extends Activity implements
 			@Override
 			public void onError(Exception e, int requestCode) {
 				isloading = false;
+				// A failed next page gives its number back, so the next scroll asks for it again.
+				if (page_no > 1) {
+					page_no--;
+				}
 				content.setText("暂没有该地区数据");
 				findMeAdapter.notifyDataSetChanged();
 				pullToRefreshListView.onRefreshComplete();

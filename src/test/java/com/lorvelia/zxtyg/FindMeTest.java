@@ -132,6 +132,26 @@ public class FindMeTest extends AppTest {
     }
 
     @Test
+    public void aFailedPageIsAskedAgainOnTheNextScroll() throws Exception {
+        FindMeActivity find = findMeTab();
+        ListView list = list(find);
+        assertTrue(waitFor(() -> shown(list).startsWith("滨海花园01期"), 5000));
+        String port = System.getProperty("http.proxyPort");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            scrollToEnd(list);
+            assertTrue(waitFor(() -> footer(find).equals("暂没有该地区数据"), 10000));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        scrollToEnd(list);
+        assertTrue(waitFor(() -> footer(find).equals("没有更多了"), 5000));
+        assertEquals(14, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
     public void searchBoxOpensTheResultsWhichPageAndOpenAnEstate() {
         FindMeActivity find = findMeTab();
         EditText box = find.findViewById(R.id.serchedt);
