@@ -108,6 +108,7 @@ public class TLaunchActivity extends Activity {
                         handler.sendEmptyMessageDelayed(2, 2000);
                         break;
                     case 2:
+                        removeMessages(1);
                         removeMessages(2);
                         removeMessages(3);
                         Intent intent = new Intent();
@@ -135,6 +136,13 @@ public class TLaunchActivity extends Activity {
             }
         };
         handler.sendEmptyMessageDelayed(1, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 离开启动页后不再打开主页
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void getIndexAD() {

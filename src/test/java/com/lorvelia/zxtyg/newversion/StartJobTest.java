@@ -3,6 +3,7 @@ package com.lorvelia.zxtyg.newversion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,9 @@ import com.lorvelia.zxtyg.newversion.web.TCommWebActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 
@@ -90,6 +93,16 @@ public class StartJobTest extends AppTest {
         Intent home = awaitStarted(500);
         assertStarted(TMainActivity.class, home);
         assertTrue(splash.isFinishing());
+        // the splash's own timer opens home no second time
+        assertNull(awaitStarted(5000));
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothing() {
+        ActivityController<TLaunchActivity> splash = Robolectric.buildActivity(TLaunchActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        assertNull(awaitStarted(5000));
     }
 
     @Test
