@@ -96,6 +96,27 @@ public class DiyCaseTest extends AppTest {
     }
 
     @Test
+    public void tMyDiyAllOfOneTabFiltersByTheOtherAlone() {
+        save("3001", "1", "中式", "0"); // saved from a list with no house type chosen
+        TMyDiyActivity a = launch(TMyDiyActivity.class, new Intent());
+        ListView list = a.findViewById(R.id.listview_list_content);
+        GridView grid = a.findViewById(R.id.gridview_tab);
+        a.findViewById(R.id.linear_tab_btn_homestyle).performClick();
+        assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 2, 10000));
+        grid.performItemClick(null, 2, 2); // 中式, every house type
+        assertEquals(2, list.getAdapter().getCount());
+        a.findViewById(R.id.linear_tab_btn_hometype).performClick();
+        assertTrue(waitFor(() -> grid.getAdapter().getCount() > 1 && "一居".equals(((com.lorvelia.zxtyg.entity.Filter) grid.getAdapter().getItem(1)).getName()), 10000));
+        grid.performItemClick(null, 0, 0); // 全部 house types
+        assertEquals(2, list.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1); // 一居: 1001
+        assertEquals(1, list.getAdapter().getCount());
+        a.findViewById(R.id.linear_tab_btn_homestyle).performClick();
+        grid.performItemClick(null, 0, 0); // 全部 styles of 一居: 1001 and 2001
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
     public void myDiyFilterDeleteAndShare() {
         MyDiyActivity a = launch(MyDiyActivity.class, new Intent());
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.mylist)).getRefreshableView();

@@ -166,11 +166,15 @@ public class TMyDiyActivity extends FragmentActivity implements OnClickListener
 							findall = orm.query(DiyCase.class);
 						} else if (!stylename.equals("全部") && zonetypeid.equals("0"))
 						{
-							// Here zonetypeid is still "0", so this keeps rows of the chosen style
-							// whose hxid is anything but "0"; rows stored with hxid "0" are left
-							// out.
+							// Every room type of the chosen style, rows stored with hxid "0"
+							// included.
 							findall = orm.query(new QueryBuilder<DiyCase>(DiyCase.class).where(WhereBuilder.create(DiyCase.class)
-								.equals("style", stylename).and().noEquals("hxid", zonetypeid)));
+								.equals("style", stylename)));
+						} else if (stylename.equals("全部"))
+						{
+							// Every style of the chosen room type, as in the room type branch below.
+							findall = orm.query(new QueryBuilder<DiyCase>(DiyCase.class).where(WhereBuilder.create(DiyCase.class)
+								.noEquals("style", stylename).and().equals("hxid", zonetypeid)));
 						} else
 						{
 							findall = orm.query(new QueryBuilder<DiyCase>(DiyCase.class).where(WhereBuilder.create(DiyCase.class)
@@ -219,6 +223,11 @@ public class TMyDiyActivity extends FragmentActivity implements OnClickListener
 						list = orm.query(new QueryBuilder<DiyCase>(DiyCase.class).where(WhereBuilder.create(DiyCase.class)
 							.noEquals("style", stylename).and().equals("hxid", zonetypeid)));
 
+					} else if (zonetypeid.equals("0"))
+					{
+						// Every room type of the chosen style.
+						list = orm.query(new QueryBuilder<DiyCase>(DiyCase.class).where(WhereBuilder.create(DiyCase.class)
+							.equals("style", stylename)));
 					} else
 					{
 						list = orm.query(new QueryBuilder<DiyCase>(DiyCase.class).where(WhereBuilder.create(DiyCase.class)
