@@ -81,6 +81,7 @@ public class TContentListActivity extends Activity implements
 	private int page = 0;
 	private boolean loadover;// 分页是否加载结束
 	private boolean isloading = false;// 是否正在分页加载中
+	private int requestCount;// 已发出的请求数，只处理最后一个请求的回应
 
 	private List<String> tagString;
 	private List<String> likeString;
@@ -371,6 +372,8 @@ public class TContentListActivity extends Activity implements
 		}
 		if (!isloading) {
 			isloading = true;
+			// A reload sent while a next page is on its way makes that page's answer stale.
+			final int request = ++requestCount;
 			RequestParams params = new RequestParams();
 			params.putParam("requestype", "get");
 			// Pages are 1-based. After 3 loaded pages page is 3, and the next request sends
@@ -401,6 +404,9 @@ public class TContentListActivity extends Activity implements
 
 				@Override
 				public void onSuccess(JSONObject jsonData, int loadMode) {
+					if (request != requestCount) {
+						return;
+					}
 					isloading = false;
 					if (loadMode == 1) {
 						listdatas.clear();
@@ -460,6 +466,9 @@ public class TContentListActivity extends Activity implements
 
 				@Override
 				public void onError(Exception error, int loadMode) {
+					if (request != requestCount) {
+						return;
+					}
 					// A failed next page takes page back one step, so a retry asks for the same
 					// number. For a reload, page goes back to previousPage: 3 → 0 → 1 → fail → 3.
 					if (page != 0) {

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -130,6 +131,20 @@ public class CaseListTest extends AppTest {
         assertEquals("1", extras.getString("type"));
         assertEquals("1", extras.getString("spaceid"));
         assertEquals("0", extras.getString("hxid"));
+    }
+
+    @Test
+    public void aReloadWhileTheNextPageLoadsDropsThatPage() throws Exception {
+        TContentListActivity activity = openFromHome(R.id.linear_btn_home_living);
+        assertTrue(rowsAre(activity, 25));
+        activity.loadnextpage();
+        // page 2's answer waits on the main looper while the list reloads
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
+        Object before = list(activity).getAdapter();
+        activity.reload();
+        assertTrue(waitFor(() -> list(activity).getAdapter() != before && rows(activity) == 25, 10000));
+        list(activity).setSelection(24);
+        assertTrue(rowsAre(activity, 32));
     }
 
     @Test
