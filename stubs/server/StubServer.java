@@ -99,7 +99,11 @@ public class StubServer {
 			if (held != null && held.test(path, params)) while (hold == held) Thread.sleep(20);
 			String lower = path.toLowerCase();
 			if (pictureDelay > 0 && lower.matches(".*\\.(png|jpe?g|webp)$")) Thread.sleep(pictureDelay);
-			if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
+			if (lower.contains("/damaged_")) {
+				// a picture damaged on the server: its bytes are no picture
+				type = "image/webp";
+				body = "damaged".getBytes(StandardCharsets.UTF_8);
+			} else if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
 				String format = lower.endsWith(".png") ? "png" : "jpeg";
 				type = "image/" + format;
 				body = picture(path, format);

@@ -76,8 +76,8 @@ public class ImageDownloader extends Thread {
             if (state == 0 && !urls.empty()) {
                 // Stack order means the URL pushed last is downloaded first.
                 String url = urls.pop();
+                File file = new File(To8toApplication.imageDir, toFileName(url));
                 try {
-                    File file = new File(To8toApplication.imageDir, toFileName(url));
                     // An already-cached file skips the download but still counts toward progress
                     // below.
                     if (!file.exists()) {
@@ -114,6 +114,12 @@ public class ImageDownloader extends Thread {
                         }
                         }
                     } 
+                } catch (Exception e) {
+                    // A failed download or decode leaves no partial file behind, and the URL is
+                    // still counted below, so the download can finish.
+                    e.printStackTrace();
+                    file.delete();
+                }
                     // what 1 reports progress, with remaining = size and the downloader key under
                     // "SingleString".
                     Message message1 = handler.obtainMessage();
@@ -131,17 +137,15 @@ public class ImageDownloader extends Thread {
                         message2.what = 2;
                         handler.sendMessage(message2);
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
 
             } else {
                 // 当前暂停
                 try {
                     Thread.sleep(1 * 5000);
                 } catch (InterruptedException e) {
-                    // 被中断时移除自身
+                    // 被中断时移除自身并停止
                     downloaders.remove(key);
+                    running = false;
                 }
             }
 

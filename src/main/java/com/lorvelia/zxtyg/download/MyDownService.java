@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -140,11 +141,26 @@ public class MyDownService extends Service {
         super.onCreate();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("AnchorReceiver");
-        // 注册广播接收下载任务
-        registerReceiver(anchorReceiver, intentFilter);
+        // 注册广播接收下载任务：只收本应用发出的广播
+        registerReceiverInApp(anchorReceiver, intentFilter);
         IntentFilter inf = new IntentFilter();
         inf.addAction("onClick");
-        registerReceiver(clickReceiver, inf);
+        registerReceiverInApp(clickReceiver, inf);
+    }
+
+    private void registerReceiverInApp(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter, getPackageName() + ".permission.DOWNLOAD", null);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(anchorReceiver);
+        unregisterReceiver(clickReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -173,7 +173,8 @@ public class DownloadingAdapter extends BaseAdapter {
 		final DownloadCenter download = downloads.get(position);
 
 		// The map is refreshed on every bind so that a recycled view's bar is found under the item
-		// it now shows.
+		// it now shows, and no longer under the item it showed before.
+		progressBars.values().remove(holder.progressBar);
 		progressBars.put(download.getSingleString(), holder.progressBar);//将进度条架到Map中
 
 		holder.progressBar.setMax(download.getMax());

@@ -409,6 +409,69 @@ public class DownloadTest extends AppTest {
     }
 
     @Test
+    public void aRowViewShownForAnotherDownloadTakesNoProgressOfTheFirst() {
+        DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication());
+        db.open();
+        for (String id : new String[] {"2002", "1001"}) {
+            ContentValues v = new ContentValues();
+            v.put("SingleString", id + "样板");
+            v.put("headurl", "http://pic.homedesign.example/vr/iphonepic_" + id + ".png");
+            v.put("isDown", "0");
+            v.put("Max", 9);
+            v.put("Progress", 0);
+            db.insert("downloadcenter", v);
+        }
+        db.close();
+        TDownloadActivity downloads = launch(TDownloadActivity.class, new Intent());
+        ListView list = list(downloads, R.id.lv_downloading, 2);
+        // the list scrolled and the first row's view shows the second download now
+        ProgressBar reused = (ProgressBar) list.getAdapter().getView(1, list.getChildAt(0), list).findViewById(R.id.progressbar);
+        Bar first = new Bar();
+        first.id = ((DownloadCenter) list.getAdapter().getItem(0)).getSingleString();
+        first.progress = 5;
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("downloadreceiver").putExtra("type", 1).putExtra("bar", first));
+        assertTrue(!waitFor(() -> reused.getProgress() == 5, 2000));
+    }
+
+    @Test
+    public void aDamagedLastPictureLeavesNoFileAndTheDownloadEnds() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(To8toApplication.imageDir, "9998.ini"))) {
+            out.write("{\"partinfo\":[{\"vrpartid\":\"79\",\"vrid\":\"9998\",\"replacetype\":\"0\",\"pic\":\"/pic/vr/9998/damaged_1.png?v=1\"}]}"
+                    .getBytes("UTF-8"));
+        }
+        Intent intent = new Intent("AnchorReceiver");
+        intent.putExtra("downloadCenter", new DownloadCenter("", "损坏", "中式", "1", "1", "0", "9998", "9998", 0, 0, "9998损坏", "0"));
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        assertTrue(waitFor(finished("9998损坏"), 20000));
+        assertTrue(new File(To8toApplication.imageDir, "component_logo_79.png").length() > 0);
+        assertTrue(!new File(To8toApplication.imageDir, "damaged_1.png").exists());
+    }
+
+    @Test
+    public void aPausedDownloaderThatIsInterruptedStops() {
+        download(R.id.linear_btn_home_study, 0, 800);
+        ImageDownloader[] downloader = new ImageDownloader[1];
+        assertTrue(waitFor(() -> {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t instanceof ImageDownloader && ((ImageDownloader) t).key.startsWith("7001")) downloader[0] = (ImageDownloader) t;
+            }
+            return downloader[0] != null;
+        }, 10000));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("onClick").putExtra("type", 1).putExtra("SingleString", downloader[0].key));
+        downloader[0].interrupt();
+        assertTrue(waitFor(() -> !downloader[0].isAlive(), 10000));
+    }
+
+    @Test
+    public void aDestroyedServiceTakesNoMoreDownloads() {
+        service.destroy();
+        Intent intent = new Intent("AnchorReceiver");
+        intent.putExtra("downloadCenter", new DownloadCenter("", "白色厨房", "中式", "9", "1", "0", "4001", "4001", 0, 0, "4001白色厨房", "0"));
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        assertTrue(!waitFor(() -> row("4001白色厨房") != null, 3000));
+    }
+
+    @Test
     public void aCaseTheServerLostComesFromItsSavedDataAndAMissingPictureDoesNotStallIt() throws Exception {
         // 9999 is not on the server; its data was saved by an earlier download
         try (FileOutputStream out = new FileOutputStream(new File(To8toApplication.imageDir, "9999.ini"))) {
