@@ -273,6 +273,9 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
                         newcase = JsonParser.getInstance().getNewCase(content);
                         loadover1=true;
                         parseimgurl(newcase);
+                        if(newcase==null){
+                            return;
+                        }
                         newcase.setProductnumber(producturls.size()+"");
                         if(loadover){
                             initnewfragment();

@@ -294,6 +294,8 @@ public class ShowCaseTest extends AppTest {
         assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
         launch(ShowCaseActivity.class, caseIntent("9999", "0")); // not on the server
         assertTrue(waitFor(() -> "网络不给力，请稍后再试".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        launch(ShowCaseActivity.class, caseIntent("9999", "1")); // the server answers that it has no such case
+        assertTrue(waitFor(() -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     /** A case kept for offline use (from 0) whose file has a Chinese character across two of the viewer's 1024-byte reads. */

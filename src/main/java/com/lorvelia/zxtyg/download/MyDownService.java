@@ -238,6 +238,11 @@ public class MyDownService extends Service {
                 new HttpRequester().request(rp, new ResponseCallback() {
                     @Override
                     public void onSuccess(JSONObject jsonObject, int type) {
+                        if (type == 1 && JsonParser.getInstance().getNewCase(jsonObject) == null) {
+                            // The server has no such case: its saved data stays and is read as when the request fails.
+                            onError(null, type);
+                            return;
+                        }
 
                         new JsonSaveThread(jsonObject.toString(), id).start();//数据保存
                         //解析数据
@@ -333,6 +338,9 @@ public class MyDownService extends Service {
                                 }
                             } else if (type == 1) {//解析新户型
                                 NewCase nc = JsonParser.getInstance().getNewCase(jsonObject);
+                                if (nc == null) {
+                                    return;// the saved data holds no case either
+                                }
 
                                 //添加按钮
                                 for (Box box : nc.getBoxs()) {
@@ -438,7 +446,7 @@ public class MyDownService extends Service {
                                                 }
                                             }
                                         }
-                                    } else if (type == 1) {//解析新户型
+                                    } else if (type == 1 && JsonParser.getInstance().getNewCase(jsonObject) != null) {//解析新户型; a room the server has no longer adds no pictures
                                         NewCase nc = JsonParser.getInstance().getNewCase(jsonObject);
                                         //添加按钮
                                         for (Box box : nc.getBoxs()) {
