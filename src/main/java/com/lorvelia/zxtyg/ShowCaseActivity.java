@@ -186,11 +186,10 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
                 handler.sendEmptyMessage(3);
             }else{
                 oldcase=(OldCase) mycase;
+                parseoldcaseimg(oldcase);
                 if(oldcase==null){
-                    Toast.makeText(ShowCaseActivity.this, "数据加载失败", 2000).show();
                     return;
                 }
-                parseoldcaseimg(oldcase);
                 oldcase.setProductnumber(producturls.size()+"");
                 tag=CASE_OLD;
                 loadover1=true;
@@ -261,6 +260,9 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
                         }
 
                         parseoldcaseimg(oldcase);
+                        if(oldcase==null){
+                            return;
+                        }
                         oldcase.setProductnumber(producturls.size()+"");
                         // The fragment needs both flags. loadover1 means the data is parsed and
                         // loadover means the download has finished. Whichever side finishes last
@@ -614,6 +616,12 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
     }
 
     public void parseoldcaseimg(OldCase oc){
+        // With a null case this only shows a toast and adds no URLs, as parseimgurl does.
+        if(oc==null){
+            Toast.makeText(ShowCaseActivity.this, "数据加载失败", 2000).show();
+            IntentUtils.hideKeyboard(ShowCaseActivity.this);
+            return;
+        }
         List<Part> parts=oc.getParts();
         for(Part parta:parts){
             // Only parts whose replacetype is "1" add product images. A null replacetype throws

@@ -296,6 +296,10 @@ public class ShowCaseTest extends AppTest {
         assertTrue(waitFor(() -> "网络不给力，请稍后再试".equals(ShadowToast.getTextOfLatestToast()), 10000));
         launch(ShowCaseActivity.class, caseIntent("9999", "1")); // the server answers that it has no such case
         assertTrue(waitFor(() -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        int shown = ShadowToast.shownToastCount();
+        launch(ShowCaseActivity.class, caseIntent("9998", "0").putExtra("type", "2")); // nor such a DIY case
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() > shown, 10000));
+        assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** A case kept for offline use (from 0) whose file has a Chinese character across two of the viewer's 1024-byte reads. */
