@@ -35,9 +35,9 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class CompanyListFragment extends Fragment implements ShopsActivity.FilterListener {
     private ListView listView;
-    private boolean loading;
+    boolean loading;
     /** Counts the reloads; an answer to a request sent before the last reload is dropped. */
-    private int reloads;
+    int reloads;
     public List<Company> companies;
     public CompanyAdapter adapter;
     public int pageNo = 0;

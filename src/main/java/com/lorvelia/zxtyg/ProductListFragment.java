@@ -45,9 +45,9 @@ import org.json.JSONObject;
     /**
      * Blocks overlapping requests, since onScroll keeps firing while the bottom stays in view.
      */
-    private boolean loading;
+    boolean loading;
     /** Counts the list resets; an answer to a request sent before the last reset is dropped. */
-    private int resets;
+    int resets;
     private View footerView;
     private TextView footerText;
     private String keyword;

@@ -309,7 +309,7 @@ public class ShopsActivity extends FragmentActivity implements OnClickListener {
 			city_btn.setText(ctryName);
 			To8toApplication.cityName = ctryName;
 			// The visible list reloads now. The hidden one is emptied and put back to page 0, so
-			// it fetches data for the new city when it is shown.
+			// it fetches data for the new city when it is shown; a page it still waits for is dropped.
 			if (wichshow == 2) {// 刷新装修公司
 				companyfragement.fq = "0";
 				companyfragement.town = "0";
@@ -318,6 +318,8 @@ public class ShopsActivity extends FragmentActivity implements OnClickListener {
 							jiancfragment.items.clear();
 							jiancfragment.adapter.notifyDataSetChanged();
 							jiancfragment.page = 0;
+							jiancfragment.resets++;
+							jiancfragment.loading = false;
 							jiancfragment.noMoreData = false;
 							jiancfragment.qualifier = "0";
 							jiancfragment.town = "0";
@@ -332,6 +334,8 @@ public class ShopsActivity extends FragmentActivity implements OnClickListener {
 					companyfragement.companies.clear();
 					companyfragement.adapter.notifyDataSetChanged();
 					companyfragement.pageNo = 0;
+					companyfragement.reloads++;
+					companyfragement.loading = false;
 					companyfragement.noMoreData = false;
 					companyfragement.fq = "0";
 					companyfragement.town = "0";

@@ -227,6 +227,15 @@ public class ShopsTest extends AppTest {
         pageTwoHeldUntil(list(suppliers), "builder", () -> shops.onActivityResult(1, 100, new Intent().putExtra("name", "北京")),
                 () -> suppliers.items.size() == 1);
         assertFalse(waitFor(() -> suppliers.items.size() != 1, 3000));
+
+        // the hidden list's page is dropped too
+        shops.onActivityResult(1, 100, new Intent().putExtra("name", "深圳"));
+        assertTrue(waitFor(() -> suppliers.items.size() == 25, 5000));
+        pageTwoHeldUntil(list(suppliers), "builder", () -> {
+            shops.findViewById(R.id.zxcompnay).performClick();
+            shops.onActivityResult(1, 100, new Intent().putExtra("name", "北京"));
+        }, () -> suppliers.items.isEmpty());
+        assertFalse(waitFor(() -> !suppliers.items.isEmpty(), 3000));
     }
 
     @Test
