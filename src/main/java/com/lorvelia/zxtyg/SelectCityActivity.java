@@ -95,9 +95,9 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
         tagList = new ArrayList<String>();
 		cityList = new ArrayList<Object>();
 		overlayThread = new OverlayHideRunnable();
-		// Created on the main thread, so both messages update views there. Message 1 means the
-		// lists are filled. Message 200 carries the located city name, stores it in
-		// To8toApplication.cityId and replaces row 0.
+		// Created on the main thread, so its messages run there. Message 1 means the lists are
+		// filled, and message 2 starts locating. Message 200 carries the located city name, stores
+		// it in To8toApplication.cityId and replaces row 0.
 		handler1=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -107,6 +107,10 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 					prpgressBar.setVisibility(View.GONE);
 					cityAdapter = new CityTagAdapter(SelectCityActivity.this, cityList,tagList);
 					lv_city.setAdapter(cityAdapter);
+					break;
+				case 2:
+					// Locating starts on the main thread, and not once the screen has closed.
+					if (!isDestroyed()) mLocationClient.start();
 					break;
 				case 200:
 					To8toApplication.cityId=(String)msg.obj;
@@ -132,7 +136,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 					// placeholder case starts location.
 					if(TextUtils.isEmpty(To8toApplication.cityId)){
 						cityList.add(0, new SerchFilter("0", destr,""));
-						mLocationClient.start();
+						handler1.sendEmptyMessage(2);
 					}else{
 						cityList.add(0, new SerchFilter("0", To8toApplication.cityId,""));
 					}
@@ -208,7 +212,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 				}
 				if(TextUtils.isEmpty(To8toApplication.cityId)){
 					cityList.add(0, new SerchFilter("0", destr,""));
-					mLocationClient.start();
+					handler1.sendEmptyMessage(2);
 				}else{
 					cityList.add(0, new SerchFilter("0", To8toApplication.cityId,""));
 				}

@@ -94,12 +94,11 @@ public class SelectCityTest extends AppTest {
     }
 
     @Test
-    public void leavingBeforeTheCityIsLocatedStopsTheLocating() throws InterruptedException {
+    public void leavingBeforeTheCityIsLocatedStopsTheLocating() {
         To8toApplication.cityId = null;
         ActivityController<SelectCityActivity> picker = Robolectric.buildActivity(SelectCityActivity.class, new Intent()).setup();
         LocationClient client = ReflectionHelpers.getField(picker.get(), "mLocationClient");
-        for (int i = 0; i < 500 && !client.isStarted(); i++) Thread.sleep(20); // the list's thread starts it
-        assertTrue(client.isStarted());
+        assertTrue(waitFor(client::isStarted, 10000)); // started once the cities are read
         picker.pause().stop().destroy();
         assertFalse(client.isStarted());
         assertFalse(waitFor(() -> To8toApplication.cityId != null, 2000));
