@@ -220,7 +220,8 @@ public class MyHomeActivity extends FragmentActivity implements
 	}
 
 	private void startAutoScroll() {
-		handler.sendEmptyMessage(1);
+		// A slide answer that comes after the screen is gone starts no turning.
+		if (!isDestroyed()) handler.sendEmptyMessage(1);
 	}
 
 	private ArrayList<ImageView> image_points = new ArrayList<ImageView>();

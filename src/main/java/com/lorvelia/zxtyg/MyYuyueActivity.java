@@ -326,7 +326,8 @@ public void AakTaskload(int type){
 	
 	
 	private void startAutoScroll(){
-		handler.sendEmptyMessageDelayed(2, 5000);
+		// A slide answer that comes after the screen is gone starts no turning.
+		if (!isDestroyed()) handler.sendEmptyMessageDelayed(2, 5000);
 	}
 	
 	@Override

@@ -123,6 +123,15 @@ public class BookingTest extends AppTest {
         assertFalse("the old screen's slides stop turning", mine.handler.hasMessages(2));
         android.support.v4.view.ViewPager slides = (android.support.v4.view.ViewPager) c.get().findViewById(R.id.viewpager);
         assertTrue(waitFor(() -> slides.getAdapter().getCount() > 0, 10000));
+
+        // turned before the slides came: the old screen starts no turning when its answer comes
+        server.hold = (path, p) -> "slidead".equals(p.get("action"));
+        MyYuyueActivity old = c.recreate().get();
+        c.recreate();
+        server.hold = null;
+        android.support.v4.view.ViewPager next = (android.support.v4.view.ViewPager) c.get().findViewById(R.id.viewpager);
+        assertTrue(waitFor(() -> next.getAdapter().getCount() > 0, 10000));
+        assertFalse(waitFor(() -> old.handler.hasMessages(2), 1000));
     }
 
     @Test

@@ -129,6 +129,15 @@ public class MyHomeTest extends AppTest {
         assertFalse("the old screen's slides stop turning", home.handler.hasMessages(1) || home.handler.hasMessages(2));
         ViewPager slides = c.get().findViewById(R.id.viewpager);
         assertTrue(waitFor(() -> slides.getAdapter().getCount() == 3, 10000));
+
+        // turned before the slides came: the old screen starts no turning when its answer comes
+        server.hold = (path, p) -> "slidead".equals(p.get("action"));
+        MyHomeActivity old = c.recreate().get();
+        c.recreate();
+        server.hold = null;
+        ViewPager next = c.get().findViewById(R.id.viewpager);
+        assertTrue(waitFor(() -> next.getAdapter().getCount() == 3, 10000));
+        assertFalse(waitFor(() -> old.handler.hasMessages(1) || old.handler.hasMessages(2), 1000));
     }
 
     @Test
