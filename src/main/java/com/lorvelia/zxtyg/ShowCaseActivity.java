@@ -114,7 +114,9 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);  
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  
                                   WindowManager.LayoutParams.FLAG_FULLSCREEN);  
-        super.onCreate(savedInstanceState);
+        // The case fragments keep their case in static fields, which a restarted process has lost,
+        // so they are not restored: the case loads again from the intent.
+        super.onCreate(null);
         setContentView(R.layout.showcase);
         initscreensize();
         Intent intent = getIntent();

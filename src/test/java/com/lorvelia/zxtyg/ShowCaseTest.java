@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The case viewer, opened as a case list row opens it, against the stub server. */
 @Config(qualifiers = "w1136dp-h757dp-land-mdpi")
@@ -230,6 +232,14 @@ public class ShowCaseTest extends AppTest {
         // back from the page and away again: the download receiver is registered once more
         c.pause().stop().restart().start().resume();
         c.pause().stop();
+
+        // brought back in a new process, which has no case in the fragments' static fields
+        Bundle state = new Bundle();
+        c.saveInstanceState(state).destroy();
+        OldCaseFragment.newCase = null;
+        ReflectionHelpers.setStaticField(PartSelectFragment.class, "newCase", null);
+        ShowCaseActivity back = Robolectric.buildActivity(ShowCaseActivity.class, caseIntent("3001", "1")).setup(state).get();
+        assertFalse(open(back, OldCaseFragment.class).cells.isEmpty());
     }
 
     static android.widget.ImageView layer(OldCaseFragment2 f, int i) {
