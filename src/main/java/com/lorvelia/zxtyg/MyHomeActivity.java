@@ -220,8 +220,7 @@ public class MyHomeActivity extends FragmentActivity implements
 	}
 
 	private void startAutoScroll() {
-		// A slide answer that comes after the screen is gone starts no turning.
-		if (!isDestroyed()) handler.sendEmptyMessage(1);
+		if (!destroyed) handler.sendEmptyMessage(1);
 	}
 
 	private ArrayList<ImageView> image_points = new ArrayList<ImageView>();
@@ -251,6 +250,8 @@ public class MyHomeActivity extends FragmentActivity implements
 	/**
 	 * what 3 removes a deleted entry; any other what advances the slide pager.
 	 */
+	/** Set in onDestroy; a slide answer that comes after it starts no turning. */
+	private boolean destroyed;
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -396,6 +397,7 @@ public class MyHomeActivity extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		handler.removeMessages(1);
 		handler.removeMessages(2);
 		super.onDestroy();

@@ -169,6 +169,8 @@ public class MyYuyueActivity extends FragmentActivity implements
 	 * page. Message 2 posts itself again every 5000 ms, so the carousel keeps going until message
 	 * 2 is removed from the queue.
 	 */
+	/** Set in onDestroy; a slide answer that comes after it starts no turning. */
+	private boolean destroyed;
 	Handler handler = new Handler() {
 
 		@Override
@@ -326,8 +328,7 @@ public void AakTaskload(int type){
 	
 	
 	private void startAutoScroll(){
-		// A slide answer that comes after the screen is gone starts no turning.
-		if (!isDestroyed()) handler.sendEmptyMessageDelayed(2, 5000);
+		if (!destroyed) handler.sendEmptyMessageDelayed(2, 5000);
 	}
 	
 	@Override
@@ -358,6 +359,7 @@ public void AakTaskload(int type){
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		handler.removeMessages(2);
 		super.onDestroy();
 	}

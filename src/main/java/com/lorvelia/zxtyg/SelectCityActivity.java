@@ -77,6 +77,8 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 	private CityTagAdapter cityAdapter;
 	
 	private Handler handler1;
+	/** Set in onDestroy; locating asked for after it does not start. */
+	private boolean destroyed;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -110,7 +112,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 					break;
 				case 2:
 					// Locating starts on the main thread, and not once the screen has closed.
-					if (!isDestroyed()) mLocationClient.start();
+					if (!destroyed) mLocationClient.start();
 					break;
 				case 200:
 					To8toApplication.cityId=(String)msg.obj;
@@ -226,6 +228,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		super.onDestroy();
 		windowManager.removeView(txtOverlay);
 		// A location still pending is not waited for: the client stops and lets go of this screen.
