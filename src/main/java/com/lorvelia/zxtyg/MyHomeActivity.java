@@ -247,11 +247,11 @@ public class MyHomeActivity extends FragmentActivity implements
 		startAutoScroll();
 	}
 
+	/** Set in onDestroy; a slide answer that comes after it starts no turning. */
+	private boolean destroyed;
 	/**
 	 * what 3 removes a deleted entry; any other what advances the slide pager.
 	 */
-	/** Set in onDestroy; a slide answer that comes after it starts no turning. */
-	private boolean destroyed;
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {

@@ -164,13 +164,13 @@ public class MyYuyueActivity extends FragmentActivity implements
 		});
 	}
 
+	/** Set in onDestroy; a slide answer that comes after it starts no turning. */
+	private boolean destroyed;
 	/**
 	 * Message 0 removes one company, 1 clears the list, and 2 moves the slide carousel forward one
 	 * page. Message 2 posts itself again every 5000 ms, so the carousel keeps going until message
 	 * 2 is removed from the queue.
 	 */
-	/** Set in onDestroy; a slide answer that comes after it starts no turning. */
-	private boolean destroyed;
 	Handler handler = new Handler() {
 
 		@Override
