@@ -238,7 +238,8 @@ public class MyDownService extends Service {
                 new HttpRequester().request(rp, new ResponseCallback() {
                     @Override
                     public void onSuccess(JSONObject jsonObject, int type) {
-                        if (type == 1 && JsonParser.getInstance().getNewCase(jsonObject) == null) {
+                        NewCase nc = type == 1 ? JsonParser.getInstance().getNewCase(jsonObject) : null;
+                        if (type == 1 && nc == null) {
                             // The server has no such case: its saved data stays and is read as when the request fails.
                             onError(null, type);
                             return;
@@ -264,8 +265,7 @@ public class MyDownService extends Service {
                                     }
                                 }
                             }
-                        } else if (type == 1) {//解析新户型
-                            NewCase nc = JsonParser.getInstance().getNewCase(jsonObject);
+                        } else if (type == 1) {//解析新户型 (nc parsed above)
                             Log.e("lew>>>", "" + (nc == null));
 
                             //添加按钮
@@ -427,6 +427,8 @@ public class MyDownService extends Service {
                                 public void onSuccess(JSONObject jsonObject, int type) {
                                     counts.put(downloadCenter.getSingleString(), counts.get(downloadCenter.getSingleString()) - 1);// 计算器减少
                                     new JsonSaveThread(jsonObject.toString(), idAnchor).start();
+                                    // null too for a room that the server has no longer, which adds no pictures
+                                    NewCase nc = type == 1 ? JsonParser.getInstance().getNewCase(jsonObject) : null;
                                     //解析数据
                                     if (type == 0) {//解析旧户型
                                         for (Part part : JsonParser.getInstance().getOldCase(jsonObject).getParts()) {
@@ -446,8 +448,7 @@ public class MyDownService extends Service {
                                                 }
                                             }
                                         }
-                                    } else if (type == 1 && JsonParser.getInstance().getNewCase(jsonObject) != null) {//解析新户型; a room the server has no longer adds no pictures
-                                        NewCase nc = JsonParser.getInstance().getNewCase(jsonObject);
+                                    } else if (nc != null) {//解析新户型
                                         //添加按钮
                                         for (Box box : nc.getBoxs()) {
                                             if (!"".equals(box.getBox_img())) {
