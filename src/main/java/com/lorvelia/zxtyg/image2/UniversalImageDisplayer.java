@@ -86,7 +86,7 @@ public class UniversalImageDisplayer implements ImageDisplayer {
     }
 
     private ImageLoaderConfiguration createLoaderConfiguration(Context context) {
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+        return new ImageLoaderConfiguration.Builder(context)
                 .threadPoolSize(2)
                 .threadPriority(Thread.NORM_PRIORITY - 1)
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
@@ -102,7 +102,6 @@ public class UniversalImageDisplayer implements ImageDisplayer {
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .writeDebugLogs()
                 .build();
-        return config;
     }
 
     private String toImageUri(String url) {
