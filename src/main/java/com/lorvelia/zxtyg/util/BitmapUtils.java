@@ -160,21 +160,20 @@ public class BitmapUtils {
     public static Bitmap mirrorBitmap(Bitmap bm, int newWidth) {
         // Rotating by 360 keeps orientation, so the net effect is a horizontal flip. bm is
         // recycled.
-        int p = bm.getWidth();
-        int s = bm.getHeight();
-        Bitmap i = Bitmap.createBitmap(p, s, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(i);
+        int width = bm.getWidth();
+        int height = bm.getHeight();
+        Bitmap mirrored = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mirrored);
         Matrix matrix = new Matrix();
         matrix.postScale(-1f, 1f); // 镜像水平翻转
-        int r = 360;
-        matrix.postRotate(r);
-        Bitmap _3d = Bitmap.createBitmap(bm, 0, 0, p, s, matrix, true);
-        c.drawBitmap(_3d,
-                new Rect(0, 0, _3d.getWidth(), _3d.getHeight()),
-                new Rect(0, 0, p, s), null);
+        matrix.postRotate(360);
+        Bitmap flipped = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
+        canvas.drawBitmap(flipped,
+                new Rect(0, 0, flipped.getWidth(), flipped.getHeight()),
+                new Rect(0, 0, width, height), null);
         bm.recycle();
         System.gc();
-        return i;
+        return mirrored;
     }
 
 
@@ -192,23 +191,23 @@ public class BitmapUtils {
 
         BitmapShader mask = new BitmapShader(colorBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 
-        int i = canvas.saveLayer(0, 0, src.getWidth(), src.getHeight(), null, 16);
+        int saveCount = canvas.saveLayer(0, 0, src.getWidth(), src.getHeight(), null, 16);
 
-        Paint ppp = new Paint();
-        ppp.setFilterBitmap(false);
-        ppp.setStyle(Paint.Style.FILL);
-        ppp.setShader(mask);
+        Paint maskPaint = new Paint();
+        maskPaint.setFilterBitmap(false);
+        maskPaint.setStyle(Paint.Style.FILL);
+        maskPaint.setShader(mask);
         if (src.isRecycled()) {
             return colorBitmap;
         }
-        canvas.drawBitmap(src, 0, 0, ppp);
+        canvas.drawBitmap(src, 0, 0, maskPaint);
 
 
-        ppp.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
-        canvas.drawBitmap(colorBitmap, 0, 0, ppp);
-        ppp.setXfermode(null);
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+        canvas.drawBitmap(colorBitmap, 0, 0, maskPaint);
+        maskPaint.setXfermode(null);
 
-        canvas.restoreToCount(i);
+        canvas.restoreToCount(saveCount);
 
 
         return colorBitmap;
@@ -234,22 +233,22 @@ public class BitmapUtils {
 
         BitmapShader mask = new BitmapShader(tiledBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 
-        int i = canvas.saveLayer(0, 0, src.getWidth(), src.getHeight(), null, 16);
+        int saveCount = canvas.saveLayer(0, 0, src.getWidth(), src.getHeight(), null, 16);
 
-        Paint ppp = new Paint();
-        ppp.setFilterBitmap(false);
-        ppp.setStyle(Paint.Style.FILL);
-        ppp.setShader(mask);
-
-
-        canvas.drawBitmap(src, 0, 0, ppp);
+        Paint maskPaint = new Paint();
+        maskPaint.setFilterBitmap(false);
+        maskPaint.setStyle(Paint.Style.FILL);
+        maskPaint.setShader(mask);
 
 
-        ppp.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
-        canvas.drawBitmap(tiledBitmap, 0, 0, ppp);
-        ppp.setXfermode(null);
+        canvas.drawBitmap(src, 0, 0, maskPaint);
 
-        canvas.restoreToCount(i);
+
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+        canvas.drawBitmap(tiledBitmap, 0, 0, maskPaint);
+        maskPaint.setXfermode(null);
+
+        canvas.restoreToCount(saveCount);
 
         return tiledBitmap;
     }
