@@ -16,20 +16,20 @@ import java.io.ObjectOutputStream;
 
 public class ObjectFileCache {
 
-	public static void saveObject(Object paramObject, String name) {
+	public static void saveObject(Object object, String name) {
 		try {
 			
 			File file=new File(getCacheDirectory()+"/"+name+".tb");
 			if(file.exists())
 				file.delete();
 			
-			ObjectOutputStream localObjectOutputStream = new ObjectOutputStream(
+			ObjectOutputStream out = new ObjectOutputStream(
 					new FileOutputStream(new File(getCacheDirectory()+"/"+name+".tb")));
-			localObjectOutputStream.writeObject(paramObject);
-			localObjectOutputStream.flush();
-			localObjectOutputStream.close();
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+			out.writeObject(object);
+			out.flush();
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -37,22 +37,22 @@ public class ObjectFileCache {
 		
 		Log.i("osmd", "1");
 		try {
-			ObjectInputStream localObjectInputStream = new ObjectInputStream(
+			ObjectInputStream in = new ObjectInputStream(
 					new FileInputStream(new File(getCacheDirectory()+"/"+name+".tb")));
 			Log.i("osmd", "2");
 			try {
-				Object localObject2 = localObjectInputStream.readObject();
-				localObjectInputStream.close();
+				Object object = in.readObject();
+				in.close();
 				Log.i("osmd", "3");
 
-				return localObject2;
-			} catch (ClassNotFoundException localClassNotFoundException) {
-				localClassNotFoundException.printStackTrace();
-				Log.i("osmd", ""+localClassNotFoundException.getMessage());
+				return object;
+			} catch (ClassNotFoundException e) {
+				e.printStackTrace();
+				Log.i("osmd", ""+e.getMessage());
 			}
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
-			Log.i("osmd", ""+localIOException.getMessage());
+		} catch (IOException e) {
+			e.printStackTrace();
+			Log.i("osmd", ""+e.getMessage());
 		}
 		return null;
 	}
@@ -61,17 +61,17 @@ public class ObjectFileCache {
 		return resolveCacheDirectory(To8toApplication.getInstance());
 	}
 	
-	public static File resolveCacheDirectory(Context paramContext) {
-		if(paramContext==null) Log.i("osme", "空的");
-		String str = paramContext.getCacheDir().getPath();
+	public static File resolveCacheDirectory(Context context) {
+		if(context==null) Log.i("osme", "空的");
+		String path = context.getCacheDir().getPath();
 		if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) ||  (!(StorageUtils2.isExternalStorageRemovable())))
         {
-		str = StorageUtils2.getExternalCacheDir(paramContext).getPath();
+		path = StorageUtils2.getExternalCacheDir(context).getPath();
 		}
 		
-		Log.i("osmd", "path:"+str);
+		Log.i("osmd", "path:"+path);
 
-		File file = new File(str + File.separator + "casedata");
+		File file = new File(path + File.separator + "casedata");
 
 		if (!(file.exists()))
 			file.mkdirs();
