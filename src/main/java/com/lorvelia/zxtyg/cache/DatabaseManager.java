@@ -63,10 +63,7 @@ public class DatabaseManager {
 
 	public synchronized Cursor query(String table, String[] projection,
 			String whereClause, String[] whereArgs) {
-		Cursor cursor;
-		
-		cursor = this.database.query(table, projection, whereClause,
+		return this.database.query(table, projection, whereClause,
 				whereArgs, null, null, null);
-		return cursor;
 	}
 }

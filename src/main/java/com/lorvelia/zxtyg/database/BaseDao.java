@@ -65,8 +65,7 @@ public class BaseDao<T> {
 		DatabaseHelper helper = DatabaseHelper.getInstance();
 		try {
 			Dao<T, String> dao = helper.getDao(entityClass);
-			List<T> items = dao.queryForAll();
-			return items;
+			return dao.queryForAll();
 		} catch (SQLException e) {
 		}
 		// Errors give null here, while findByFields gives an empty list.

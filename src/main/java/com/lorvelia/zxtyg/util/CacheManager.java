@@ -27,8 +27,7 @@ public class CacheManager {
 
     public static void initCache(File cacheDir_) {
         cacheDir = cacheDir_;
-        DiskCache.Config cacheConfig = new DiskCache.Config(cacheDir);
-        diskCache = new DiskCache(cacheConfig);
+        diskCache = new DiskCache(new DiskCache.Config(cacheDir));
         // The disk cache is initialized before the instance is published.
         diskCache.initialize();
     }
