@@ -87,7 +87,7 @@ public class DiyCaseAdapter extends BaseAdapter {
 		share.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Shares a text plus the locally cached full-size picture for this case, keyed by
 				// its vrid. The file is taken from the cache and is not downloaded here.
 				Intent intent = new Intent(Intent.ACTION_SEND);
@@ -106,8 +106,8 @@ public class DiyCaseAdapter extends BaseAdapter {
 
 		});
 		//不显示下载和评论图标
-		View downarea = (View) convertView.findViewById(R.id.dloadimg);
-		View pinglunarea = (View) convertView.findViewById(R.id.pinglunimg);
+		View downarea = convertView.findViewById(R.id.dloadimg);
+		View pinglunarea = convertView.findViewById(R.id.pinglunimg);
 		downarea.setVisibility(View.GONE);
 		pinglunarea.setVisibility(View.GONE);
 		

@@ -43,9 +43,8 @@ public class TFeelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // parent is passed with attachToRoot false so layout params come from the RecyclerView
         // without adding the view twice.
-        View inflate = inflater.inflate(R.layout.item_feel, parent, false);
-        FeelViewHolder feelViewHolder = new FeelViewHolder(inflate);
-        return feelViewHolder;
+        View itemView = inflater.inflate(R.layout.item_feel, parent, false);
+        return new FeelViewHolder(itemView);
     }
 
     @Override
