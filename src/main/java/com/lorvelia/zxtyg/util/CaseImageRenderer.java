@@ -138,7 +138,7 @@ public class CaseImageRenderer {
 			fragment.cells.add(cell);
 			fragment.contentLayout.addView(cell);
 			Log.i("",fragment.cells.size()+"");
-			boxImageView.setF(fragment);
+			boxImageView.setFragment(fragment);
 
 		}
 		boolean roted = OldCaseFragment.newCase.isRoted();
@@ -229,7 +229,7 @@ public class CaseImageRenderer {
 							boxImageView.setInteractive(false);
 						}
 						boxImageView.setOriginalHeight(bitmap.getHeight());
-						boxImageView.setOriginalWith(bitmap.getWidth());
+						boxImageView.setOriginalWidth(bitmap.getWidth());
 						//记录原图
 						if (b.getType().equals("0")) {
 							fragment.originalBitmaps.put(b.getBox_id(), bitmap);
@@ -365,7 +365,7 @@ public class CaseImageRenderer {
 							boxImageView.setInteractive(false);
 						}
 						boxImageView.setOriginalHeight(bitmap1.getHeight());
-						boxImageView.setOriginalWith(bitmap1.getWidth());
+						boxImageView.setOriginalWidth(bitmap1.getWidth());
 						//记录原图
 						if (b.getType().equals("0")) {
 							fragment.originalBitmaps.put(b.getBox_id(), bitmap1);

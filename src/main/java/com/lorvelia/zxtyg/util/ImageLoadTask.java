@@ -120,7 +120,7 @@ public class ImageLoadTask extends AsyncTask<Object, Void, Bitmap> {
 			}
 			params.setMargins(left, (int) (box.getPoint_y() * fragment.scale) - bitmap.getHeight() / 2, 0, 0);
 			view.setLayoutParams(params);
-			view.setOriginalWith(bitmap.getWidth());
+			view.setOriginalWidth(bitmap.getWidth());
 			view.setOriginalHeight(bitmap.getHeight());
 		}
 		if (wallpaper) {

@@ -47,7 +47,7 @@ public class BoxImageView extends ImageView {
 	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	private final Paint framePaint = new Paint();
 	private final Rect bounds = new Rect();
-	private OldCaseFragment f;
+	private OldCaseFragment fragment;
 	private Box box;
 	private boolean interactive;
 	private boolean selected;
@@ -71,8 +71,8 @@ public class BoxImageView extends ImageView {
 		framePaint.setPathEffect(new DashPathEffect(new float[] { 10, 6 }, 0));
 	}
 
-	public void setF(OldCaseFragment f) {
-		this.f = f;
+	public void setFragment(OldCaseFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public void setBox(Box box) {
@@ -88,7 +88,7 @@ public class BoxImageView extends ImageView {
 		this.interactive = interactive;
 	}
 
-	public void setOriginalWith(int width) {
+	public void setOriginalWidth(int width) {
 		originalWidth = width;
 	}
 
@@ -148,12 +148,12 @@ public class BoxImageView extends ImageView {
 					box.setSelectcolor("");
 					box.setSelectbizhi("");
 					box.setSelectedgoodsimg("");
-					Bitmap bitmap = CaseImageRenderer.createBoxBitmap(f, box);
+					Bitmap bitmap = CaseImageRenderer.createBoxBitmap(fragment, box);
 					if (bitmap != null) {
 						setImageBitmap(bitmap);
 						if (box.getType().equals("0")) {
-							f.originalBitmaps.put(box.getBox_id(), bitmap);
-							f.bitmaps.put(box.getBox_id(), bitmap);
+							fragment.originalBitmaps.put(box.getBox_id(), bitmap);
+							fragment.bitmaps.put(box.getBox_id(), bitmap);
 						}
 					}
 				}
@@ -162,7 +162,7 @@ public class BoxImageView extends ImageView {
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		} finally {
-			f.handler.sendEmptyMessage(100);
+			fragment.handler.sendEmptyMessage(100);
 		}
 	}
 
@@ -201,7 +201,7 @@ public class BoxImageView extends ImageView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (f == null || box == null || type == -1 || type == 2) {
+		if (fragment == null || box == null || type == -1 || type == 2) {
 			return false;
 		}
 		switch (event.getActionMasked()) {
@@ -209,8 +209,8 @@ public class BoxImageView extends ImageView {
 			if (!isOpaqueAt(event.getX(), event.getY())) {
 				return false;
 			}
-			if (f.cells != null) {
-				for (FrameLayout cell : f.cells) {
+			if (fragment.cells != null) {
+				for (FrameLayout cell : fragment.cells) {
 					Object view = ((LinearLayout) cell.getChildAt(0)).getChildAt(0);
 					if (view instanceof BoxImageView && view != this) {
 						((BoxImageView) view).setSelectedState(false);
@@ -218,7 +218,7 @@ public class BoxImageView extends ImageView {
 				}
 			}
 			setSelectedState(true);
-			f.handleBoxSelected(box);
+			fragment.handleBoxSelected(box);
 			downX = event.getRawX();
 			downY = event.getRawY();
 			dragging = false;
