@@ -207,7 +207,7 @@ public class CaseImageRenderer {
 								LinearLayout.LayoutParams.WRAP_CONTENT);
 
 						int bottomPosi = (int)(bitmap.getHeight()/2+b.getPoint_y()*fragment.scale);
-						int topPosi=(int)(b.getPoint_x()*fragment.scale+bitmap.getWidth()/2);
+						int rightPosi=(int)(b.getPoint_x()*fragment.scale+bitmap.getWidth()/2);
 						int topLevel =(int)(b.getPoint_y()*fragment.scale)-bitmap.getHeight()/2;
 						int leftLevel =(int)(b.getPoint_x()*fragment.scale)-bitmap.getWidth()/2;
 
@@ -216,7 +216,7 @@ public class CaseImageRenderer {
 						if(bottomPosi>fragment.scaledHeight){
 							params.height = bitmap.getHeight();
 						}
-						if(topPosi>fragment.scaledWidth){
+						if(rightPosi>fragment.scaledWidth){
 							params.width = bitmap.getWidth();
 						}
 						params.setMargins(leftLevel, topLevel, 0, 0);
@@ -253,13 +253,13 @@ public class CaseImageRenderer {
 							}
 							int imageNewWidth = (int) ((bitmap.getWidth() * scale) + 0.5f);
 							int imageNewHeight = (int) ((bitmap.getHeight() * scale) + 0.5f);
-							LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) boxImageView.getLayoutParams();
-							params2.width=imageNewWidth;
-							params2.height=imageNewHeight;
+							LinearLayout.LayoutParams boxParams = (LinearLayout.LayoutParams) boxImageView.getLayoutParams();
+							boxParams.width=imageNewWidth;
+							boxParams.height=imageNewHeight;
 
-							params2.topMargin+=offsety;
-							params2.leftMargin+=offsetx;
-							boxImageView.setLayoutParams(params2);
+							boxParams.topMargin+=offsety;
+							boxParams.leftMargin+=offsetx;
+							boxImageView.setLayoutParams(boxParams);
 							if(b.getSelectcolor()!=null && !b.getSelectcolor().equals("")){
 								fragment.changeBoxColor(b.getBox_id(),b.getSelectedgoodsbtnimg(),b.getModel_id(),b.getSelectcolor(),-1);
 							}
@@ -335,41 +335,41 @@ public class CaseImageRenderer {
 						}
 						Matrix matrix = new Matrix();
 						matrix.postScale(b.getWscale()*b.getScale()*fragment.scale, b.getHscale()*b.getScale()*fragment.scale);
-						Bitmap bitmap1 =Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+						Bitmap scaledBitmap =Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 								bitmap.getHeight(), matrix, true);
-						int bottomPosi = (int)(bitmap1.getHeight()/2+b.getPoint_y()*fragment.scale);
-						int topPosi= (int)(b.getPoint_x()*fragment.scale+bitmap1.getWidth()/2);
-						int topLevel = (int)(b.getPoint_y()*fragment.scale-bitmap1.getHeight()/2);
-						int leftLevel = (int) (b.getPoint_x()*fragment.scale-bitmap1.getWidth()/2);
+						int bottomPosi = (int)(scaledBitmap.getHeight()/2+b.getPoint_y()*fragment.scale);
+						int rightPosi= (int)(b.getPoint_x()*fragment.scale+scaledBitmap.getWidth()/2);
+						int topLevel = (int)(b.getPoint_y()*fragment.scale-scaledBitmap.getHeight()/2);
+						int leftLevel = (int) (b.getPoint_x()*fragment.scale-scaledBitmap.getWidth()/2);
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT);
 
 
 						if(bottomPosi>fragment.scaledHeight){
-							params.height = bitmap1.getHeight();
+							params.height = scaledBitmap.getHeight();
 						}
-						if(topPosi>fragment.scaledWidth){
-							params.width = bitmap1.getWidth();
+						if(rightPosi>fragment.scaledWidth){
+							params.width = scaledBitmap.getWidth();
 						}
 						if (b.getName().equals("")){
 							Log.i("osme",b.getBox_img()+""+params.width+""+params.height);
 						}
 						params.setMargins(leftLevel, topLevel, 0, 0);
 						boxImageView.setLayoutParams(params);
-						boxImageView.setMImageBitmap(bitmap1);
+						boxImageView.setMImageBitmap(scaledBitmap);
 						boxImageView.setClickable(true);
 						if(fragment.showOriginal){
 							boxImageView.setInteractive(true);
 						}else {
 							boxImageView.setInteractive(false);
 						}
-						boxImageView.setOriginalHeight(bitmap1.getHeight());
-						boxImageView.setOriginalWidth(bitmap1.getWidth());
+						boxImageView.setOriginalHeight(scaledBitmap.getHeight());
+						boxImageView.setOriginalWidth(scaledBitmap.getWidth());
 						//记录原图
 						if (b.getType().equals("0")) {
-							fragment.originalBitmaps.put(b.getBox_id(), bitmap1);
-							fragment.bitmaps.put(b.getBox_id(), bitmap1);
+							fragment.originalBitmaps.put(b.getBox_id(), scaledBitmap);
+							fragment.bitmaps.put(b.getBox_id(), scaledBitmap);
 						}
 						if(b.getMovedpointx()!=0){
 							int position = b.getPosition();
@@ -389,8 +389,8 @@ public class CaseImageRenderer {
 							if(position==3){
 								scale = ((b.getPoint_y()*fragment.scale + offsety)/(b.getPoint_y()*fragment.scale));//缩放系数.
 							}
-							imageNewWidth = (int) ((bitmap1.getWidth() * scale) + 0.5f);
-							imageNewHeight = (int) ((bitmap1.getHeight() * scale) + 0.5f);
+							imageNewWidth = (int) ((scaledBitmap.getWidth() * scale) + 0.5f);
+							imageNewHeight = (int) ((scaledBitmap.getHeight() * scale) + 0.5f);
 							LinearLayout.LayoutParams boxParams= (LinearLayout.LayoutParams) boxImageView.getLayoutParams();
 							boxParams.width=imageNewWidth;
 							boxParams.height=imageNewHeight;
@@ -400,7 +400,7 @@ public class CaseImageRenderer {
 							if(b.getSelectcolor()!=null && !b.getSelectcolor().equals("")){
 								fragment.changeBoxColor(b.getBox_id(),b.getSelectedgoodsbtnimg(),b.getModel_id(),b.getSelectcolor(),-1);
 							}
-							if (bitmap1 ==null){
+							if (scaledBitmap ==null){
 								file.deleteOnExit();
 							}
 						}
