@@ -138,7 +138,7 @@ public class OldCaseFragment extends Fragment implements OnClickListener {
 		View view = inflater.inflate(R.layout.oldcasefragment, null);
 		contentLayout = (InterCeptFramelayout) view
 				.findViewById(R.id.oldcasecontainer);
-		contentLayout.setF(this);
+		contentLayout.setFragment(this);
 		FragmentManager supportFragmentManager = getActivity()
 				.getSupportFragmentManager();
 		FragmentTransaction beginTransaction = supportFragmentManager

@@ -10,14 +10,14 @@ import com.lorvelia.zxtyg.OldCaseFragment;
 
 public class InterCeptFramelayout extends FrameLayout {
 
-	OldCaseFragment interceptor;
+	OldCaseFragment fragment;
 
-	public OldCaseFragment getF() {
-		return interceptor;
+	public OldCaseFragment getFragment() {
+		return fragment;
 	}
 
-	public void setF(OldCaseFragment interceptor) {
-		this.interceptor = interceptor;
+	public void setFragment(OldCaseFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public InterCeptFramelayout(Context context, AttributeSet attrs, int defStyle) {
@@ -34,8 +34,8 @@ public class InterCeptFramelayout extends FrameLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (interceptor != null)
-			if (interceptor.showOriginal) {
+		if (fragment != null)
+			if (fragment.showOriginal) {
 				// 保存原来的XY
 				float oldx = ev.getX();
 				float oldy = ev.getY();
