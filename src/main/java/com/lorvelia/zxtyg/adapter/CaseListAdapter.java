@@ -16,7 +16,6 @@ import com.lorvelia.zxtyg.entity.Anliecases;
 import com.lorvelia.zxtyg.entity.DownloadCenter;
 import com.lorvelia.zxtyg.entity.Group;
 import com.lorvelia.zxtyg.entity.JiancaiCase;
-import com.lorvelia.zxtyg.entity.JiancaiCasePingmianUrl;
 import com.lorvelia.zxtyg.entity.VrcaseShops;
 import com.lorvelia.zxtyg.listeners.DownloadClickListener;
 import com.lorvelia.zxtyg.util.BitmapLoader;
@@ -97,11 +96,10 @@ public class CaseListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Log.i("osme", item.tel + "");
-				String str = item.tel;
 
 				// Each comma becomes "p", the dial-string pause character. For example
 				// "12345678,123" is dialled as "12345678p123".
-				CommonUtils.dial(str.replace(",", "p"), activity);
+				CommonUtils.dial(item.tel.replace(",", "p"), activity);
 			}
 		});
 
@@ -142,20 +140,20 @@ public class CaseListAdapter extends BaseAdapter {
 				String path = "http://pic.decor.example/"
 						+ anliecases.getPingmianimg().replace(".png",
 								"_174x132.png");
-				String id = anliecases.getName();
+				String title = anliecases.getName();
 				String style_name = anliecases.getStyle();
 				String productnum2 = anliecases.getProductnum();
 				String type = "2";
-				String filepath = "";
+				String kid = "";
 				String vrcase_id = anliecases.getSubcases().toString();
-				int pid=0;
-				int vrpacket_id = 0;
-				String vrid = "-1";
+				int max=0;
+				int progress = 0;
+				String isnew = "-1";
 				// The same key checked above is passed into the download record, in the eleventh
 				// argument slot.
-				DownloadCenter dc = new DownloadCenter(path, id, style_name,
-						productnum2, type, "0", filepath, vrcase_id,
-						pid, vrpacket_id, key, vrid);
+				DownloadCenter dc = new DownloadCenter(path, title, style_name,
+						productnum2, type, "0", kid, vrcase_id,
+						max, progress, key, isnew);
 				dloadimg.setOnClickListener(new DownloadClickListener(activity,
 						dc, dloadimg));
 			}
@@ -185,7 +183,7 @@ public class CaseListAdapter extends BaseAdapter {
 			// get(0) throws.
 			BitmapLoader.getInstance().display(
 					"http://pic.decor.example/"
-							+ ((JiancaiCasePingmianUrl) jc.getmJiancaiCasePingmianUrls().get(0))
+							+ jc.getmJiancaiCasePingmianUrls().get(0)
 									.getPingmianimg()
 									.replace(".png", "_174x132.png"), img);
 
@@ -200,20 +198,20 @@ public class CaseListAdapter extends BaseAdapter {
 				like.setVisibility(View.GONE);
 			} else {
 				String path = "http://pic.decor.example/"
-						+ ((JiancaiCasePingmianUrl) jc.getmJiancaiCasePingmianUrls().get(0))
+						+ jc.getmJiancaiCasePingmianUrls().get(0)
 								.getPingmianimg().replace(".png", "_174x132.png");
-				String id = jc.getName();
+				String title = jc.getName();
 				String style_name = jc.getStyle();
 				String productnum2 = jc.getProductnum();
 				String type = "1";// a room case (CaseItemClickListener opens it in ShowCaseActivity)
-				String filepath = jc.getId();
+				String kid = jc.getId();
 				String vrcase_id = jc.getId();
-				int pid=0;
-				int vrpacket_id = 0;
-				String vrid = jc.getIsnew();
-				DownloadCenter dc = new DownloadCenter(path, id, style_name,
-						productnum2, type, "0", filepath, vrcase_id,
-						pid, vrpacket_id, key, vrid);
+				int max=0;
+				int progress = 0;
+				String isnew = jc.getIsnew();
+				DownloadCenter dc = new DownloadCenter(path, title, style_name,
+						productnum2, type, "0", kid, vrcase_id,
+						max, progress, key, isnew);
 				like.setOnClickListener(new DownloadClickListener(activity, dc,
 						like));
 			}
@@ -255,18 +253,18 @@ public class CaseListAdapter extends BaseAdapter {
 			} else {
 				String path = "http://pic.decor.example/"
 						+ shops.getPingmianimg().replace(".png", "_174x132.png");
-				String id = shops.getName();
+				String title = shops.getName();
 				String style_name = shops.getStyle();
 				String productnum2 = shops.getProductnum();
 				String type = "2";
-				String filepath = "";
+				String kid = "";
 				String vrcase_id = shops.getSubcases().toString();
-				int pid=0;
-				int vrpacket_id = 0;
-				String vrid = "-1";
-				DownloadCenter dc = new DownloadCenter(path, id, style_name,
-						productnum2, type, "0", filepath, vrcase_id,
-						pid, vrpacket_id, key, vrid);
+				int max=0;
+				int progress = 0;
+				String isnew = "-1";
+				DownloadCenter dc = new DownloadCenter(path, title, style_name,
+						productnum2, type, "0", kid, vrcase_id,
+						max, progress, key, isnew);
 				like.setOnClickListener(new DownloadClickListener(activity, dc,
 						like));
 			}
