@@ -183,23 +183,22 @@ public class SpacePartAdapter extends BaseAdapter {
         if (savedKeys.contains(key)) {
             dloadimg.setVisibility(View.GONE);
         } else {
-            String path = part.getTitle();
-            String id = part.getStyle_name();
-            String style_name = part.getProductnum();
-            String productnum2 = "1";
-            String type = "0";
-            String filepath = part.getVrid();
+            String caseTitle = part.getTitle();
+            String style_name = part.getStyle_name();
+            String number = part.getProductnum();
+            String type = "1";
+            String isDown = "0";
+            String kid = part.getVrid();
             String vrcase_id = part.getVrid();
-            String pid = "http://pic.decor.example/vr/icon/iphonepic_"
+            String headurl = "http://pic.decor.example/vr/icon/iphonepic_"
                     + part.getVrid() + ".png";
-            String vrpacket_id = part.getIsnew();
-            String vrid = key;
-            // The local names do not match the constructor slots. The icon URL goes first, the
-            // title second, and the key is in the eleventh slot, as in CaseListAdapter.
-            DownloadCenter dc = new DownloadCenter(pid, path, id, style_name,
-                    productnum2, type, filepath, vrcase_id,
+            String isnew = part.getIsnew();
+            // The icon URL goes first, the title second, and the key is in the eleventh slot, as
+            // in CaseListAdapter.
+            DownloadCenter dc = new DownloadCenter(headurl, caseTitle, style_name, number,
+                    type, isDown, kid, vrcase_id,
                     0, 0,
-                    vrid, vrpacket_id);
+                    key, isnew);
             dloadimg.setOnClickListener(new DownloadClickListener(activity,
                     dc, dloadimg));
         }
