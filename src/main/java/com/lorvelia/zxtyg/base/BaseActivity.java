@@ -47,9 +47,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * 初始化Activity参数
-     * @param executor
+     * @param extras
      */
-    protected void initParam(Bundle executor) {
+    protected void initParam(Bundle extras) {
     }
 
     public void showToast(int string) {
