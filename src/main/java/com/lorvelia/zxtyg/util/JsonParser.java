@@ -261,8 +261,8 @@ public class JsonParser {
 			List<Group> vrcases = new ArrayList<Group>();
 			for (int i = 0; i < vrcase.length(); i++) {
 				JSONObject jo = (JSONObject) vrcase.get(i);
-				String iid = jo.getString("id");
-				String ggname = jo.getString("name");
+				String caseId = jo.getString("id");
+				String caseName = jo.getString("name");
 				String productnum = jo.getString("productnum");
 				String pingmianimg = jo.getString("pingmianimg");
 				String style = jo.getString("style");
@@ -271,7 +271,7 @@ public class JsonParser {
 				String commentnum = jo.getString("commentnum");
 				JSONArray subcases = jo.getJSONArray("subcases");
 				String cname = jo.getString("cname");
-				Group vrcaseShops = new VrcaseShops(iid, ggname, commentnum, roomtype, style, productnum, area,  cname, subcases, pingmianimg);
+				Group vrcaseShops = new VrcaseShops(caseId, caseName, commentnum, roomtype, style, productnum, area,  cname, subcases, pingmianimg);
 				// The company-level "tel" is copied onto every group. Each group's own "cname"
 				// comes from its own entry.
 				vrcaseShops.tel = tel;
