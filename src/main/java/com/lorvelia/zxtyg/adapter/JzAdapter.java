@@ -138,7 +138,7 @@ public class JzAdapter extends BaseAdapter {
 						}
 
 						@Override
-						public void onError(Exception e, int error) {
+						public void onError(Exception e, int action) {
 						}
 					}, activity, 2);
 
@@ -176,14 +176,14 @@ public class JzAdapter extends BaseAdapter {
 		if (downloadedKeys.contains(keyStr)) {
 			dloadimg.setVisibility(View.GONE);
 		} else {
-			String imageName = one.getName();
+			String title = one.getName();
 			String style1 = one.getStyle();
 			String productnum = one.getProductnum();
 			// Only ".png" is rewritten, so "a/b.png" becomes "a/b_174x132.png" and other
 			// extensions keep the plain name.
 			String imgurl = "http://pic.homedesign.example/" + one.getPingmianimg().replace(".png", "_174x132.png");
-			String packageurl = one.getSubcases().toString();
-			DownloadCenter center = new DownloadCenter(imgurl, imageName, style1, productnum, "2", "0", "", packageurl,
+			String subcases = one.getSubcases().toString();
+			DownloadCenter center = new DownloadCenter(imgurl, title, style1, productnum, "2", "0", "", subcases,
 					0, 0, keyStr, "-1");
 			dloadimg.setOnClickListener(new DownloadClickListener(activity, center, dloadimg));
 
