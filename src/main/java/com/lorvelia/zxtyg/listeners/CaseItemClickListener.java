@@ -36,15 +36,15 @@ public class CaseItemClickListener implements AdapterView.OnItemClickListener{
 		// Plan cases open PingmianActivity online, and only this branch and VrcaseShops pass
 		// "tel".
 		if(object instanceof Anliecases){
-			Anliecases serchHome = (Anliecases) object;
+			Anliecases anliecases = (Anliecases) object;
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("network", true);
 			// subcases travel as their string form, so the target screen has to parse them back.
-			bundle.putString("subcases", serchHome.getSubcases().toString());
-			bundle.putString("number", serchHome.getProductnum());
-			bundle.putString("cname", serchHome.getCname());
-			bundle.putString("style", serchHome.getStyle());
-			bundle.putString("tel", serchHome.tel);
+			bundle.putString("subcases", anliecases.getSubcases().toString());
+			bundle.putString("number", anliecases.getProductnum());
+			bundle.putString("cname", anliecases.getCname());
+			bundle.putString("style", anliecases.getStyle());
+			bundle.putString("tel", anliecases.tel);
 			IntentUtils.startActivity(activity, PingmianActivity.class, bundle);
 			return;
 		}
@@ -65,17 +65,17 @@ public class CaseItemClickListener implements AdapterView.OnItemClickListener{
 
 		// VR cases go to ShowCaseActivity, and "type" carries the same value as "isnew".
 		if(object instanceof JiancaiCase){
-			JiancaiCase v = (JiancaiCase) object;
+			JiancaiCase jiancaiCase = (JiancaiCase) object;
 			Bundle b = new Bundle();
 			b.putBoolean("network", true);
-			String id = v.getId();
-			String isNew = v.getIsnew();
+			String id = jiancaiCase.getId();
+			String isNew = jiancaiCase.getIsnew();
 			b.putString("isnew", isNew);
 			b.putString("vrid", id);
 			String pic = "http://images.example/pic/vr/iphonepic_"+id+".png";
-			String title =  v.getCname();
-			String fengge = v.getStyle();
-			String number = v.getProductnum();
+			String title =  jiancaiCase.getCname();
+			String fengge = jiancaiCase.getStyle();
+			String number = jiancaiCase.getProductnum();
 			String vrid = id+title;
 			b.putString("isnew", isNew);
 			b.putString("vrid", id);
@@ -85,7 +85,7 @@ public class CaseItemClickListener implements AdapterView.OnItemClickListener{
 			b.putString("type", isNew);
 			
 			
-			b.putString("cname", v.getCname());
+			b.putString("cname", jiancaiCase.getCname());
 			
 			IntentUtils.startActivity(activity, ShowCaseActivity.class, b);
 			return;
@@ -135,11 +135,11 @@ public class CaseItemClickListener implements AdapterView.OnItemClickListener{
 		
 		// Companies pass the whole object as a Parcelable, plus type 2, to GroupActivity.
 		if (object instanceof Company) {
-			Company v = (Company) object;
+			Company company = (Company) object;
 			Bundle bundle = new Bundle();
-			bundle.putString("title", v.getCname());
-			bundle.putString("xid", v.getId());
-			bundle.putParcelable("object", v);
+			bundle.putString("title", company.getCname());
+			bundle.putString("xid", company.getId());
+			bundle.putParcelable("object", company);
 			bundle.putInt("type", 2);
 			IntentUtils.startActivity(activity, GroupActivity.class, bundle);
 			return;
