@@ -130,8 +130,8 @@ public class DownloadCenterAdapter extends BaseAdapter {
 				// The tag holds the button state. "1" switches to the start image, sets "0" and
 				// sends type 1. Any other value ("0") switches to the stop image,
 				// sets "1" and sends type 2.
-				String type = (String) v.getTag();
-				if ("1".equals(type)) {
+				String state = (String) v.getTag();
+				if ("1".equals(state)) {
 					v.setBackgroundResource(R.drawable.btn_select_start);
 					v.setTag("0");
 					states.put(download.getSingleString(), "0");
