@@ -63,9 +63,9 @@ public class BitmapLoader {
                     // that view is cleared first so it never draws a recycled bitmap. Entries are
                     // added on the executor's threads, so both happen on the main thread, while the
                     // view still maps to the url.
-                    for (Map.Entry<ImageView, String> entry_ : viewUrls.entrySet()) {
-                        if (entry.getKey().equals(entry_.getValue())) {
-                            final ImageView view = entry_.getKey();
+                    for (Map.Entry<ImageView, String> viewEntry : viewUrls.entrySet()) {
+                        if (entry.getKey().equals(viewEntry.getValue())) {
+                            final ImageView view = viewEntry.getKey();
                             final String url = entry.getKey();
                             final Bitmap bitmap = entry.getValue();
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
