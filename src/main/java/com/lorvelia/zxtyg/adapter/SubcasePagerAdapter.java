@@ -17,30 +17,30 @@ import java.util.List;
 public class SubcasePagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Subcases> subcases;
-    private boolean flag;
-    private String category;
-    private String city;
-    private String source;
+    private boolean network;
+    private String number;
+    private String roomName;
+    private String style;
     private String hxId;
-    private String from;
+    private String tel;
 
     public SubcasePagerAdapter(FragmentManager fm, List<Subcases> subcases,
-                               boolean isdisplay, String category, String city, String source,
-                               String from, String hxId) {
+                               boolean network, String number, String roomName, String style,
+                               String tel, String hxId) {
         super(fm);
         this.subcases = subcases;
-        this.flag = isdisplay;
-        this.category = category;
-        this.city = city;
-        this.source = source;
+        this.network = network;
+        this.number = number;
+        this.roomName = roomName;
+        this.style = style;
         this.hxId = hxId;
-        this.from = from;
+        this.tel = tel;
     }
 
     @Override
     public Fragment getItem(int position) {
         Fragment fragment = new FloorPlanFragment(subcases.get(position),
-                flag, category, city, source, from, hxId);
+                network, number, roomName, style, tel, hxId);
         Bundle bundle = new Bundle();
         // The page title is 1-based: position 0 shows 1, and position 4 shows 5.
         bundle.putInt("title", position + 1);
