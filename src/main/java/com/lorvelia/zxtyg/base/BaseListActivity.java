@@ -80,9 +80,9 @@ public abstract class BaseListActivity<T> extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SHOW_COLLECT_DETAILS) {
-            // -1 is RESULT_OK. The detail screen reported a change, so it is remembered for our
-            // caller and the list reloads.
-            if (resultCode == -1) {
+            // The detail screen reported a change, so it is remembered for our caller and the list
+            // reloads.
+            if (resultCode == RESULT_OK) {
                 setChanged();
                 loadData();
             }
@@ -140,7 +140,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
         // Passes RESULT_OK back only if something was deleted or changed while this screen was
         // open.
         if (isChanged) {
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         super.finish();
     }
