@@ -46,7 +46,7 @@ public class SlidingMenue extends ViewGroup {
 	private int startPos;
 
 	// 当前动画的移动距离
-	private int targetPos;
+	private int moveDistance;
 
 	// 动画开始时间
 	private long startTime;
@@ -361,16 +361,16 @@ public class SlidingMenue extends ViewGroup {
 
 		if (animate || velocity >= flingThreshold || velocity < -flingThreshold) {
 			if (velocity > 0)
-				targetPos = contentWidth - from + 1;
+				moveDistance = contentWidth - from + 1;
 			else
-				targetPos = -(from + 1);
+				moveDistance = -(from + 1);
 
 			animDuration = 0.3f;
 		} else {
 			if (from > contentWidth / 2)
-				targetPos = contentWidth - from + 1;
+				moveDistance = contentWidth - from + 1;
 			else
-				targetPos = -(from + 1);
+				moveDistance = -(from + 1);
 
 			animDuration = 0.4f;
 		}
@@ -460,10 +460,10 @@ public class SlidingMenue extends ViewGroup {
 		long time = SystemClock.uptimeMillis();
 		long dt = (time - startTime);
 		float t = dt / 1000.0f / animDuration;
-		float a = startPos;
-		float b = targetPos;
+		float start = startPos;
+		float distance = moveDistance;
 
-		scrollPos = interpolator.getInterpolation(t) * b + a;
+		scrollPos = interpolator.getInterpolation(t) * distance + start;
 
 	}
 
