@@ -30,7 +30,7 @@ public class BitmapLoadTask extends AsyncTask {
 	private Context context;
 	private LoadingDialog loadingDialog;
 
-	private OldCaseFragment2 callback;
+	private OldCaseFragment2 fragment;
 
 	@Override
 	protected Object doInBackground(Object... params) {
@@ -56,7 +56,7 @@ public class BitmapLoadTask extends AsyncTask {
 		cacheDir=To8toApplication.imageDir;
 		cacheFile = new File(cacheDir, imageUrl.substring(imageUrl.lastIndexOf("/") + 1, imageUrl.length()));
 		cached = cacheFile.exists();
-		callback = (OldCaseFragment2) args[5];
+		fragment = (OldCaseFragment2) args[5];
 		if (args.length > 6) {
 			loadingDialog = (LoadingDialog) args[6];
 		}
@@ -100,7 +100,7 @@ public class BitmapLoadTask extends AsyncTask {
 			if (container.getTag().toString().endsWith(imageUrl)) {
 				ImageView iv = (ImageView) container.getChildAt(0);
 				if (!bitmap.isRecycled()) {
-					if (callback.rotated) {
+					if (fragment.rotated) {
 						iv.setImageBitmap(BitmapUtils.mirrorBitmap(bitmap,360));
 					}
 					else
