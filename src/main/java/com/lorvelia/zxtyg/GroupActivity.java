@@ -351,9 +351,9 @@ public class GroupActivity extends FragmentActivity implements
 			Anliecases anliecases = (Anliecases) group;
 			params.putParam("url",
 					"http://www.homedesign.example/mobileapp/xnjz/index.php?controller=my&action=addmyhome");
-			// The user id sent is To8toApplication.districtName, which add() requires to be
+			// The user id sent is To8toApplication.userId, which add() requires to be
 			// non-empty.
-			params.putParam("uid", To8toApplication.districtName);
+			params.putParam("uid", To8toApplication.userId);
 			params.putParam("hid", anliecases.getId());
 			params.putParam("xqid", xid);
 			params.putParam("roomid", anliecases.getRoomid());
@@ -668,7 +668,7 @@ public class GroupActivity extends FragmentActivity implements
 	 * written at once, without waiting for the response.
 	 */
 	public void add() {
-		if (!TextUtils.isEmpty(To8toApplication.districtName)
+		if (!TextUtils.isEmpty(To8toApplication.userId)
 				&& group instanceof Anliecases) {
 			Anliecases anliecases = (Anliecases) group;
 			AakTaskload(4, anliecases);
@@ -676,7 +676,7 @@ public class GroupActivity extends FragmentActivity implements
 			// 把加入我家全部信息保存
 			ContentValues cValues = new ContentValues();
 			cValues.put("hid", anliecases.getId());
-			cValues.put("uid", To8toApplication.districtName);
+			cValues.put("uid", To8toApplication.userId);
 			cValues.put("xqname", title);
 			cValues.put("logo", anliecases.getPingmianimg());
 			cValues.put("roomname", title + anliecases.getName());
@@ -693,7 +693,7 @@ public class GroupActivity extends FragmentActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 2 retries adding the last liked case, provided a user is now set.
 		if (resultCode == 2) {
-			if (!TextUtils.isEmpty(To8toApplication.districtName)) {
+			if (!TextUtils.isEmpty(To8toApplication.userId)) {
 				add();
 			} else {
 				new ToastMessage(GroupActivity.this, "未登录不能收藏");

@@ -54,8 +54,8 @@ public class MeCentreActivity extends Activity implements View.OnClickListener {
 		tv_user_name.setText("未登录");
 		top_title.setText(getResources().getString(R.string.wdtbt));
 		btn_right.setVisibility(View.INVISIBLE); 
-		if (!TextUtils.isEmpty(To8toApplication.districtName)) {
-			AakTaskload(0, To8toApplication.districtName, null);
+		if (!TextUtils.isEmpty(To8toApplication.userId)) {
+			AakTaskload(0, To8toApplication.userId, null);
 		}
 	}
 
@@ -123,7 +123,7 @@ public class MeCentreActivity extends Activity implements View.OnClickListener {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
 							btn_right.setText(getString(R.string.denglv));
-							To8toApplication.districtName = "";
+							To8toApplication.userId = "";
 							tv_user_name.setText(getString(R.string.weidenglv));
 							new LoginStore(MeCentreActivity.this).clearLogin();
 							iv_user_head.setImageResource(R.drawable.autouserbg);
@@ -163,7 +163,7 @@ public class MeCentreActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 2 && !TextUtils.isEmpty(To8toApplication.districtName)) {
+		if (resultCode == 2 && !TextUtils.isEmpty(To8toApplication.userId)) {
 			btn_right.setText(getString(R.string.dengchu));
 			switch (requestCode) {
 			case 1: // 我的空间
@@ -187,7 +187,7 @@ public class MeCentreActivity extends Activity implements View.OnClickListener {
 
 		}
 		if (requestCode == 1) {
-			if (!"".equals(To8toApplication.districtName)) { 
+			if (!"".equals(To8toApplication.userId)) { 
 				IntentUtils.openActivity(getApplicationContext(), MyDiyActivity.class, null);   
 			}
 		}
@@ -202,7 +202,7 @@ public class MeCentreActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onError(Exception error, int flag) {  
 				btn_right.setText(getString(R.string.denglv));
-				To8toApplication.districtName = "";
+				To8toApplication.userId = "";
 				tv_user_name.setText(getString(R.string.weidenglv));
 				new LoginStore(MeCentreActivity.this).clearLogin();
 				iv_user_head.setImageResource(R.drawable.autouserbg);  

@@ -174,11 +174,11 @@ public class MyHomeActivity extends FragmentActivity implements
 		} else if (mode == 1) {
 			params.putParam("url", "http://www.decor.example/mobileapp/xnjz/index.php?controller=my&action=myhome");
 			params.putParam("page", String.valueOf(page));
-			params.putParam("uid", To8toApplication.districtName);
+			params.putParam("uid", To8toApplication.userId);
 		} else if (mode == 2) {
 			params.putParam("url", "http://www.decor.example/mobileapp/xnjz/index.php?controller=my&action=delmyhome");
 			params.putParam("hid", hid);
-			params.putParam("uid", To8toApplication.districtName);
+			params.putParam("uid", To8toApplication.userId);
 		}
 		HttpRequester httpRequester = new HttpRequester();
 		httpRequester.request(params, new ResponseCallback() {

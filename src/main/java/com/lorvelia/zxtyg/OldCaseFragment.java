@@ -658,7 +658,7 @@ public class OldCaseFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request code 2 with a non-empty district name saves the rotated boxes.
-		if (!"".equals(To8toApplication.districtName) && requestCode == 2) {
+		if (!"".equals(To8toApplication.userId) && requestCode == 2) {
 			pageLoader.saveRotatedBoxes(this);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

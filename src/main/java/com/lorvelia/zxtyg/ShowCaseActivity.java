@@ -235,7 +235,7 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
         if(tag==2){
 
             params.putParam("url", ApiConfig.myInfoUrl+ "&hid=" + vrid);
-            params.putParam("uid", To8toApplication.districtName);
+            params.putParam("uid", To8toApplication.userId);
             params.putParam("source", "1");
         }
         params.putParam("requestype", "get");

@@ -42,7 +42,7 @@ public class To8toApplication extends Application {
     public static String cityId;
     public static String domain = "homeapp.example";
     public static String cityName = "深圳";
-    public static String districtName = "";
+    public static String userId = "";
     public static String streetName = "";
     public static List<Filter> filters;
     public static List<Filter> selectedFilters;

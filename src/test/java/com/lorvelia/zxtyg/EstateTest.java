@@ -31,7 +31,7 @@ public class EstateTest extends AppTest {
 
     @After
     public void logOut() {
-        To8toApplication.districtName = "";
+        To8toApplication.userId = "";
     }
 
     /** The estate page with the extras that FindMeActivity gives a row (FindMeTest checks them). */
@@ -116,7 +116,7 @@ public class EstateTest extends AppTest {
 
     @Test
     public void likeAddsTheRoomToMyHomeOnlyWhenLoggedIn() {
-        To8toApplication.districtName = "";
+        To8toApplication.userId = "";
         GroupActivity page = estate("902", "海淀家园");
         ListView rooms = page.findViewById(R.id.zwjinfo_lv);
         rooms.getChildAt(1).findViewById(R.id.like).performClick();
@@ -124,7 +124,7 @@ public class EstateTest extends AppTest {
         assertNull(ShadowToast.getLatestToast());
         assertNull(savedRoom(page, "9022"));
 
-        To8toApplication.districtName = "10001"; // logged in
+        To8toApplication.userId = "10001"; // logged in
         rooms.getChildAt(1).findViewById(R.id.like).performClick();
         assertTrue(waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("10001 海淀家园B户型 两居 14", savedRoom(page, "9022"));

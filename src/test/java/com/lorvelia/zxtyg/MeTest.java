@@ -87,7 +87,7 @@ public class MeTest extends AppTest {
         assertEquals(View.INVISIBLE, right.getVisibility());
         assertEquals(R.drawable.autouserbg, shadowOf(head.getDrawable()).getCreatedFromResId());
         new LoginStore(me).restoreLogin();
-        assertEquals("", To8toApplication.districtName);
+        assertEquals("", To8toApplication.userId);
     }
 
     @Test
@@ -100,11 +100,11 @@ public class MeTest extends AppTest {
 
         login("99999"); // the server knows no such user: the login is dropped
         MeCentreActivity other = meTab();
-        assertTrue(waitFor(() -> "".equals(To8toApplication.districtName), 5000));
+        assertTrue(waitFor(() -> "".equals(To8toApplication.userId), 5000));
         assertEquals("未登录", name(other));
         assertEquals(View.INVISIBLE, other.findViewById(R.id.btn_right).getVisibility());
         new LoginStore(other).restoreLogin();
-        assertEquals("", To8toApplication.districtName);
+        assertEquals("", To8toApplication.userId);
     }
 
     @Test

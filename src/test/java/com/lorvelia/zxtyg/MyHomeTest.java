@@ -30,7 +30,7 @@ public class MyHomeTest extends AppTest {
 
     @After
     public void logOut() {
-        To8toApplication.districtName = "";
+        To8toApplication.userId = "";
     }
 
     /** What the estate page's like icon sends for a room (EstateTest follows that path). */
@@ -64,7 +64,7 @@ public class MyHomeTest extends AppTest {
 
     @Test
     public void myHomesFromTheServerOpenDeleteAndAddMore() throws Exception {
-        To8toApplication.districtName = "10003";
+        To8toApplication.userId = "10003";
         addHome("10003", "703", "1");
         addHome("10003", "703", "2");
         MainTabActivity tabs = launch(MainTabActivity.class, new Intent());
@@ -102,7 +102,7 @@ public class MyHomeTest extends AppTest {
 
     @Test
     public void aDeleteDoesNotStopThePagingOfMyHomes() throws Exception {
-        To8toApplication.districtName = "10004";
+        To8toApplication.userId = "10004";
         for (int estate = 701; estate <= 706; estate++) {
             addHome("10004", String.valueOf(estate), "1");
             addHome("10004", String.valueOf(estate), "2");
@@ -142,7 +142,7 @@ public class MyHomeTest extends AppTest {
 
     @Test
     public void offlineMyHomesComeFromWhatTheEstatePageKept() {
-        To8toApplication.districtName = "10001";
+        To8toApplication.userId = "10001";
         GroupActivity estate = EstateTest.estate("705", "滨海花园05期");
         ((ListView) estate.findViewById(R.id.zwjinfo_lv)).getChildAt(0).findViewById(R.id.like).performClick();
         estate.finish();

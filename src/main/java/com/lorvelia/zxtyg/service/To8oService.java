@@ -142,7 +142,7 @@ public class To8oService extends Service {
 
 	public void loadUserInfo() {
 		new LoginStore(this).restoreLogin();
-		userId = To8toApplication.districtName;
+		userId = To8toApplication.userId;
 		if (!TextUtils.isEmpty(userId)) {
 			fetchFromServer(1);
 		}

@@ -7,7 +7,7 @@ import com.lorvelia.zxtyg.To8toApplication;
 
 /**
  * The saved login, the user id ("uid"). While logged in the app keeps the uid in
- * To8toApplication.districtName.
+ * To8toApplication.userId.
  */
 public class LoginStore {
 
@@ -17,9 +17,9 @@ public class LoginStore {
 		prefs = context.getSharedPreferences("login", Context.MODE_PRIVATE);
 	}
 
-	/** Puts the saved uid back into To8toApplication.districtName ("" when none is saved). */
+	/** Puts the saved uid back into To8toApplication.userId ("" when none is saved). */
 	public void restoreLogin() {
-		To8toApplication.districtName = prefs.getString("uid", "");
+		To8toApplication.userId = prefs.getString("uid", "");
 	}
 
 	public void clearLogin() {

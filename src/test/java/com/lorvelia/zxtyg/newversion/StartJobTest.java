@@ -80,7 +80,7 @@ public class StartJobTest extends AppTest {
         // To8toApplication.onCreate: network, cache folder (2 s later), restored login, no error logged
         assertTrue(waitFor(() -> To8toApplication.imageDir != null, 10000));
         assertTrue(To8toApplication.imageDir.isDirectory());
-        assertEquals("", To8toApplication.districtName);
+        assertEquals("", To8toApplication.userId);
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertTrue(item.tag + ": " + item.msg, item.type < Log.ERROR);
         }
