@@ -43,7 +43,7 @@ public class To8toApplication extends Application {
     public static String domain = "homeapp.example";
     public static String cityName = "深圳";
     public static String userId = "";
-    public static String streetName = "";
+    public static String userHeadUrl = "";
     public static List<Filter> filters;
     public static List<Filter> selectedFilters;
     static Context appContext;

@@ -187,7 +187,7 @@ public class TabsTest extends AppTest {
 		To8oService service = Robolectric.buildService(To8oService.class, new Intent()).create().startCommand(0, 1).get();
 		assertTrue(waitFor(() -> To8toApplication.currentUser != null, 10000));
 		assertEquals("小林", To8toApplication.currentUser.getUsername());
-		assertEquals("http://img.homedesign.example/user/10001_120x120.jpg", To8toApplication.streetName);
+		assertEquals("http://img.homedesign.example/user/10001_120x120.jpg", To8toApplication.userHeadUrl);
 		assertTrue(waitFor(() -> CommonUtils.getCityConfig(service).contains("shenzhen"), 10000));
 		// the first start read the shipped list; the next one reads the saved config, in place of the first
 		int shipped = To8toApplication.getInstance().getObjects().size();

@@ -127,7 +127,7 @@ public class To8oService extends Service {
 					User user = JsonParser.getInstance().getUser(jsonObject);
 					To8toApplication.currentUser = user;
 					if (user != null && !TextUtils.isEmpty(user.getUserhead())) {
-						To8toApplication.streetName = user.getUserhead();
+						To8toApplication.userHeadUrl = user.getUserhead();
 					}
 
 				}
