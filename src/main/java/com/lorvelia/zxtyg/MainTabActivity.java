@@ -67,9 +67,9 @@ public class MainTabActivity extends TabActivity implements
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// The handler is created on the main thread, so the city id is written there. msg.obj
+			// The handler is created on the main thread, so the located city is written there. msg.obj
 			// must be a String or the cast throws; a null obj sets the id to null.
-			To8toApplication.cityId = (String) msg.obj;
+			To8toApplication.locatedCity = (String) msg.obj;
 		}
 	};
 

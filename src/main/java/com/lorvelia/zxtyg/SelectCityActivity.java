@@ -99,7 +99,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 		overlayThread = new OverlayHideRunnable();
 		// Created on the main thread, so its messages run there. Message 1 means the lists are
 		// filled, and message 2 starts locating. Message 200 carries the located city name, stores
-		// it in To8toApplication.cityId and replaces row 0.
+		// it in To8toApplication.locatedCity and replaces row 0.
 		handler1=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -115,8 +115,8 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 					if (!destroyed) mLocationClient.start();
 					break;
 				case 200:
-					To8toApplication.cityId=(String)msg.obj;
-					cityList.set(0, new SerchFilter("0", To8toApplication.cityId,""));
+					To8toApplication.locatedCity=(String)msg.obj;
+					cityList.set(0, new SerchFilter("0", To8toApplication.locatedCity,""));
 					cityAdapter.notifyDataSetChanged();
 					break;
 				default:
@@ -134,13 +134,13 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 					tagLetter.addAll(To8toApplication.getInstance().getHistory());
 					tagList.addAll(To8toApplication.getInstance().getKeywords());
 					cityList.addAll(To8toApplication.getInstance().getObjects());
-					// Row 0 is either the saved cityId or the placeholder, and only the
+					// Row 0 is either the saved locatedCity or the placeholder, and only the
 					// placeholder case starts location.
-					if(TextUtils.isEmpty(To8toApplication.cityId)){
+					if(TextUtils.isEmpty(To8toApplication.locatedCity)){
 						cityList.add(0, new SerchFilter("0", destr,""));
 						handler1.sendEmptyMessage(2);
 					}else{
-						cityList.add(0, new SerchFilter("0", To8toApplication.cityId,""));
+						cityList.add(0, new SerchFilter("0", To8toApplication.locatedCity,""));
 					}
 				}else{
 					sortCityList();
@@ -212,11 +212,11 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 					cityList.add(filter);
 					tagLetter.add(PinyinHelper.toInitials(filter.name)[0]);
 				}
-				if(TextUtils.isEmpty(To8toApplication.cityId)){
+				if(TextUtils.isEmpty(To8toApplication.locatedCity)){
 					cityList.add(0, new SerchFilter("0", destr,""));
 					handler1.sendEmptyMessage(2);
 				}else{
-					cityList.add(0, new SerchFilter("0", To8toApplication.cityId,""));
+					cityList.add(0, new SerchFilter("0", To8toApplication.locatedCity,""));
 				}
 			}
 		} catch (Exception e) {

@@ -39,7 +39,7 @@ public class To8toApplication extends Application {
 
     public static File imageDir;// 图片缓存文件夹
     public static boolean debugEnabled = false;
-    public static String cityId;
+    public static String locatedCity;
     public static String domain = "homeapp.example";
     public static String cityName = "深圳";
     public static String userId = "";

@@ -30,7 +30,7 @@ public class SelectCityTest extends AppTest {
 
     @After
     public void forgetCity() {
-        To8toApplication.cityId = null;
+        To8toApplication.locatedCity = null;
         System.clearProperty("location.city");
     }
 
@@ -60,7 +60,7 @@ public class SelectCityTest extends AppTest {
 
     @Test
     public void cityButtonOfTheFindTabGivesTheLocatedOrChosenCityBackAndTheTabReloads() {
-        To8toApplication.cityId = null;
+        To8toApplication.locatedCity = null;
         System.setProperty("location.city", "北京市");
         FindMeActivity find = FindMeTest.findMeTab();
         ListView estates = FindMeTest.list(find);
@@ -74,7 +74,7 @@ public class SelectCityTest extends AppTest {
         ListView cities = select.findViewById(R.id.lv_city);
         // row 0: the located city, without its 市
         assertTrue(waitFor(() -> "当前城市:北京".equals(((TextView) cities.getChildAt(0).findViewById(R.id.tv_item_city)).getText().toString()), 5000));
-        assertEquals("北京", To8toApplication.cityId);
+        assertEquals("北京", To8toApplication.locatedCity);
         Intent back = choose(select, 0);
         assertEquals("北京", back.getStringExtra("name"));
 
@@ -95,13 +95,13 @@ public class SelectCityTest extends AppTest {
 
     @Test
     public void leavingBeforeTheCityIsLocatedStopsTheLocating() {
-        To8toApplication.cityId = null;
+        To8toApplication.locatedCity = null;
         ActivityController<SelectCityActivity> picker = Robolectric.buildActivity(SelectCityActivity.class, new Intent()).setup();
         LocationClient client = ReflectionHelpers.getField(picker.get(), "mLocationClient");
         assertTrue(waitFor(client::isStarted, 10000)); // started once the cities are read
         picker.pause().stop().destroy();
         assertFalse(client.isStarted());
-        assertFalse(waitFor(() -> To8toApplication.cityId != null, 2000));
+        assertFalse(waitFor(() -> To8toApplication.locatedCity != null, 2000));
     }
 
     /** Touches the letter bar on a letter, as a finger does. */
@@ -133,7 +133,7 @@ public class SelectCityTest extends AppTest {
 
     @Test
     public void letterBarFindsTheGroupOfTheShippedListAndOfTheServiceList() {
-        To8toApplication.cityId = "深圳";
+        To8toApplication.locatedCity = "深圳";
         // before To8oService has read the cities, the picker reads citys.txt itself
         SelectCityActivity select = open(new Intent());
         assertEquals("当前城市:深圳", ((TextView) ((ListView) select.findViewById(R.id.lv_city)).getChildAt(0).findViewById(R.id.tv_item_city)).getText());
@@ -146,7 +146,7 @@ public class SelectCityTest extends AppTest {
 
     @Test
     public void filterKeepsCitiesByNameOrPinyin() {
-        To8toApplication.cityId = "深圳";
+        To8toApplication.locatedCity = "深圳";
         SelectCityActivity select = open(new Intent());
         ListView cities = select.findViewById(R.id.lv_city);
         int all = cities.getAdapter().getCount();
