@@ -131,9 +131,9 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 			@Override
 			public void run() {
 				if(To8toApplication.getInstance().isReady()){//判断本地数据是否已经获取到
-					tagLetter.addAll(To8toApplication.getInstance().getHistory());
-					tagList.addAll(To8toApplication.getInstance().getKeywords());
-					cityList.addAll(To8toApplication.getInstance().getObjects());
+					tagLetter.addAll(To8toApplication.getInstance().getCityInitials());
+					tagList.addAll(To8toApplication.getInstance().getCityLetters());
+					cityList.addAll(To8toApplication.getInstance().getCityRows());
 					// Row 0 is either the saved locatedCity or the placeholder, and only the
 					// placeholder case starts location.
 					if(TextUtils.isEmpty(To8toApplication.locatedCity)){

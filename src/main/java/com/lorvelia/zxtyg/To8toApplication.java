@@ -31,9 +31,9 @@ public class To8toApplication extends Application {
     private static To8toApplication instance;
     public static User currentUser;
 
-    public ArrayList<String> keywords;
-    public ArrayList<Object> objects;
-    public ArrayList<String> history;
+    public ArrayList<String> cityLetters;
+    public ArrayList<Object> cityRows;
+    public ArrayList<String> cityInitials;
 
     public boolean ready = false;
 
@@ -89,28 +89,28 @@ public class To8toApplication extends Application {
         return instance;
     }
 
-    public ArrayList<String> getKeywords() {
-        return keywords;
+    public ArrayList<String> getCityLetters() {
+        return cityLetters;
     }
 
-    public void setKeywords(ArrayList<String> keywords) {
-        this.keywords = keywords;
+    public void setCityLetters(ArrayList<String> cityLetters) {
+        this.cityLetters = cityLetters;
     }
 
-    public ArrayList<Object> getObjects() {
-        return objects;
+    public ArrayList<Object> getCityRows() {
+        return cityRows;
     }
 
-    public void setObjects(ArrayList<Object> objects) {
-        this.objects = objects;
+    public void setCityRows(ArrayList<Object> cityRows) {
+        this.cityRows = cityRows;
     }
 
-    public ArrayList<String> getHistory() {
-        return history;
+    public ArrayList<String> getCityInitials() {
+        return cityInitials;
     }
 
-    public void setHistory(ArrayList<String> history) {
-        this.history = history;
+    public void setCityInitials(ArrayList<String> cityInitials) {
+        this.cityInitials = cityInitials;
     }
 
     public boolean isReady() {

@@ -190,12 +190,12 @@ public class TabsTest extends AppTest {
 		assertEquals("http://img.homedesign.example/user/10001_120x120.jpg", To8toApplication.userHeadUrl);
 		assertTrue(waitFor(() -> CommonUtils.getCityConfig(service).contains("shenzhen"), 10000));
 		// the first start read the shipped list; the next one reads the saved config, in place of the first
-		int shipped = To8toApplication.getInstance().getObjects().size();
+		int shipped = To8toApplication.getInstance().getCityRows().size();
 		assertTrue(shipped > 12);
 		service.onStartCommand(new Intent(), 0, 2);
 		// 6 cities under 5 letters
-		assertEquals(11, To8toApplication.getInstance().getObjects().size());
-		assertEquals("[b, c, g, h, s]", To8toApplication.getInstance().getKeywords().toString());
+		assertEquals(11, To8toApplication.getInstance().getCityRows().size());
+		assertEquals("[b, c, g, h, s]", To8toApplication.getInstance().getCityLetters().toString());
 	}
 
 	@Test

@@ -82,9 +82,9 @@ public class To8oService extends Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		To8toApplication.getInstance().setObjects(entries);
-		To8toApplication.getInstance().setHistory(titles);
-		To8toApplication.getInstance().setKeywords(letters);
+		To8toApplication.getInstance().setCityRows(entries);
+		To8toApplication.getInstance().setCityInitials(titles);
+		To8toApplication.getInstance().setCityLetters(letters);
 		To8toApplication.getInstance().setReady(true);
 	}
 
