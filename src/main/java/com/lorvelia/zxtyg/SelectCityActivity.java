@@ -53,10 +53,10 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 	private ProgressBar prpgressBar;
 	private RelativeLayout relative;
 	private SerchFilter city;
-	private static final String BD0911 = "bd09ll";
+	private static final String BD09LL = "bd09ll";
 	private MyLetterListView letter;
-	private Handler handler;  
-	private OverlayHideRunnable overlayThread;
+	private Handler overlayHandler;  
+	private OverlayHideRunnable overlayHider;
 	private WindowManager windowManager;  
 	private TextView txtOverlay; 
 	private LocationClient mLocationClient = null;
@@ -65,7 +65,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 	/**
 	 * Name shown in row 0 while location is pending; clicks on that row are ignored.
 	 */
-	private static String  destr="定位中...";
+	private static String  locatingName="定位中...";
 	private ListView lv_city;
 	private ArrayList<String> tagList;//分组标签列表
 	private ArrayList<Object> cityList;//城市列表
@@ -76,7 +76,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 	private ArrayList<String> tagLetter = new ArrayList<String>();
 	private CityTagAdapter cityAdapter;
 	
-	private Handler handler1;
+	private Handler cityHandler;
 	/** Set in onDestroy; locating asked for after it does not start. */
 	private boolean destroyed;
 	@Override
@@ -86,7 +86,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 		mLocationClient = new LocationClient(this);
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
-		option.setCoorType(BD0911);
+		option.setCoorType(BD09LL);
 		option.setAddrType("all");
 		option.b(2);
 		option.setProdName("zhuangxiutiyanguan");
@@ -96,11 +96,11 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 
         tagList = new ArrayList<String>();
 		cityList = new ArrayList<Object>();
-		overlayThread = new OverlayHideRunnable();
+		overlayHider = new OverlayHideRunnable();
 		// Created on the main thread, so its messages run there. Message 1 means the lists are
 		// filled, and message 2 starts locating. Message 200 carries the located city name, stores
 		// it in To8toApplication.locatedCity and replaces row 0.
-		handler1=new Handler(){
+		cityHandler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -137,15 +137,15 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 					// Row 0 is either the saved locatedCity or the placeholder, and only the
 					// placeholder case starts location.
 					if(TextUtils.isEmpty(To8toApplication.locatedCity)){
-						cityList.add(0, new SerchFilter("0", destr,""));
-						handler1.sendEmptyMessage(2);
+						cityList.add(0, new SerchFilter("0", locatingName,""));
+						cityHandler.sendEmptyMessage(2);
 					}else{
 						cityList.add(0, new SerchFilter("0", To8toApplication.locatedCity,""));
 					}
 				}else{
 					sortCityList();
 				}
-				handler1.sendEmptyMessage(1);
+				cityHandler.sendEmptyMessage(1);
 			}
 		}).start();
 		btn_left=(ImageView)findViewById(R.id.btn_back_list);
@@ -167,7 +167,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 		
 		letter.setOnTouchingLetterChangedListener(new LetterTouchListener());
 		lv_city.setOnItemClickListener(new CityItemClickListener());
-		handler = new Handler();
+		overlayHandler = new Handler();
 		
 		txtOverlay = (TextView) LayoutInflater.from(this).inflate(R.layout.char_hint, null);
 		txtOverlay.setVisibility(View.INVISIBLE);
@@ -213,8 +213,8 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 					tagLetter.add(PinyinHelper.toInitials(filter.name)[0]);
 				}
 				if(TextUtils.isEmpty(To8toApplication.locatedCity)){
-					cityList.add(0, new SerchFilter("0", destr,""));
-					handler1.sendEmptyMessage(2);
+					cityList.add(0, new SerchFilter("0", locatingName,""));
+					cityHandler.sendEmptyMessage(2);
 				}else{
 					cityList.add(0, new SerchFilter("0", To8toApplication.locatedCity,""));
 				}
@@ -321,7 +321,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 			// A null row or the placeholder row returns without setting a result or closing.
 			city = (SerchFilter) adapterView.getItemAtPosition(position);
-			if(city==null||destr.equals(city.name)){
+			if(city==null||locatingName.equals(city.name)){
 				return;
 			}else {
 				Intent intent = new Intent();
@@ -354,8 +354,8 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 			
 			// Each new letter restarts the 1000 ms delay, so the overlay hides one second after
 			// the last change.
-			handler.removeCallbacks(overlayThread);
-			handler.postDelayed(overlayThread, 1000);
+			overlayHandler.removeCallbacks(overlayHider);
+			overlayHandler.postDelayed(overlayHider, 1000);
 		}
 
 	}
@@ -363,7 +363,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 		// The first non-empty city stops the client, ending the 5000 ms repeat. The suffix 市 is
-		// stripped, and the name goes to handler1 so the list update runs on the main thread.
+		// stripped, and the name goes to cityHandler so the list update runs on the main thread.
 		if(location!=null){
 			String bd_city=location.getCity();
 			if(!TextUtils.isEmpty(bd_city)){
@@ -373,10 +373,10 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 				mLocationClient.stop();
 				mLocationClient = null;
 			}
-			Message msg=handler1.obtainMessage();
+			Message msg=cityHandler.obtainMessage();
 			msg.obj=city;
 			msg.what=200;
-			handler1.sendMessage(msg);
+			cityHandler.sendMessage(msg);
 			}
 		}
 	}
