@@ -179,10 +179,10 @@ public class GroupActivity extends FragmentActivity implements
 			db.close();
 		}
 		// 加载幻灯片
-		AakTaskload(0, null);
+		sendRequest(0, null);
 
 		// 加载详细信息
-		AakTaskload(type, null);
+		sendRequest(type, null);
 
 	}
 
@@ -257,12 +257,12 @@ public class GroupActivity extends FragmentActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -319,7 +319,7 @@ public class GroupActivity extends FragmentActivity implements
 				});
 	}
 
-	public void AakTaskload(final int type, final Object obj) {
+	public void sendRequest(final int type, final Object obj) {
 
 		RequestParams params = new RequestParams();
 		params.putParam("requestype", "get");
@@ -387,7 +387,7 @@ public class GroupActivity extends FragmentActivity implements
 					myAdapter.notifyDataSetChanged();
 					// An AsyncTask instance can only be executed once, so the slide request must
 					// complete only once per activity.
-					asyTask.execute("");
+					slideViewTask.execute("");
 				} else if (type == 1) {
 					frameLayout.setVisibility(View.VISIBLE);
 					// 达人页
@@ -474,9 +474,9 @@ public class GroupActivity extends FragmentActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Page views act as their own keys, so a view matches only the object returned for it.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -594,7 +594,7 @@ public class GroupActivity extends FragmentActivity implements
 	}
 
 	private int points;
-	AsyncTask<Object, Object, Object> asyTask = new AsyncTask<Object, Object, Object>() {
+	AsyncTask<Object, Object, Object> slideViewTask = new AsyncTask<Object, Object, Object>() {
 
 		@Override
 		protected Object doInBackground(Object... params) {
@@ -671,7 +671,7 @@ public class GroupActivity extends FragmentActivity implements
 		if (!TextUtils.isEmpty(To8toApplication.userId)
 				&& group instanceof Anliecases) {
 			Anliecases anliecases = (Anliecases) group;
-			AakTaskload(4, anliecases);
+			sendRequest(4, anliecases);
 			db.open();
 			// 把加入我家全部信息保存
 			ContentValues cValues = new ContentValues();
@@ -718,7 +718,7 @@ public class GroupActivity extends FragmentActivity implements
 			// 下拉到空闲是，且最后一个item的数等于数据的总数时，进行更新
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 				if (isLoad) {
-					AakTaskload(type, null);
+					sendRequest(type, null);
 				}
 			}
 		}
