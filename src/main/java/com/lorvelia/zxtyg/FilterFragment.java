@@ -258,17 +258,17 @@ public class FilterFragment extends Fragment implements android.view.View.OnClic
 	/**
 	 * The first argument becomes VISIBLE and the second GONE right after their animations start.
 	 */
-	public void switchPanel(View leftOut, View rightIn) {
-		Animation leftAnimationOut = AnimationUtils.loadAnimation(
+	public void switchPanel(View toIn, View toOut) {
+		Animation inAnim = AnimationUtils.loadAnimation(
 				getActivity(), R.anim.push_left_in2);
-		Animation rightAnimationIn = AnimationUtils.loadAnimation(
+		Animation outAnim = AnimationUtils.loadAnimation(
 				getActivity(), R.anim.push_left_out2);
 		
-		leftOut.startAnimation(leftAnimationOut);
-		rightIn.startAnimation(rightAnimationIn);
+		toIn.startAnimation(inAnim);
+		toOut.startAnimation(outAnim);
 
-		leftOut.setVisibility(View.VISIBLE);
-		rightIn.setVisibility(View.GONE);
+		toIn.setVisibility(View.VISIBLE);
+		toOut.setVisibility(View.GONE);
 	}
 	
 	/**
@@ -276,11 +276,11 @@ public class FilterFragment extends Fragment implements android.view.View.OnClic
 	 * onAnimationEnd so the slide plays on visible views. The hidden view becomes INVISIBLE and
 	 * keeps its space, unlike GONE in switchPanel.
 	 */
-	public void switchBack(final View leftOut, final View rightIn) {
-		rightIn.clearAnimation();
-		Animation leftAnimationOut = AnimationUtils.loadAnimation(
+	public void switchBack(final View toIn, final View toOut) {
+		toOut.clearAnimation();
+		Animation hiding = AnimationUtils.loadAnimation(
 				getActivity(), R.anim.push_right_out3);
-		leftAnimationOut.setAnimationListener(new Animation.AnimationListener() {
+		hiding.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
@@ -291,15 +291,15 @@ public class FilterFragment extends Fragment implements android.view.View.OnClic
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				rightIn.setVisibility(View.INVISIBLE);
+				toOut.setVisibility(View.INVISIBLE);
 				
 			}
 		});
-		rightIn.startAnimation(leftAnimationOut);
+		toOut.startAnimation(hiding);
 
-		Animation rightAnimationIn = AnimationUtils.loadAnimation(
+		Animation showing = AnimationUtils.loadAnimation(
 				getActivity(), R.anim.push_right_in3);
-		rightAnimationIn.setAnimationListener(new Animation.AnimationListener() {
+		showing.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
@@ -310,9 +310,9 @@ public class FilterFragment extends Fragment implements android.view.View.OnClic
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				leftOut.setVisibility(View.VISIBLE);
+				toIn.setVisibility(View.VISIBLE);
 			}
 		});
-		leftOut.startAnimation(rightAnimationIn);
+		toIn.startAnimation(showing);
 	}
 }
