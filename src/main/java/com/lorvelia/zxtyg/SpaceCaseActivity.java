@@ -60,8 +60,8 @@ public class SpaceCaseActivity extends FragmentActivity implements View.OnClickL
 	private TextView foottitle;
 	private String styleid="0";//风格id
 	private String housetypeid="0";//户型id
-	private List<SpacePartJZ> data;//空间部分使用的实体类
-	private List<WholeJZ> data2;
+	private List<SpacePartJZ> spaceParts;//空间部分使用的实体类
+	private List<WholeJZ> wholeCases;
 	private SpacePartAdapter spacePartAdapter;
 	private JzAdapter jzAdapter;
 	private List<Filter>styleFilters,rightFilters;
@@ -141,8 +141,8 @@ public class SpaceCaseActivity extends FragmentActivity implements View.OnClickL
 			
 			((TextView)findViewById(R.id.top_title)).setText(getIntent().getStringExtra("name"));
 			
-			data=new ArrayList<SpacePartJZ>();
-			data2=new ArrayList<WholeJZ>();
+			spaceParts=new ArrayList<SpacePartJZ>();
+			wholeCases=new ArrayList<WholeJZ>();
 			styleFilters=new ArrayList<Filter>();
 			rightFilters=new ArrayList<Filter>();
 			footview=LayoutInflater.from(this).inflate(R.layout.footer, null);
@@ -152,8 +152,8 @@ public class SpaceCaseActivity extends FragmentActivity implements View.OnClickL
 			mlistview=pulltorefresh.getRefreshableView();
 			mlistview.addFooterView(footview, null, false);
 			
-			spacePartAdapter=new SpacePartAdapter(data, SpaceCaseActivity.this, loadtype,tagString);
-			jzAdapter=new JzAdapter(data2, SpaceCaseActivity.this,loadtype,tagString);
+			spacePartAdapter=new SpacePartAdapter(spaceParts, SpaceCaseActivity.this, loadtype,tagString);
+			jzAdapter=new JzAdapter(wholeCases, SpaceCaseActivity.this,loadtype,tagString);
 			// Type 3 lists WholeJZ entries through jzAdapter. Types 1 and 2 list SpacePartJZ
 			// entries through spacePartAdapter.
 			if(loadtype==3){
@@ -189,23 +189,23 @@ public class SpaceCaseActivity extends FragmentActivity implements View.OnClickL
 						Bundle bundle=new Bundle();
 						bundle.putBoolean("network", true);
 						// Row positions here are one ahead of data indices, so position-1 is the
-						// entry index. Type 3 reads data2, the other types read data.
-						bundle.putString("subcases", data2.get(position-1).getSubcases().toString());
-						bundle.putString("number", data2.get(position-1).getCommentnum());
-						bundle.putString("cname", data2.get(position-1).getCname());
-						bundle.putString("style", data2.get(position-1).getStyle());
-						bundle.putString("tel", data2.get(position-1).getTel());
-						bundle.putString("hxid", data2.get(position-1).getHxid());
+						// entry index. Type 3 reads wholeCases, the other types read spaceParts.
+						bundle.putString("subcases", wholeCases.get(position-1).getSubcases().toString());
+						bundle.putString("number", wholeCases.get(position-1).getCommentnum());
+						bundle.putString("cname", wholeCases.get(position-1).getCname());
+						bundle.putString("style", wholeCases.get(position-1).getStyle());
+						bundle.putString("tel", wholeCases.get(position-1).getTel());
+						bundle.putString("hxid", wholeCases.get(position-1).getHxid());
 						
 						Log.i("osmd", "PingmianActivity:");
 						IntentUtils.start(SpaceCaseActivity.this, PingmianActivity.class,bundle);
 					}else{//局部加载
 						// Taps that arrive while the list is empty are ignored.
-						if(data.size()!=0){							
-							SpacePartJZ casetemp=data.get(position-1);
+						if(spaceParts.size()!=0){							
+							SpacePartJZ casetemp=spaceParts.get(position-1);
 							String vrid=casetemp.getVrid();
 							String isnew=casetemp.getIsnew();
-							mBundle.putString("isnew",data.get(position-1).getIsnew());
+							mBundle.putString("isnew",spaceParts.get(position-1).getIsnew());
 							mBundle.putString("vrid",vrid);
 							
 							String tempurl="http://decorsite.example/pic/vr/iphonepic_"+casetemp.getVrid()+".png";
@@ -341,35 +341,35 @@ public class SpaceCaseActivity extends FragmentActivity implements View.OnClickL
 						// The request type comes back as tag. Tag 1 is a refresh, so both lists
 						// are emptied before the new page is added.
 						if(tag==1){
-							data.clear();
-							data2.clear();
+							spaceParts.clear();
+							wholeCases.clear();
 							pulltorefresh.onRefreshComplete();
 						}
 						if(loadtype==1||loadtype==2){
-							List<SpacePartJZ> data1=new JsonParser().getSpacePartJZList(object);
-							for(SpacePartJZ casetemp:data1){//标记一下
+							List<SpacePartJZ> pageParts=new JsonParser().getSpacePartJZList(object);
+							for(SpacePartJZ casetemp:pageParts){//标记一下
 								// Each row is stamped with the house-type filter active when it
 								// loaded. The click handler forwards it as "hxid".
 								casetemp.setHxid(housetypeid);
 							}
-							data.addAll(data1);
+							spaceParts.addAll(pageParts);
 							spacePartAdapter.notifyDataSetChanged();
 							
 							// A page with fewer than page_size (25) rows is taken as the last one.
 							// loadover then blocks further auto-loading until reload clears it.
-							if(data1.size()<page_size){
+							if(pageParts.size()<page_size){
 								foottitle.setText("没有更多了");
 								loadover=true;
 							}
 							
 						}else{
-							List<WholeJZ> data3=new JsonParser().getWholeJZList(object);
-							for(WholeJZ  temp:data3){
+							List<WholeJZ> pageCases=new JsonParser().getWholeJZList(object);
+							for(WholeJZ  temp:pageCases){
 								temp.setHxid(housetypeid);
 							}
-							data2.addAll(data3);
+							wholeCases.addAll(pageCases);
 							jzAdapter.notifyDataSetChanged();
-							if(data3.size()<page_size){
+							if(pageCases.size()<page_size){
 								foottitle.setText("没有更多了");
 								loadover=true;
 							}
