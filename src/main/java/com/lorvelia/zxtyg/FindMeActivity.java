@@ -142,15 +142,15 @@ public class FindMeActivity extends Activity implements OnClickListener,
 		serchedt.setOnEditorActionListener(new OnEditorActionListener() {
 
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
 				Log.i("osme", "EditorInfo.IME_ACTION_SEARCH:3    "
-						+ arg1);
+						+ actionId);
 
 				// IME_NULL also covers a hardware Enter key. Returning false leaves the default
 				// editor handling in place.
-				if (arg1 == EditorInfo.IME_ACTION_SEARCH
-						|| arg1 == EditorInfo.IME_NULL) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH
+						|| actionId == EditorInfo.IME_NULL) {
 					serch();
 					listview.requestFocus();
 					hidinputsoft();
@@ -263,11 +263,11 @@ public class FindMeActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		FindMeHome homes = (FindMeHome) arg0.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		FindMeHome home = (FindMeHome) parent.getItemAtPosition(position);
 		Bundle bundle = new Bundle();
-		bundle.putString("xid", homes.getSid());
-		bundle.putString("title", homes.getSname());
+		bundle.putString("xid", home.getSid());
+		bundle.putString("title", home.getSname());
 		bundle.putInt("type", 3);
 		// Started through getParent(), so this activity is expected to run inside a hosting parent
 		// activity.

@@ -145,12 +145,12 @@ public class SerchFindMyHomeActivity extends Activity implements
 			public void onSuccess(JSONObject response, int requestCode) {
 				pullToRefreshListView.onRefreshComplete();
 				// 解析json
-				List<FindMeHome> methos = JsonParser.getInstance()
+				List<FindMeHome> homes = JsonParser.getInstance()
 						.getFindMeHomes(response);
 				isloading = false;
 				// A page with fewer than 10 items is treated as the last one. For example, 7
 				// results set the footer to "没有更多了".
-				if (methos.size() < 10) {
+				if (homes.size() < 10) {
 					content.setText("没有更多了");
 					loaded = true;
 				} else {
@@ -164,7 +164,7 @@ public class SerchFindMyHomeActivity extends Activity implements
 				}
 
 				// The adapter shares find_list.
-				find_list.addAll(methos);
+				find_list.addAll(homes);
 				if (find_list.isEmpty()) {
 					content.setText("暂没有该地区数据");
 				} else {
