@@ -164,11 +164,11 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		});
 		// Each AsyncTask instance can run only once, so these field tasks cannot be executed again
 		// for this activity.
-		asyncTask1.execute();
-		asyncTask2.execute();
+		companyTask.execute();
+		jiancaiTask.execute();
 	}
 
-	AsyncTask<Object, Object, Object> asyncTask1=new AsyncTask<Object, Object, Object>() {
+	AsyncTask<Object, Object, Object> companyTask=new AsyncTask<Object, Object, Object>() {
         
 
 		@Override
@@ -219,7 +219,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Same pattern for the jiancai table, with six columns and no identified column.
 	 */
-	AsyncTask<Object, Object, Object> asyncTask2=new AsyncTask<Object, Object, Object>() {
+	AsyncTask<Object, Object, Object> jiancaiTask=new AsyncTask<Object, Object, Object>() {
 		@Override
 		protected Object doInBackground(Object... params) {
 			List<Jiancai> rows=new ArrayList<Jiancai>();
