@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -467,7 +468,7 @@ public class MainTabActivity extends TabActivity implements
 	 */
 	public void initPopwindow() {
 		// 自定义的单击事件
-		View.OnClickListener paramOnClickListener = new View.OnClickListener() {
+		View.OnClickListener exitListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -481,7 +482,7 @@ public class MainTabActivity extends TabActivity implements
 		View popupView = LayoutInflater.from(this).inflate(
 				R.layout.exitepopwindow, null);
 		// 按钮监听
-		popupView.setOnClickListener(paramOnClickListener);
+		popupView.setOnClickListener(exitListener);
 		// 设置弹窗的宽高
 		mPopupWindow = new PopupWindow(popupView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setFocusable(true);
@@ -496,28 +497,27 @@ public class MainTabActivity extends TabActivity implements
 	/* (non-Javadoc)
 	 * @see android.app.Activity#dispatchKeyEvent(android.view.KeyEvent)
 	 */
-	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
-		// 82 is KeyEvent.KEYCODE_MENU and 4 is KEYCODE_BACK. The menu key toggles the exit popup
-		// and back closes it, and the event is still passed to super afterwards.
-		if ((paramKeyEvent.getKeyCode() == 82) && (this.mPopupWindow != null)) {
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		// The menu key toggles the exit popup and back closes it, and the event is still passed to
+		// super afterwards.
+		if ((event.getKeyCode() == KeyEvent.KEYCODE_MENU) && (this.mPopupWindow != null)) {
 			Log.i("osmd", "这里是:KeyEvent.KEYCODE_MENU");
 
 			if (!this.mPopupWindow.isShowing()) {
-				// Gravity 80 is Gravity.BOTTOM, so the popup appears along the bottom edge of the
-				// root view's window.
+				// The popup appears along the bottom edge of the root view's window.
 				this.mPopupWindow.showAtLocation(
-						(View) findViewById(R.id.rootview), 80, 0, 0);
+						(View) findViewById(R.id.rootview), Gravity.BOTTOM, 0, 0);
 				Log.i("osmd", "这里ss是:KeyEvent.KEYCODE_MENU");
 			} else {
 				this.mPopupWindow.dismiss();
 			}
 		}
-		if (paramKeyEvent.getKeyCode() == 4) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if ((this.mPopupWindow != null) && (this.mPopupWindow.isShowing()))
 				this.mPopupWindow.dismiss();
 
 		}
-		return super.dispatchKeyEvent(paramKeyEvent);
+		return super.dispatchKeyEvent(event);
 	}
 
 	/* (non-Javadoc)
