@@ -163,7 +163,7 @@ public class ShopsActivity extends FragmentActivity implements OnClickListener {
 				// 搜索框
 				InputMethodManager imm = (InputMethodManager) ShopsActivity.this
 						.getSystemService(Activity.INPUT_METHOD_SERVICE);
-				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 			}
 		});
