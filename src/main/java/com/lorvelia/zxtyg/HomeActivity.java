@@ -39,13 +39,13 @@ public class HomeActivity extends Activity implements OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The adapter's item at each position must be an Integer; it becomes the "type" extra.
-		int pTag = (Integer) parent.getItemAtPosition(position);
+		int type = (Integer) parent.getItemAtPosition(position);
 
 		Bundle bundle = new Bundle();
-		bundle.putInt("type", pTag);
+		bundle.putInt("type", type);
 		// For type 1, the grid position maps to a space id that differs from the position. For
 		// example, position 6 sends id "4". Positions with no case (such as 4) send the type only.
-		if (pTag == 1) {
+		if (type == 1) {
 			switch (position) {
 			case 2:
 				bundle.putString("id", "2");
@@ -77,9 +77,9 @@ public class HomeActivity extends Activity implements OnItemClickListener {
 				break;
 		}
 
-		} else if (pTag == 2) {
+		} else if (type == 2) {
 			bundle.putString("name", "局部");
-		} else if (pTag == 3) {
+		} else if (type == 3) {
 			bundle.putString("name", "整套");
 		}
 
