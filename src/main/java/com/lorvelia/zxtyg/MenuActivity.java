@@ -95,8 +95,8 @@ public class MenuActivity extends Activity {
 			public boolean onJsAlert(WebView view, String url, String message,
 					final JsResult result) {
 
-				AlertDialog.Builder b = new AlertDialog.Builder(view.getContext());
-				b.setTitle("提示").setMessage(message)
+				AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+				builder.setTitle("提示").setMessage(message)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 							@Override
@@ -104,9 +104,9 @@ public class MenuActivity extends Activity {
 								result.confirm();
 							}
 						});
-				AlertDialog ad = b.create();
-				ad.setCancelable(false);
-				ad.show();
+				AlertDialog dialog = builder.create();
+				dialog.setCancelable(false);
+				dialog.show();
 				return true;
 			}
 		});
