@@ -52,14 +52,14 @@ public class MoreAppActivity extends Activity implements View.OnClickListener,
 		btn_right.setVisibility(View.GONE);
 		title_tv.setText("应用推荐");
 		listview.setAdapter(adapter);
-		AakTaskload(0);
+		loadApps(0);
 	}
 
 	public void onClick(View arg0) {
 		IntentUtils.closeActivity(this);
 	}
 
-	public void AakTaskload(int flag) {
+	public void loadApps(int flag) {
 		RequestParams params = new RequestParams();
 		params.putParam("requestype", "get");
 		params.putParam("url", "http://www.homedecor.example/mobileapp/zxhelper.php?action=getrecommendapp");
@@ -72,8 +72,7 @@ public class MoreAppActivity extends Activity implements View.OnClickListener,
 
 			@Override
 			public void onSuccess(JSONObject json, int flag) {
-				List<MoreApp> ee = JsonParser.getInstance().getMoreApps(json);
-				moreApps.addAll(ee);
+				moreApps.addAll(JsonParser.getInstance().getMoreApps(json));
 				adapter.notifyDataSetChanged();
 			}
 		}, this, flag);
