@@ -55,7 +55,7 @@ public class MeCentreActivity extends Activity implements View.OnClickListener {
 		top_title.setText(getResources().getString(R.string.wdtbt));
 		btn_right.setVisibility(View.INVISIBLE); 
 		if (!TextUtils.isEmpty(To8toApplication.userId)) {
-			AakTaskload(0, To8toApplication.userId, null);
+			loadUserInfo(0, To8toApplication.userId, null);
 		}
 	}
 
@@ -180,7 +180,7 @@ public class MeCentreActivity extends Activity implements View.OnClickListener {
 					String uid = data.getStringExtra("uid");
 					String headurl = data.getStringExtra("headurl");
 					Log.i("osme", "url:" + headurl);
-					AakTaskload(0, uid, headurl);
+					loadUserInfo(0, uid, headurl);
 				}
 				break;
 			}
@@ -193,7 +193,7 @@ public class MeCentreActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	public void AakTaskload(int flag, final String uid, final String headurl) {
+	public void loadUserInfo(int flag, final String uid, final String headurl) {
 		RequestParams params = new RequestParams();
 		params.putParam("requestype", "get"); 
 		params.putParam("url", "http://www.homedecor.example/mobileapp/zxhelper.php?action=getuserinfo");
@@ -210,14 +210,14 @@ public class MeCentreActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onSuccess(JSONObject json, int flag) { 
 				System.out.println(">>11=" + json.toString()); 
-				User u = JsonParser.getInstance().getUser(json); 
-				if (u == null) {
+				User user = JsonParser.getInstance().getUser(json); 
+				if (user == null) {
 					onError(null, flag);
 					return;
 				}
-				To8toApplication.currentUser = u; 
-				tv_user_name.setText(u.getUsername());  
-				if (TextUtils.isEmpty(u.getUserhead())) {
+				To8toApplication.currentUser = user; 
+				tv_user_name.setText(user.getUsername());  
+				if (TextUtils.isEmpty(user.getUserhead())) {
 					if (headurl == null || headurl.length() == 0) {
 						iv_user_head.setImageResource(R.drawable.autouserbg);
 					} else {
@@ -226,7 +226,7 @@ public class MeCentreActivity extends Activity implements View.OnClickListener {
 					}
 				} else { 
 					ImageLoader2.instance(MeCentreActivity.this, 0);
-					ImageLoader2.loadBitmap(u.getUserhead(), iv_user_head);
+					ImageLoader2.loadBitmap(user.getUserhead(), iv_user_head);
 				} 
 				btn_right.setText(getString(R.string.dengchu)); 
 				btn_right.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class MeCentreActivity extends Activity implements View.OnClickListener {
 			String uid = intent.getStringExtra("uid");
 			final String headurl = intent.getStringExtra("headurl");
 			Log.i("osme", "url:" + headurl);
-			AakTaskload(0, uid, headurl);
+			loadUserInfo(0, uid, headurl);
 		}
 	};
  
