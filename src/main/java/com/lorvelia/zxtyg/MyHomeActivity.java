@@ -154,19 +154,19 @@ public class MyHomeActivity extends FragmentActivity implements
 			}
 		});
 		// 加載廣告
-		AakTaskload(0);
+		sendRequest(0);
 		top_title.setText(getResources().getString(R.string.wdj));
 		btn_add.setText(getString(R.string.tjdwdxq));
 		// An AsyncTask instance can run only once, so this task runs once for each activity
 		// instance.
-		asyncTask2.execute(isNetwork);
+		loadHomesTask.execute(isNetwork);
 	}
 
 	/**
 	 * mode 0 fetches slides, 1 fetches the list page held in page, and 2 deletes the entry whose
 	 * hid must already be set in the field.
 	 */
-	public void AakTaskload(int mode) {
+	public void sendRequest(int mode) {
 		RequestParams params = new RequestParams();
 		params.putParam("requestype", "get");
 		if (mode == 0) {
@@ -264,7 +264,7 @@ public class MyHomeActivity extends FragmentActivity implements
 					serchHomeAdapter.notifyDataSetChanged();
 				} else {
 					hid = serchHome.getHid();
-					AakTaskload(2);
+					sendRequest(2);
 					lists.remove(serchHome);
 					serchHomeAdapter.notifyDataSetChanged();
 				}
@@ -299,7 +299,7 @@ public class MyHomeActivity extends FragmentActivity implements
 			// bottom.
 			if (view.getLastVisiblePosition() == view.getCount() - 1 && isLoad) {
                 page++;
-				AakTaskload(1);
+				sendRequest(1);
 
 			}
 		}
@@ -403,7 +403,7 @@ public class MyHomeActivity extends FragmentActivity implements
 		super.onDestroy();
 	}
 
-	AsyncTask<Integer, Object, Object> asyncTask2 = new AsyncTask<Integer, Object, Object>() {
+	AsyncTask<Integer, Object, Object> loadHomesTask = new AsyncTask<Integer, Object, Object>() {
 
 		@Override
 		protected Object doInBackground(Integer... params) {
@@ -422,7 +422,7 @@ public class MyHomeActivity extends FragmentActivity implements
 				if (cur != null) {
 					while (cur.moveToNext()) {
 						try {
-							SerchHome rz02Homes = new SerchHome(cur.getString(cur
+							SerchHome home = new SerchHome(cur.getString(cur
 									.getColumnIndex("hid")), cur
 									.getString(cur.getColumnIndex("xqname")),
 									cur.getString(cur.getColumnIndex("logo")),
@@ -433,7 +433,7 @@ public class MyHomeActivity extends FragmentActivity implements
 											.getColumnIndex("subcases"))),
 									cur.getString(cur
 											.getColumnIndex("zonenum")));
-							list.add(rz02Homes);
+							list.add(home);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -454,7 +454,7 @@ public class MyHomeActivity extends FragmentActivity implements
 			// A Boolean result marks the network path; any other result is the list read from the
 			// database.
 			if (result instanceof Boolean) {
-				AakTaskload(1);
+				sendRequest(1);
 			} else {
 				lists.addAll((List<SerchHome>) result);
 				serchHomeAdapter.notifyDataSetChanged();
