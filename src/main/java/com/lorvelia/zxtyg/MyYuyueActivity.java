@@ -246,18 +246,18 @@ public class MyYuyueActivity extends FragmentActivity implements
 		
 		// The slide request starts before the local list is loaded, and neither one waits for the
 		// other.
-		AakTaskload(0);	
+		loadSlides(0);	
 		top_title.setText(getString(R.string.wjyy));
 		btn_add.setText(getString(R.string.qyy));
 	
-		asyncTask2.execute("");
+		loadCompaniesTask.execute("");
 	}
 	/**
 	 * Reads every row of yuyue_company off the main thread. A row that fails to convert is logged
 	 * and skipped, and the rest still load. An AsyncTask instance can run only once, so this field
 	 * is executed a single time per activity.
 	 */
-	AsyncTask<Object, Object, Object> asyncTask2 = new AsyncTask<Object, Object, Object>() {
+	AsyncTask<Object, Object, Object> loadCompaniesTask = new AsyncTask<Object, Object, Object>() {
 		@Override
 		protected Object doInBackground(Object... params) {
 			List<Company> rows = new ArrayList<Company>();
@@ -298,7 +298,7 @@ public class MyYuyueActivity extends FragmentActivity implements
  * type is passed through to the request as its flag. A successful response is appended to
  * pageurls, so each extra call adds more pages and more dots.
  */
-public void AakTaskload(int type){	
+public void loadSlides(int type){	
 		
 		RequestParams params = new RequestParams();
 		params.putParam("requestype", "get");
