@@ -28,7 +28,7 @@ public class YiJianFanKuiActivity extends Activity implements View.OnClickListen
 
     private EditText lianxi;
     private EditText content;
-    private String str;
+    private String feedback;
     private String number;
     private ImageView btn_back_list;
     private Button btn_right;
@@ -68,14 +68,14 @@ public class YiJianFanKuiActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Sends str and number as captured by shengQing(), so it must run after those fields are
-     * filled. pagerIndex only travels back as requestCode, and the callbacks ignore it.
+     * Sends feedback and number as captured by shengQing(), so it must run after those fields are
+     * filled. requestCode only travels back to the callbacks, and they ignore it.
      */
-    public void AakTaskload(int pagerIndex) {
+    public void sendFeedback(int requestCode) {
         RequestParams params = new RequestParams();
         params.putParam("requestype", "post");
         params.putParam("url", "http://www.homeapp.example/mobileapp/zxhelper.php?action=feedback");
-        params.putParam("feedback", str);
+        params.putParam("feedback", feedback);
         params.putParam("tel", number);
         new HttpRequester().request(params, new ResponseCallback() {
             @Override
@@ -87,7 +87,7 @@ public class YiJianFanKuiActivity extends Activity implements View.OnClickListen
             public void onError(Exception e, int requestCode) {
                 new ToastMessage(YiJianFanKuiActivity.this, YiJianFanKuiActivity.this.getResources().getString(R.string.wlts));
             }
-        }, this, pagerIndex);
+        }, this, requestCode);
     }
 
     /**
@@ -96,9 +96,9 @@ public class YiJianFanKuiActivity extends Activity implements View.OnClickListen
      * only when both pass.
      */
     public void shengQing() {
-        str = content.getText().toString();
+        feedback = content.getText().toString();
         number = lianxi.getText().toString();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(feedback)) {
             content.startAnimation(shake);
             return;
         } else if (!(CommonUtils.isMobileNumber(number) || CommonUtils.isEmail(number) || CommonUtils
@@ -106,7 +106,7 @@ public class YiJianFanKuiActivity extends Activity implements View.OnClickListen
             lianxi.startAnimation(shake);
             return;
         } else {
-            AakTaskload(0);
+            sendFeedback(0);
         }
     }
 
