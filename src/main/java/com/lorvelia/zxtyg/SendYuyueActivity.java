@@ -107,7 +107,7 @@ public class SendYuyueActivity extends Activity implements View.OnClickListener 
 			}else {
 				// 0 comes back to the callback as requestCode, and this screen does not branch on
 				// it.
-				AsyTask(0);
+				submitBooking(0);
 			}
 			break;
 			
@@ -127,7 +127,7 @@ public class SendYuyueActivity extends Activity implements View.OnClickListener 
 	 * Posts the form to the free-apply URL. The spinner stays visible until one of the callbacks
 	 * runs.
 	 */
-	private void AsyTask(int requestype){
+	private void submitBooking(int requestype){
 		loading.setVisibility(View.VISIBLE);
 		RequestParams params=new RequestParams();
 		params.putParam("username", name);
