@@ -123,20 +123,20 @@ public class SetActivity extends Activity implements View.OnClickListener{
 		
 		@Override
 		public void run() {
-			File fintImgRoot=new File(StorageConfig.storageRoot);
-			File fintCacheRoot=To8toApplication.imageDir != null ? To8toApplication.imageDir : StorageUtils2.getImageCacheDir(SetActivity.this);
+			File imageRoot=new File(StorageConfig.storageRoot);
+			File cacheRoot=To8toApplication.imageDir != null ? To8toApplication.imageDir : StorageUtils2.getImageCacheDir(SetActivity.this);
 			
 			// Only the files directly in this folder are deleted. File.delete does not remove a
 			// folder that still has content.
-			if(fintImgRoot.exists()){
-				for(File file:fintImgRoot.listFiles()){
+			if(imageRoot.exists()){
+				for(File file:imageRoot.listFiles()){
 						file.delete();
 				}
 			}
-			if(fintCacheRoot.exists()){
+			if(cacheRoot.exists()){
 				// Only files accepted by NonTxtFileFilter are removed. Everything else in the
 				// image folder stays.
-				for(File file:fintCacheRoot.listFiles(new NonTxtFileFilter())){
+				for(File file:cacheRoot.listFiles(new NonTxtFileFilter())){
 						file.delete();
 				}
 				// The completion toast is sent only when the image folder exists.
