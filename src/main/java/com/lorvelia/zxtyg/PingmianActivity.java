@@ -27,7 +27,7 @@ public class PingmianActivity extends FragmentActivity {
 	private int oldPosition = 0;
 	public ViewPager mViewPager;
 	public boolean network;
-	private String str;
+	private String subcasesJson;
 	private String number;
 	private String cname;
 	private String style;
@@ -51,7 +51,7 @@ public class PingmianActivity extends FragmentActivity {
 		// extra is absent, and hxid stays null.
 		Bundle bundle = getIntent().getExtras();
 		network = bundle.getBoolean("network");
-		str = bundle.getString("subcases");
+		subcasesJson = bundle.getString("subcases");
 		number = bundle.getString("number");
 		cname = bundle.getString("cname");
 		style = bundle.getString("style");
@@ -64,7 +64,7 @@ public class PingmianActivity extends FragmentActivity {
 		mViewPager = (ViewPager) findViewById(R.id.pager);
 		
 		layout = (LinearLayout) findViewById(R.id.layout);	
-		asyncTask.execute(str);
+		asyncTask.execute(subcasesJson);
 	}
 	
 	private ArrayList<ImageView> image_points = new ArrayList<ImageView>();
