@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class MyDiyActivity extends FragmentActivity implements OnClickListener,
 		PullToRefreshBase.OnRefreshListener<ListView> {
-	private PullToRefreshListView mpPullToRefreshListView;
+	private PullToRefreshListView pullToRefreshListView;
 	private ListView listview;
 	private List<DiyCase> data;// 当前显示的案例一览总数据
 	private LinearLayout stylelayout, housetypelayout;
@@ -73,7 +73,7 @@ public class MyDiyActivity extends FragmentActivity implements OnClickListener,
 		init();
 		// Pull-to-refresh is turned off because everything is loaded at once, and onRefresh does
 		// nothing.
-		mpPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+		pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 	}
 
 	private void init() {
@@ -84,8 +84,8 @@ public class MyDiyActivity extends FragmentActivity implements OnClickListener,
 		housetypelayout = (LinearLayout) findViewById(R.id.houselayout);// 户型按钮
 		stylelayout.setOnClickListener(this);
 		housetypelayout.setOnClickListener(this);
-		mpPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.mylist);
-		mpPullToRefreshListView.setOnRefreshListener(this);
+		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.mylist);
+		pullToRefreshListView.setOnRefreshListener(this);
 		stylename = (TextView) findViewById(R.id.style_name);
 		housetypename = (TextView) findViewById(R.id.housetype);
 		stylename.setText("所有风格");
@@ -100,7 +100,7 @@ public class MyDiyActivity extends FragmentActivity implements OnClickListener,
 		foottitle = (TextView) footview.findViewById(R.id.load_more_tv);
 		foottitle.setText("正在加载更多");
 
-		listview = mpPullToRefreshListView.getRefreshableView();
+		listview = pullToRefreshListView.getRefreshableView();
 		jzAdapter = new DiyCaseAdapter(data, this);
 		listview.setAdapter(jzAdapter);
 		listview.setOnItemLongClickListener(new OnItemLongClickListener() {
@@ -177,7 +177,7 @@ public class MyDiyActivity extends FragmentActivity implements OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.stylelayout:
-			createPopwindow(1);
+			createPopwindow(FilterApi.TYPE_1);
 			stylelayout.setBackgroundResource(R.drawable.space_slect_leftpressd);
 			housetypelayout
 					.setBackgroundResource(R.drawable.space_slect_rightmormal);
@@ -236,7 +236,7 @@ public class MyDiyActivity extends FragmentActivity implements OnClickListener,
 					int position, long arg3) {
 				// Filters do not combine: each pick re-queries with that one condition and
 				// replaces the whole list.
-				if (type == 1) {
+				if (type == FilterApi.TYPE_1) {
 					styleid = styleFilters.get(position).getId();
 					poptwindow.dismiss();
 					stylename.setText(styleFilters.get(position).getName());
@@ -288,7 +288,7 @@ public class MyDiyActivity extends FragmentActivity implements OnClickListener,
 				}
 			}
 		});
-		if (type == 1) {
+		if (type == FilterApi.TYPE_1) {
 
 			filterAdapter = new FilterAdapter(MyDiyActivity.this, styleFilters);
 			listview.setAdapter(filterAdapter);
@@ -306,11 +306,11 @@ public class MyDiyActivity extends FragmentActivity implements OnClickListener,
 					}
 				});
 			}
-			int[] location1 = new int[2];
-			stylelayout.getLocationOnScreen(location1);
-			int locationx3 = location1[1];
-			int layoutheight1 = stylelayout.getHeight();
-			int orientationWidth = stylelayout.getWidth();
+			int[] location = new int[2];
+			stylelayout.getLocationOnScreen(location);
+			int styleTop = location[1];
+			int styleHeight = stylelayout.getHeight();
+			int styleWidth = stylelayout.getWidth();
 			poptwindow.setAnimationStyle(R.style.DropDownDown);
 			// With Gravity.TOP, x is measured from the screen centre. A 300px-wide button with 2dp
 			// of 6px gives x = -144, so the popup sits left; y is the button's bottom edge, so it
@@ -318,9 +318,9 @@ public class MyDiyActivity extends FragmentActivity implements OnClickListener,
 			poptwindow.showAtLocation(
 					stylelayout,
 					Gravity.TOP,
-					-(orientationWidth / 2)
+					-(styleWidth / 2)
 							+ CommonUtils.dp2px(getApplicationContext(), 2.0f),
-					(locationx3 + layoutheight1));
+					(styleTop + styleHeight));
 
 		} else {
 			filterAdapter = new FilterAdapter(MyDiyActivity.this, rightFilters);
@@ -337,16 +337,16 @@ public class MyDiyActivity extends FragmentActivity implements OnClickListener,
 					}
 				});
 			}
-			int[] location2 = new int[2];
-			housetypelayout.getLocationOnScreen(location2);
-			int locationy3 = location2[1];
-			int orientationWidth = housetypelayout.getWidth();
-			int layoutheight3 = housetypelayout.getHeight();
+			int[] location = new int[2];
+			housetypelayout.getLocationOnScreen(location);
+			int houseTop = location[1];
+			int houseWidth = housetypelayout.getWidth();
+			int houseHeight = housetypelayout.getHeight();
 			poptwindow.setAnimationStyle(R.style.DropDownDown);
 			// Shifts right by half the button width, the mirror of the style popup, and also opens
 			// below the button.
 			poptwindow.showAtLocation(housetypelayout, Gravity.TOP,
-					(orientationWidth / 2), (locationy3 + layoutheight3));
+					(houseWidth / 2), (houseTop + houseHeight));
 
 		}
 	}
