@@ -93,8 +93,8 @@ public class DownMangerActivity extends Activity implements OnClickListener {
 		radioGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				switch (arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
 				case R.id.radio_one:
 					tabHost.setCurrentTabByTag(TAB_ONE);
 					
