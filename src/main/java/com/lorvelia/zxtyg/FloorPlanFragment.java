@@ -354,13 +354,13 @@ public class FloorPlanFragment extends Fragment {
 			case 2:
 				Bundle bundle = msg.getData();
 				Bitmap bitmap=(Bitmap) bundle.getParcelable("bitmap");
-				String str = bundle.getString("str");
+				String label = bundle.getString("str");
 				if(bitmap!=null){
 					imageView.setImageBitmap(bitmap);
 				}else{
 					imageView.setImageDrawable(null);
 				}
-				tabButton.setText(str);
+				tabButton.setText(label);
 				break;
 			case 3:
 				progressBar.setVisibility(View.GONE);
@@ -371,10 +371,10 @@ public class FloorPlanFragment extends Fragment {
 	};
 	// start the 3d flip sequence: rotate the first half, then the listener
     // swaps the image and starts the second half
-    private void animateFlip(int direction,float f,float t) {
+    private void animateFlip(int direction,float fromDegrees,float toDegrees) {
         final float centerX = container.getWidth() / 2.0f;
         final float centerY = container.getHeight() / 2.0f;
-        Rotate3dAnimation rotation = new Rotate3dAnimation(f, t,centerX, centerY, 310.0f, true);
+        Rotate3dAnimation rotation = new Rotate3dAnimation(fromDegrees, toDegrees,centerX, centerY, 310.0f, true);
         rotation.setDuration(500);
         rotation.setFillAfter(true);
         rotation.setInterpolator(new AccelerateInterpolator());
