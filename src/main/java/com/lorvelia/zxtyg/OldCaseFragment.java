@@ -99,7 +99,7 @@ public class OldCaseFragment extends Fragment implements OnClickListener {
 			int screenWidth, int screenHeight) {
 		OldCaseFragment.screenWidth = screenWidth;
 		OldCaseFragment.screenHeight = screenHeight;
-		OldCaseFragment f = new OldCaseFragment();
+		OldCaseFragment fragment = new OldCaseFragment();
 		buttonImageUrls = new HashMap<String, String>();
 		OldCaseFragment.newCase = newCase;
 		boxes = newCase.getBoxs();
@@ -120,14 +120,13 @@ public class OldCaseFragment extends Fragment implements OnClickListener {
 			if (boxReplacers != null) {
 				for (BoxReplacer replacer : boxReplacers) {
 					replacer.setBoxid(boxid);
-					int parseInt = Integer.parseInt(box.getType());
-					replacer.setBoxtype(parseInt);
+					replacer.setBoxtype(Integer.parseInt(box.getType()));
 				}
 			}
 		}
 
 		OldCaseFragment.sourceId = sourceId;
-		return f;
+		return fragment;
 	}
  
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -174,15 +173,15 @@ public class OldCaseFragment extends Fragment implements OnClickListener {
 			}
 		});
 
-		SatelliteMenu menuLt = (SatelliteMenu) view
+		SatelliteMenu circleMenu = (SatelliteMenu) view
 				.findViewById(R.id.circlemenue);
 
 		List<SatelliteMenuItem> items = new ArrayList<SatelliteMenuItem>();
 		items.add(new SatelliteMenuItem(1, R.drawable.reset));
 		items.add(new SatelliteMenuItem(2, R.drawable.roate));
 		items.add(new SatelliteMenuItem(3, R.drawable.btn_phone));
-		menuLt.addItems(items);
-		menuLt.setOnItemClickedListener(new SatelliteMenu.OnItemClickListener() {
+		circleMenu.addItems(items);
+		circleMenu.setOnItemClickedListener(new SatelliteMenu.OnItemClickListener() {
 			@Override
 			public void onItemClicked(int id) {
 				// Item ids: 1 resets, 2 rotates, 3 places a call. Each action runs 800 ms after
@@ -254,8 +253,8 @@ public class OldCaseFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		// The host must be a ShowCaseActivity.
-		ShowCaseActivity h = (ShowCaseActivity) getActivity();
-		h.hideProgressbar();
+		ShowCaseActivity activity = (ShowCaseActivity) getActivity();
+		activity.hideProgressbar();
 
 		super.onActivityCreated(savedInstanceState);
 	}
@@ -489,7 +488,7 @@ public class OldCaseFragment extends Fragment implements OnClickListener {
 		Box box = null;
 		Iterator<Box> iterator = newCase.getBoxs().iterator();
 		while (iterator.hasNext()) {
-			Box next = (Box) iterator.next();
+			Box next = iterator.next();
 			if (next.getBox_id().equals(boxId)) {
 				box = next;
 				level = Integer.parseInt(box.getLevel());
@@ -567,7 +566,7 @@ public class OldCaseFragment extends Fragment implements OnClickListener {
 		String canbuy = "";
 		Iterator<Box> iterator = newCase.getBoxs().iterator();
 		while (iterator.hasNext()) {
-			Box box = (Box) iterator.next();
+			Box box = iterator.next();
 			if (box.getBox_id().equals(boxId)) {
 				level = Integer.parseInt(box.getLevel());
 				box.setSelectcolor(code);
@@ -787,7 +786,7 @@ public class OldCaseFragment extends Fragment implements OnClickListener {
 		String canbuy="";
 		Iterator<Box> iterator = newCase.getBoxs().iterator();
 		while (iterator.hasNext()) {
-			Box box = (Box) iterator.next();
+			Box box = iterator.next();
 			if (box.getBox_id().equals(boxId)) {
 				 
 				level = Integer.parseInt(box.getLevel());
@@ -858,8 +857,8 @@ public class OldCaseFragment extends Fragment implements OnClickListener {
 	public void computeScale(int width, int height) {
 		scale = Float.parseFloat("" + OldCaseFragment.screenHeight)
 				/ height;
-		int s = (int) (scale * width);
-		if (s > screenWidth) {
+		int fittedWidth = (int) (scale * width);
+		if (fittedWidth > screenWidth) {
 			scale = Float.parseFloat("" + OldCaseFragment.screenWidth)
 					/ width;
 		}
