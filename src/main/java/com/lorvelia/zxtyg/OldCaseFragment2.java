@@ -76,9 +76,9 @@ public class OldCaseFragment2 extends Fragment implements View.OnClickListener {
 	 * The case, parts and both maps are static, so creating a new instance replaces them for every
 	 * existing instance. The parts list from the case is sorted in place.
 	 */
-	static OldCaseFragment2 create(OldCase oldcase2) {
+	static OldCaseFragment2 create(OldCase caseToShow) {
 		OldCaseFragment2 fragment = new OldCaseFragment2();
-		oldCase = oldcase2;
+		oldCase = caseToShow;
 		parts = oldCase.getParts();
 		Collections.sort(parts, new PartOrderComparator());
 		productImageUrls = new HashMap<String, String>();
@@ -129,12 +129,12 @@ public class OldCaseFragment2 extends Fragment implements View.OnClickListener {
 		menuButton.setOnClickListener(this);
 		((ShowCaseActivity)getActivity()).hideProgressbar();
 		final ShowCaseActivity activity = (ShowCaseActivity)getActivity();
-		SatelliteMenu menue = (SatelliteMenu) view.findViewById(R.id.circlemenue);
+		SatelliteMenu circleMenu = (SatelliteMenu) view.findViewById(R.id.circlemenue);
 		List<SatelliteMenuItem> items = new ArrayList<SatelliteMenuItem>();
 		items.add(new SatelliteMenuItem(2, R.drawable.roate));
 		items.add(new SatelliteMenuItem(3, R.drawable.savetonative));
-		menue.addItems(items);
-		menue.setOnItemClickedListener(new SatelliteMenu.OnItemClickListener() {
+		circleMenu.addItems(items);
+		circleMenu.setOnItemClickedListener(new SatelliteMenu.OnItemClickListener() {
 			
 			@Override
 			public void onItemClicked(int id) {
@@ -202,8 +202,8 @@ public class OldCaseFragment2 extends Fragment implements View.OnClickListener {
 				String picPath = part.getPic();
 				// Drops any query string so that only the last path segment names the cached file.
 				if(picPath.contains("?")) {
-					String[] index1 = picPath.split("\\?");
-					picPath = index1[0];
+					String[] pathParts = picPath.split("\\?");
+					picPath = pathParts[0];
 				}
 				ImageView iv = (ImageView) partLayouts.get(index).getChildAt(0);
 				File imageFile = new File(picDir, picPath.substring(picPath.lastIndexOf("/") + 1, picPath.length()));
@@ -216,11 +216,11 @@ public class OldCaseFragment2 extends Fragment implements View.OnClickListener {
 				} else {
 					bitmap = BitmapUtils.decodeSampledFile(imageFile.getPath(), partWidth, screenHeight);
 				}
-				Bitmap templeBitmap = BitmapUtils.scaleBitmap(bitmap, partWidth, screenHeight);
+				Bitmap scaledBitmap = BitmapUtils.scaleBitmap(bitmap, partWidth, screenHeight);
 				if(rotated) {
-					templeBitmap = BitmapUtils.mirrorBitmap(templeBitmap, 360);
+					scaledBitmap = BitmapUtils.mirrorBitmap(scaledBitmap, 360);
 				}
-				iv.setImageBitmap(templeBitmap);
+				iv.setImageBitmap(scaledBitmap);
 				// The base layer gets a black background, overridden below by the part's colour
 				// when one is set.
 				if(index == 0) {
