@@ -269,26 +269,26 @@ public class PartSelectFragment extends Fragment {
 
     }
 	/**
-	 * 若 vRight 未显示则以动画显示之；若 vLeft 正在显示则以动画隐藏之
-	 * @param vRight
-	 * @param vLeft
+	 * 若 inView 未显示则以动画显示之；若 outView 正在显示则以动画隐藏之
+	 * @param inView
+	 * @param outView
 	 */
-	public void swapPanels(View vRight,View vLeft){
+	public void swapPanels(View inView,View outView){
 		
-		if(vRight != null){
-			if(vRight.getVisibility() != View.VISIBLE){
+		if(inView != null){
+			if(inView.getVisibility() != View.VISIBLE){
 				Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.push_right_in2);
-				vRight.startAnimation(an);
-				vRight.setVisibility(View.VISIBLE);
+				inView.startAnimation(an);
+				inView.setVisibility(View.VISIBLE);
 			}
 		}
 		
-		if(vLeft != null){
-			if(vLeft.getVisibility() == View.VISIBLE){
-				if(vLeft.getVisibility() == View.VISIBLE){
+		if(outView != null){
+			if(outView.getVisibility() == View.VISIBLE){
+				if(outView.getVisibility() == View.VISIBLE){
 					Animation an = AnimationUtils.loadAnimation(getActivity(), R.anim.push_right_out2);
-					vLeft.startAnimation(an);
-					vLeft.setVisibility(View.INVISIBLE);
+					outView.startAnimation(an);
+					outView.setVisibility(View.INVISIBLE);
 				}
 			}
 		}
@@ -528,8 +528,7 @@ public class PartSelectFragment extends Fragment {
 
 		@Override
 		public Object getItem(int pos) {
-			BoxReplacer bx = replacers.get(pos);
-			return bx;
+			return replacers.get(pos);
 		}
 
 		@Override
