@@ -187,8 +187,8 @@ public class ShowcaseFragment extends Fragment {
 
 		if (outView != null && outView.getVisibility() == View.VISIBLE) {
 			if (outView.getVisibility() == View.VISIBLE) {
-				Animation animationIn = AnimationUtils.loadAnimation(getActivity(), R.anim.push_right_out2);
-				outView.startAnimation(animationIn);
+				Animation animationOut = AnimationUtils.loadAnimation(getActivity(), R.anim.push_right_out2);
+				outView.startAnimation(animationOut);
 				outView.setVisibility(View.INVISIBLE);
 			}
 		}
@@ -335,8 +335,8 @@ public class ShowcaseFragment extends Fragment {
 				String url = "http://pic.decor.example/vr/old/btn_pro_"+product.getVrid()+"_"+product.getProid()+".png";
 				try {
 					ImageLoader2.instance(getActivity(), 0);
-					Bitmap bi = ImageLoader2.mImageFetcher.imageCache.memoryCache.get(url);
-					if (bi != null) {
+					Bitmap cached = ImageLoader2.mImageFetcher.imageCache.memoryCache.get(url);
+					if (cached != null) {
 						ImageLoader2.instance(getActivity(), 0);
 						productImg.setImageBitmap(ImageLoader2.mImageFetcher.imageCache.memoryCache.get(url));
 					} else {
