@@ -483,21 +483,21 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
     public void savefile(String content){
         // The cache file is named vrid + ".ini" in the image cache dir. getFile reads the same
         // name.
-        File mlab = new File(StorageUtils2.getImageCacheDir(this.getApplicationContext()),vrid+".ini");
-        if(mlab.exists()){
+        File cacheFile = new File(StorageUtils2.getImageCacheDir(this.getApplicationContext()),vrid+".ini");
+        if(cacheFile.exists()){
             return;
         }else{
             byte[] bytes = content.getBytes(); 
             try {
-                mlab.createNewFile();
-                FileOutputStream output = new FileOutputStream(mlab);
+                cacheFile.createNewFile();
+                FileOutputStream output = new FileOutputStream(cacheFile);
                 output.write(bytes);      //将String字符串以字节流的形式写入到输出流中 
                 output.flush() ;
                 output .close(); 
                 // In debug builds the written file is passed through FileByteInverter. getFile
                 // applies the same call before reading, so the two must stay paired.
                 if(To8toApplication.debugEnabled) 
-                    FileByteInverter.invert(mlab);
+                    FileByteInverter.invert(cacheFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -516,12 +516,12 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
                 byte[] buf = new byte[1024];
                 InputStream is = new FileInputStream(file);
                 ByteArrayOutputStream sb=new ByteArrayOutputStream();
-                int offery;
+                int count;
                 JSONObject jsonobj;
                 // Reads the file in 1024-byte chunks and decodes the whole with the default
                 // charset, so a character split between two chunks stays whole.
-                while((offery=is.read(buf))!=-1){
-                    sb.write(buf,0,offery);
+                while((count=is.read(buf))!=-1){
+                    sb.write(buf,0,count);
                 }
                 jsonobj=new JSONObject(sb.toString());
                 if(isnew == CASE_NEW){
@@ -603,15 +603,15 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
             return;
         }
         List<Subbox> subboxs = nc.getSubboxs(); 
-        for(Subbox cc:subboxs){
-            List<Factory>child=cc.getFactorys();
-            for(Factory caseproducts:child){
-                List<Goods>products = caseproducts.getGoods();
-                for(Goods cp:products){
+        for(Subbox subbox:subboxs){
+            List<Factory>factories=subbox.getFactorys();
+            for(Factory factory:factories){
+                List<Goods>products = factory.getGoods();
+                for(Goods goods:products){
                     // Goods with an empty image name are skipped, and ".png" names are requested
                     // as ".webp".
-                    if(!"".equals(cp.getImg()))
-                        producturls.add("http://pic.homecase.example/"+cp.getImg().replace(".png", ".webp"));
+                    if(!"".equals(goods.getImg()))
+                        producturls.add("http://pic.homecase.example/"+goods.getImg().replace(".png", ".webp"));
                 }
             }
         }
@@ -625,15 +625,15 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
             return;
         }
         List<Part> parts=oc.getParts();
-        for(Part parta:parts){
+        for(Part part:parts){
             // Only parts whose replacetype is "1" add product images. A null replacetype throws
             // here.
-            if (parta.getReplacetype().equals("1")) {
-                List<Menue> mymenu=parta.getMenus();
-                for(Menue mc:mymenu){
-                    List<OldProduct> chi=mc.getProducts();
-                    for(OldProduct op:chi){
-                        producturls.add("http://pic.homecase.example/vr/newipad/pro_"+op.getVrid()+"_"+op.getProid()+".webp");
+            if (part.getReplacetype().equals("1")) {
+                List<Menue> menus=part.getMenus();
+                for(Menue menu:menus){
+                    List<OldProduct> products=menu.getProducts();
+                    for(OldProduct product:products){
+                        producturls.add("http://pic.homecase.example/vr/newipad/pro_"+product.getVrid()+"_"+product.getProid()+".webp");
                     }
                 }
             }
@@ -645,7 +645,7 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
      */
     public void sendBroadcasttoLoadimg() {
         Intent myintent = getIntent();
-        String as = myintent.getStringExtra("isnew");
+        String isnewExtra = myintent.getStringExtra("isnew");
         title = myintent.getStringExtra("title");
         fengge = myintent.getStringExtra("style");
         number = myintent.getStringExtra("number");
@@ -653,8 +653,8 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
         // This key must equal the DownloadCenter key below (vrid + title) for handler to match
         // progress Bars.
         singgleString = vrid+title;
-        String as2 = "http://homecase.example/pic/vr/icon/iphonepic_"+vrid+".png";
-        DownloadCenter downloadcenter = new DownloadCenter(as2, title, fengge, number, "1", "0", vrid, vrid, 0, 0,vrid+title,as);
+        String iconUrl = "http://homecase.example/pic/vr/icon/iphonepic_"+vrid+".png";
+        DownloadCenter downloadcenter = new DownloadCenter(iconUrl, title, fengge, number, "1", "0", vrid, vrid, 0, 0,vrid+title,isnewExtra);
         Intent intent = new Intent("AnchorReceiver");
         Bundle mybundle = new Bundle();
         mybundle.putParcelable("downloadCenter", downloadcenter);
@@ -678,13 +678,13 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
      * 获得屏幕大小
      */
     public void initscreensize() {
-        DisplayMetrics mylab=new DisplayMetrics();
-        this.getWindowManager().getDefaultDisplay().getMetrics(mylab);
-        int mywith = mylab.widthPixels;
-        int myheight = mylab.heightPixels;
-        int myscale= (int) mylab.density;
-        screenwith=mywith;
-        screenheight=myheight;
+        DisplayMetrics metrics=new DisplayMetrics();
+        this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
+        int myscale= (int) metrics.density;
+        screenwith=width;
+        screenheight=height;
     }
 
     public int readSDCard() {
@@ -763,14 +763,14 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
             return getFile((String) params[0], (Handler) params[1]);
         }
 
-        protected void handleLoadResult(Boolean cfile){
-            if (!cfile) {
+        protected void handleLoadResult(Boolean loaded){
+            if (!loaded) {
 
                 // When there is no usable local file it falls back to the network, passing tag (0
                 // old, 1 new) as the request type.
                 LoadCaseData(tag);
             }
-            super.onPostExecute(cfile);    
+            super.onPostExecute(loaded);    
         }
 
     }
