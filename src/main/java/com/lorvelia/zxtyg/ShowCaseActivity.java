@@ -169,7 +169,7 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
             // The cached object is cast by isnew, so it must have been stored as a NewCase when
             // isnew is 1 and as an OldCase otherwise.
             Object mycase=ObjectFileCache.loadObject(vrid);
-            if(isnew==1){
+            if(isnew==CASE_NEW){
                 newcase = (NewCase) mycase;
                 Log.i("osmd", new Gson().toJson(newcase));
                 parseimgurl(newcase);
@@ -225,14 +225,14 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
         final RequestParams params=new RequestParams();
         // type 0 requests an old case's JSON file and type 1 a box list. For tag 2 the DIY url and
         // its extra params are put after these.
-        if(type==0){
+        if(type==CASE_OLD){
 
             params.putParam("url", ApiConfig.vrDataUrl + vrid + ".json");
         }
-        if(type==1){
+        if(type==CASE_NEW){
             params.putParam("url", ApiConfig.boxListUrl+"&vrid="+vrid);
         }
-        if(tag==2){
+        if(tag==CASE_DIY){
 
             params.putParam("url", ApiConfig.myInfoUrl+ "&hid=" + vrid);
             params.putParam("uid", To8toApplication.userId);
@@ -254,8 +254,8 @@ public class ShowCaseActivity extends FragmentActivity implements OnClickListene
                     // savefile keeps an existing file, so only the first response saved for a vrid
                     // is kept on disk.
                     savefile(content.toString());//保存到本地;
-                    if(type==0){
-                        if(tag==2){
+                    if(type==CASE_OLD){
+                        if(tag==CASE_DIY){
                             oldcase = JsonParser.getInstance().getOldCaseFromContent(content);
                         }else{
                             oldcase = JsonParser.getInstance().getOldCase(content);
