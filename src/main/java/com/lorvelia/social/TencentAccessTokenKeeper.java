@@ -3,7 +3,7 @@ package com.lorvelia.social;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.tencent.b.c_2;
+import com.tencent.tauth.Tencent;
 
 /**
  * 保存与读取QQ登录得到的token（SharedPreferences，按appId分开）。
@@ -26,7 +26,7 @@ public class TencentAccessTokenKeeper {
 	/**
 	 * @return a Tencent holding the stored token, or null when there is none or it has expired
 	 */
-	public static c_2 readAccessToken(Context context, String appId) {
+	public static Tencent readAccessToken(Context context, String appId) {
 		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		String openId = pref.getString(appId + "_openid", null);
 		String accessToken = pref.getString(appId + "_access_token", null);
@@ -34,9 +34,9 @@ public class TencentAccessTokenKeeper {
 		if (openId == null || accessToken == null || expiresAt <= System.currentTimeMillis()) {
 			return null;
 		}
-		c_2 tencent = c_2.createInstance(appId, context);
-		tencent.d().setOpenId(openId);
-		tencent.d().setAccessToken(accessToken, expiresAt);
+		Tencent tencent = Tencent.createInstance(appId, context);
+		tencent.getQQToken().setOpenId(openId);
+		tencent.getQQToken().setAccessToken(accessToken, expiresAt);
 		return tencent;
 	}
 }

@@ -4,8 +4,9 @@ import android.app.Activity;
 
 import com.sina.weibo.sdk.a.WeiboAuth;
 import com.sina.weibo.sdk.net.d_2;
-import com.tencent.b.b_2;
-import com.tencent.b.c_2;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 import com.lorvelia.social.SinaAccessTokenKeeper;
 import com.lorvelia.social.TencentAccessTokenKeeper;
 
@@ -42,7 +43,7 @@ public class LoginService {
 		if (p == null) {
 			callback.onError(ERROR_UNSUPPORTED, "不支持的登录平台：" + platform);
 		} else if (p.qq) {
-			c_2.createInstance(p.appId, activity).login(activity, "all", new b_2() {
+			Tencent.createInstance(p.appId, activity).login(activity, "all", new IUiListener() {
 
 				@Override
 				public void onComplete(Object response) {
@@ -53,8 +54,8 @@ public class LoginService {
 				}
 
 				@Override
-				public void onError(com.tencent.b.d_2 error) {
-					callback.onError(error.a, error.b);
+				public void onError(UiError error) {
+					callback.onError(error.errorCode, error.errorMessage);
 				}
 
 				@Override

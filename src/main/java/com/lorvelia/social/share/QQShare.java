@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.tencent.b.b_2;
-import com.tencent.b.c_2;
-import com.tencent.b.d_2;
-import com.tencent.connect.d.a_2;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 import com.lorvelia.social.Login.LoginCallback;
 import com.lorvelia.social.Login.LoginService;
 import com.lorvelia.social.TSConstans;
@@ -23,7 +22,7 @@ public class QQShare implements ShareInterface {
 	private Activity context;
 
 
-	private c_2 tencent;
+	private Tencent tencent;
 
 	/**
 	 * Counts the logins that share() has started. It is incremented in onStart.
@@ -44,11 +43,11 @@ public class QQShare implements ShareInterface {
 		// With a stored QQ token the share is sent at once. Otherwise the user logs in first, and
 		// share() runs again on success. After two logins it is sent without a token, with the app
 		// id alone.
-		c_2 token = TencentAccessTokenKeeper.readAccessToken(context,TSConstans.QQ_APPID);
+		Tencent token = TencentAccessTokenKeeper.readAccessToken(context,TSConstans.QQ_APPID);
 		if(  token != null || rept >= 2){
 			
 			// 实例化分享的接口
-			a_2 mTencent = new a_2(context, (token != null ? token : c_2.createInstance(TSConstans.QQ_APPID, context)).d());
+			com.tencent.connect.share.QQShare mTencent = new com.tencent.connect.share.QQShare(context, (token != null ? token : Tencent.createInstance(TSConstans.QQ_APPID, context)).getQQToken());
 			// 分享所用的参数全部封装在bundle对象里
 			Bundle params = new Bundle();
 			params.putString("title", title);
@@ -57,17 +56,17 @@ public class QQShare implements ShareInterface {
 			params.putString("imageUrl", imgurl);
 			params.putString("imageUrl", imgurl);
 
-			mTencent.a(context, params, new b_2(){
+			mTencent.shareToQQ(context, params, new IUiListener(){
 
 				@Override
-				public void onComplete(Object arg0) {
+				public void onComplete(Object response) {
 				}
 
 				@Override
-				public void onError(d_2 arg0) {
+				public void onError(UiError error) {
 					// Error code -6 shows a prompt to install the latest QQ client. Other errors
 					// show nothing.
-					if( arg0.a == -6 ){
+					if( error.errorCode == -6 ){
 						if( context != null ){
 							Toast.makeText(context, "请下载安装最新版qq客户端", 1).show();
 						}

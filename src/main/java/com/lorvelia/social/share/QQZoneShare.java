@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.tencent.b.c_2;
-import com.tencent.b.d_2;
-import com.tencent.connect.d.b_2;
+import com.tencent.connect.share.QzoneShare;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 import com.lorvelia.social.Login.LoginCallback;
 import com.lorvelia.social.Login.LoginService;
 import com.lorvelia.social.TSConstans;
@@ -19,7 +20,7 @@ public class QQZoneShare implements ShareInterface{
 	
 	private Activity context;
 
-	private c_2 tencent;
+	private Tencent tencent;
 
 	/**
 	 * Counts the logins that share() has started. It is incremented in onStart.
@@ -36,11 +37,11 @@ public class QQZoneShare implements ShareInterface{
 		// With a stored QQ token the share is sent at once. Otherwise the user logs in, and
 		// share() runs again on success. After two logins it is sent without a token, with the app
 		// id alone.
-		c_2 token = TencentAccessTokenKeeper.readAccessToken(context,TSConstans.QQ_APPID);
+		Tencent token = TencentAccessTokenKeeper.readAccessToken(context,TSConstans.QQ_APPID);
 		if(  token != null || rept >= 2){
 			
 			// 实例化分享的接口
-			b_2 mTencent = new b_2(context, (token != null ? token : c_2.createInstance(TSConstans.QQ_APPID, context)).d());
+			QzoneShare mTencent = new QzoneShare(context, (token != null ? token : Tencent.createInstance(TSConstans.QQ_APPID, context)).getQQToken());
 			// 分享所用的参数全部封装在bundle对象里
 			Bundle params = new Bundle();
 			params.putString("title", title);
@@ -53,17 +54,17 @@ public class QQZoneShare implements ShareInterface{
 			list.add(imgurl);
 			params.putStringArrayList("imageUrl", list);
 
-			mTencent.a(context, params, new com.tencent.b.b_2(){
+			mTencent.shareToQzone(context, params, new IUiListener(){
 
 				@Override
-				public void onComplete(Object arg0) {
+				public void onComplete(Object response) {
 				}
 
 				@Override
-				public void onError(d_2 arg0) {
+				public void onError(UiError error) {
 					// Error code -6 prompts the user to install the latest QQ client. Other errors
 					// show nothing.
-					if( arg0.a == -6 ){
+					if( error.errorCode == -6 ){
 						if( context != null ){
 							Toast.makeText(context, "请下载安装最新版qq客户端", 1).show();
 						}

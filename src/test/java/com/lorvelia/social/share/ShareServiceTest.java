@@ -12,7 +12,7 @@ import com.lorvelia.social.SinaAccessTokenKeeper;
 import com.lorvelia.social.TSConstans;
 import com.lorvelia.social.TencentAccessTokenKeeper;
 import com.sina.weibo.sdk.d.b_2;
-import com.tencent.connect.d.a_2;
+import com.tencent.connect.share.QzoneShare;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +33,9 @@ public class ShareServiceTest {
 	@Before
 	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		a_2.shared.clear();
+		com.tencent.connect.share.QQShare.shared.clear();
 		b_2.posted.clear();
-		com.tencent.connect.d.b_2.shared.clear();
+		QzoneShare.shared.clear();
 	}
 
 	@Test
@@ -46,8 +46,8 @@ public class ShareServiceTest {
 				TARGET, TSConstans.Platform_QQ, null);
 
 		assertNotNull(TencentAccessTokenKeeper.readAccessToken(activity, TSConstans.QQ_APPID));
-		assertEquals(1, a_2.shared.size());
-		Bundle shared = a_2.shared.get(0);
+		assertEquals(1, com.tencent.connect.share.QQShare.shared.size());
+		Bundle shared = com.tencent.connect.share.QQShare.shared.get(0);
 		assertEquals("客厅", shared.getString("title"));
 		assertEquals(TARGET, shared.getString("targetUrl"));
 	}
@@ -88,7 +88,7 @@ public class ShareServiceTest {
 		}
 
 		// the stand-ins keep only signed-in shares
-		assertEquals(2, a_2.shared.size());
-		assertEquals(2, com.tencent.connect.d.b_2.shared.size());
+		assertEquals(2, com.tencent.connect.share.QQShare.shared.size());
+		assertEquals(2, QzoneShare.shared.size());
 	}
 }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the QQ SDK's token, because the QQ SDK is not served here: app id, the user's
- * open id, the access token and when it expires (millis).
+ * Stand-in for the QQ SDK's token (com.tencent.connect.auth.QQToken), because the QQ SDK is not
+ * served here: app id, the user's open id, the access token and when it expires (millis).
  */
-package com.tencent.b;
+package com.tencent.connect.auth;
 
 public class QQToken {
 

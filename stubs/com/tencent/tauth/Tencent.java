@@ -1,34 +1,36 @@
 /*
- * Stand-in for the QQ SDK's entry class (com.tencent.b.c_2, the name the code uses), because the
- * QQ SDK is not served here. There is no QQ account: login() signs in the local user (the system
- * property user.name) at once, with an open id made from the app id and that name and a fresh
- * access token valid for 90 days, and answers them to the listener as JSON.
+ * Stand-in for the QQ SDK's entry class (com.tencent.tauth.Tencent), because the QQ SDK is not
+ * served here. There is no QQ account: login() signs in the local user (the system property
+ * user.name) at once, with an open id made from the app id and that name and a fresh access token
+ * valid for 90 days, and answers them to the listener as JSON.
  */
-package com.tencent.b;
+package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
+
+import com.tencent.connect.auth.QQToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.UUID;
 
-public class c_2 {
+public class Tencent {
 
 	private static final long EXPIRES_IN = 90L * 24 * 3600;
 
 	private final QQToken token;
 
-	private c_2(String appId) {
+	private Tencent(String appId) {
 		this.token = new QQToken(appId);
 	}
 
-	public static c_2 createInstance(String appId, Context context) {
-		return new c_2(appId);
+	public static Tencent createInstance(String appId, Context context) {
+		return new Tencent(appId);
 	}
 
-	public void login(Activity activity, String scope, b_2 listener) {
+	public void login(Activity activity, String scope, IUiListener listener) {
 		String user = System.getProperty("user.name", "user");
 		String openId = UUID.nameUUIDFromBytes((token.getAppId() + "/" + user).getBytes())
 				.toString().replace("-", "").toUpperCase();
@@ -43,12 +45,12 @@ public class c_2 {
 			json.put("expires_in", EXPIRES_IN);
 			listener.onComplete(json);
 		} catch (JSONException e) {
-			listener.onError(new d_2(-1, e.getMessage()));
+			listener.onError(new UiError(-1, e.getMessage(), null));
 		}
 	}
 
 	/** The token. */
-	public QQToken d() {
+	public QQToken getQQToken() {
 		return token;
 	}
 }

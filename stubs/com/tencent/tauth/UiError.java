@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the QQ SDK's error (com.tencent.tauth.UiError), because the QQ SDK is not served
+ * here: the error code, message and detail.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+
+	public int errorCode;
+
+	public String errorMessage;
+
+	public String errorDetail;
+
+	public UiError(int errorCode, String errorMessage, String errorDetail) {
+		this.errorCode = errorCode;
+		this.errorMessage = errorMessage;
+		this.errorDetail = errorDetail;
+	}
+}
