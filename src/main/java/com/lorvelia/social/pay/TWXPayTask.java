@@ -2,8 +2,9 @@ package com.lorvelia.social.pay;
 
 import android.content.Context;
 
-import com.tencent.mm.sdk.f.a_2;
-import com.tencent.mm.sdk.f.c_2;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.lorvelia.social.TSConstans;
 
 import org.json.JSONException;
@@ -28,7 +29,7 @@ public class TWXPayTask extends TBasePayTask {
     // 微信支付参数（JSON）
     private String payInfo;
     // 微信API
-    private a_2 iwxapi;
+    private IWXAPI iwxapi;
 
 
     /**
@@ -48,8 +49,8 @@ public class TWXPayTask extends TBasePayTask {
     public TWXPayTask(Context context, String payInfo){
 
         this.payInfo = payInfo;
-        iwxapi = c_2.a(context, TSConstans.WX_APPID);
-        iwxapi.a(TSConstans.WX_APPID);
+        iwxapi = WXAPIFactory.createWXAPI(context, TSConstans.WX_APPID);
+        iwxapi.registerApp(TSConstans.WX_APPID);
     }
 
     @Override
@@ -60,15 +61,15 @@ public class TWXPayTask extends TBasePayTask {
             // Every key read below must be present. A missing one throws JSONException, and then
             // no request is sent.
             JSONObject json = new JSONObject(payInfo);
-            final com.tencent.mm.sdk.e.a_2 req = new com.tencent.mm.sdk.e.a_2();
-            req.c = json.getString("appid");
-            req.h = json.getString("packageValue");
-            req.e = json.getString("prepayId");
-            req.g = json.getString("timeStamp");
-            req.f = json.getString("nonceStr");
-            req.d = json.getString("partnerId");
-            req.i = json.getString("sign");
-            iwxapi.a(req);
+            final PayReq req = new PayReq();
+            req.appId = json.getString("appid");
+            req.packageValue = json.getString("packageValue");
+            req.prepayId = json.getString("prepayId");
+            req.timeStamp = json.getString("timeStamp");
+            req.nonceStr = json.getString("nonceStr");
+            req.partnerId = json.getString("partnerId");
+            req.sign = json.getString("sign");
+            iwxapi.sendReq(req);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -83,7 +84,7 @@ public class TWXPayTask extends TBasePayTask {
      * */
     @Override
     public boolean checkInstall() {
-        return iwxapi.a();
+        return iwxapi.isWXAppInstalled();
     }
 
 

@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.tencent.mm.sdk.f.a_2;
-import com.tencent.mm.sdk.f.c_2;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.modelmsg.d_2;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
 
@@ -35,10 +35,10 @@ public class WXCircleShare implements ShareInterface {
 			public void run() {
 				super.run();
 				// 获取微信API的实例
-				a_2 msgApi = c_2.a(context,
+				IWXAPI msgApi = WXAPIFactory.createWXAPI(context,
 						wxappid);
 				// 将应用的appId注册到微信
-				msgApi.a(wxappid);
+				msgApi.registerApp(wxappid);
 				try {
 					WXWebpageObject webpage = new WXWebpageObject();
 
@@ -59,12 +59,12 @@ public class WXCircleShare implements ShareInterface {
 						}
 						msg.thumbData = WXUtil.compressImage(thumb);
 					}
-					d_2.a_2 req = new d_2.a_2();
-					req.a = buildTransaction("webpage");// transaction字段用于唯一标识一个请求
-					req.c = msg;
+					SendMessageToWX.Req req = new SendMessageToWX.Req();
+					req.transaction = buildTransaction("webpage");// transaction字段用于唯一标识一个请求
+					req.message = msg;
 					// 目标场景：1 为朋友圈
-					req.d = 1;
-					msgApi.a(req);
+					req.scene = 1;
+					msgApi.sendReq(req);
 				} catch (Exception e) {
 					
 				}

@@ -9,8 +9,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.lorvelia.social.TSConstans;
-import com.tencent.mm.sdk.f.a_2;
-import com.tencent.mm.sdk.modelmsg.d_2;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,20 +39,20 @@ public class WXCircleShareTest {
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(pixels, 800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		a_2.sent.clear();
+		IWXAPI.sent.clear();
 
 		new WXCircleShare(context, TSConstans.WX_APPID).share("客厅", "现代简约", picture.getPath(),
 				"http://www.app.example/case/1", null);
 
 		long end = System.currentTimeMillis() + 10000;
-		while (a_2.sent.isEmpty() && System.currentTimeMillis() < end) {
+		while (IWXAPI.sent.isEmpty() && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
-		assertFalse(a_2.sent.isEmpty());
-		d_2.a_2 req = a_2.sent.get(0);
-		assertEquals(1, req.d);
-		assertEquals("客厅", req.c.title);
-		assertEquals("http://www.app.example/case/1", req.c.mediaObject.webpageUrl);
-		assertTrue(req.c.thumbData.length > 0 && req.c.thumbData.length <= 32 * 1024);
+		assertFalse(IWXAPI.sent.isEmpty());
+		SendMessageToWX.Req req = IWXAPI.sent.get(0);
+		assertEquals(1, req.scene);
+		assertEquals("客厅", req.message.title);
+		assertEquals("http://www.app.example/case/1", req.message.mediaObject.webpageUrl);
+		assertTrue(req.message.thumbData.length > 0 && req.message.thumbData.length <= 32 * 1024);
 	}
 }

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the WeChat SDK's API factory (com.tencent.mm.sdk.openapi.WXAPIFactory), because
+ * the WeChat SDK is not served here.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+public class WXAPIFactory {
+
+	public static IWXAPI createWXAPI(Context context, String appId) {
+		return new IWXAPI(appId);
+	}
+}
