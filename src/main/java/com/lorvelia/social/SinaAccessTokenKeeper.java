@@ -3,7 +3,7 @@ package com.lorvelia.social;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.sina.weibo.sdk.a.b_2;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 /**
  * 保存与读取新浪微博登录得到的token（SharedPreferences）。
@@ -26,9 +26,9 @@ public class SinaAccessTokenKeeper {
 	/**
 	 * @return the stored token, or null when there is none or it has expired
 	 */
-	public static b_2 readAccessToken(Context context) {
+	public static Oauth2AccessToken readAccessToken(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-		b_2 token = new b_2(pref.getString("uid", null), pref.getString("access_token", null),
+		Oauth2AccessToken token = new Oauth2AccessToken(pref.getString("uid", null), pref.getString("access_token", null),
 				pref.getLong("expires_at", 0));
 		return token.isSessionValid() ? token : null;
 	}

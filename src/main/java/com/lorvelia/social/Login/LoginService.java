@@ -2,8 +2,9 @@ package com.lorvelia.social.Login;
 
 import android.app.Activity;
 
-import com.sina.weibo.sdk.a.WeiboAuth;
-import com.sina.weibo.sdk.net.d_2;
+import com.sina.weibo.sdk.auth.WeiboAuth;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.RequestListener;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -64,7 +65,7 @@ public class LoginService {
 				}
 			});
 		} else {
-			new WeiboAuth(activity, p.appId, p.redirectUrl, p.scope).authorize(new d_2() {
+			new WeiboAuth(activity, p.appId, p.redirectUrl, p.scope).authorize(new RequestListener() {
 
 				@Override
 				public void onComplete(String response) {
@@ -79,7 +80,7 @@ public class LoginService {
 				}
 
 				@Override
-				public void onWeiboException(com.sina.weibo.sdk.c.b_2 e) {
+				public void onWeiboException(WeiboException e) {
 					callback.onError(ERROR_UNSUPPORTED, e.getMessage());
 				}
 			});

@@ -5,10 +5,13 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.sina.weibo.sdk.c.b_2;
-import com.sina.weibo.sdk.d.a.a_2;
-import com.sina.weibo.sdk.d.a.c_2;
-import com.sina.weibo.sdk.net.d_2;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.RequestListener;
+import com.sina.weibo.sdk.openapi.StatusesAPI;
+import com.sina.weibo.sdk.openapi.models.ErrorInfo;
+import com.sina.weibo.sdk.openapi.models.Status;
+import com.sina.weibo.sdk.openapi.models.StatusList;
 import com.lorvelia.social.Login.LoginCallback;
 import com.lorvelia.social.Login.LoginService;
 import com.lorvelia.social.SinaAccessTokenKeeper;
@@ -44,7 +47,7 @@ public class SinaShare implements ShareInterface {
 	@Override
 	public void share( final String title, final String content,final String imgurl, final String targeturl, final ShareCallBack shareCallBack) {
 		
-		com.sina.weibo.sdk.a.b_2 token = SinaAccessTokenKeeper.readAccessToken(context);
+		Oauth2AccessToken token = SinaAccessTokenKeeper.readAccessToken(context);
 		// Without a stored token the user logs in first, and login success calls share() again
 		// with the same arguments.
 		if (token == null) {
@@ -52,14 +55,14 @@ public class SinaShare implements ShareInterface {
 			login(title, content, imgurl, targeturl, shareCallBack);
 		} else {
 			
-			com.sina.weibo.sdk.d.b_2 weiboAPI = new com.sina.weibo.sdk.d.b_2(context, TSConstans.SINA_APPKEY, token);
+			StatusesAPI weiboAPI = new StatusesAPI(context, TSConstans.SINA_APPKEY, token);
 
 			if (imgurl != null) {
 				File f = new File(imgurl);
 				 // An existing local file is uploaded as a decoded bitmap with only the content
 				 // text. Otherwise imgurl is posted as a link.
 				 if (f.exists()) {
-					 weiboAPI.a(content,
+					 weiboAPI.upload(content,
 					 BitmapFactory.decodeFile(imgurl), null, null, mListener);
 				 } else {
 					 String newimgurl = imgurl;
@@ -67,18 +70,18 @@ public class SinaShare implements ShareInterface {
 						 newimgurl = newimgurl.replaceFirst("https", "http");
 					 }
 					// In this case targeturl is appended to content with no separator.
-					weiboAPI.a(content+targeturl, newimgurl, null, null, null, mListener);
+					weiboAPI.uploadUrlText(content+targeturl, newimgurl, null, null, null, mListener);
 				 }
 
 			} else {
 				// Without an image the text is posted alone, targeturl appended as above.
-				weiboAPI.a(content+targeturl, null, null, mListener);
+				weiboAPI.update(content+targeturl, null, null, mListener);
 			}
 
 		}
 	}
 
-	private d_2 mListener = new d_2() {
+	private RequestListener mListener = new RequestListener() {
 		@Override
 		public void onComplete(String response) {
 			if (!TextUtils.isEmpty(response)) {
@@ -87,12 +90,12 @@ public class SinaShare implements ShareInterface {
 				// it is.
 				if (response.startsWith("{\"statuses\"")) {
 					// 调用 StatusList#parse 解析字符串成微博列表对象
-					com.sina.weibo.sdk.d.a.d_2 statuses = com.sina.weibo.sdk.d.a.d_2.a(response);
-					if (statuses != null && statuses.e > 0) {
+					StatusList statuses = StatusList.parse(response);
+					if (statuses != null && statuses.total_number > 0) {
 					}
 				} else if (response.startsWith("{\"created_at\"")) {
 					// 调用 Status#parse 解析字符串成微博对象
-					c_2.a(response);
+					Status.parse(response);
 					if( context != null ){
 						Toast.makeText(context, "分享成功", Toast.LENGTH_LONG).show();
 					}
@@ -107,9 +110,9 @@ public class SinaShare implements ShareInterface {
 		}
 
 		@Override
-		public void onWeiboException(b_2 e) {
+		public void onWeiboException(WeiboException e) {
 			if( context != null ){
-				a_2 info = a_2.a(e.getMessage());
+				ErrorInfo info = ErrorInfo.parse(e.getMessage());
 				Toast.makeText(context, info.toString(), Toast.LENGTH_LONG).show();
 			}
 			

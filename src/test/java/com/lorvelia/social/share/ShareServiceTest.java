@@ -11,7 +11,7 @@ import android.os.Bundle;
 import com.lorvelia.social.SinaAccessTokenKeeper;
 import com.lorvelia.social.TSConstans;
 import com.lorvelia.social.TencentAccessTokenKeeper;
-import com.sina.weibo.sdk.d.b_2;
+import com.sina.weibo.sdk.openapi.StatusesAPI;
 import com.tencent.connect.share.QzoneShare;
 
 import org.junit.Before;
@@ -34,7 +34,7 @@ public class ShareServiceTest {
 	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		com.tencent.connect.share.QQShare.shared.clear();
-		b_2.posted.clear();
+		StatusesAPI.posted.clear();
 		QzoneShare.shared.clear();
 	}
 
@@ -60,9 +60,9 @@ public class ShareServiceTest {
 				TARGET, TSConstans.Platform_SINA, null);
 
 		assertNotNull(SinaAccessTokenKeeper.readAccessToken(activity));
-		assertEquals(1, b_2.posted.size());
-		assertEquals("现代简约" + TARGET, b_2.posted.get(0).getString("status"));
-		assertEquals("http://pic.homedesign.example/a.png", b_2.posted.get(0).getString("url"));
+		assertEquals(1, StatusesAPI.posted.size());
+		assertEquals("现代简约" + TARGET, StatusesAPI.posted.get(0).getString("status"));
+		assertEquals("http://pic.homedesign.example/a.png", StatusesAPI.posted.get(0).getString("url"));
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -70,8 +70,8 @@ public class ShareServiceTest {
 	public void sinaWithoutAnImagePostsTheText() {
 		new ShareService(activity, TSConstans.SINA_APPKEY).share("客厅", "现代简约", null, TARGET, TSConstans.Platform_SINA, null);
 
-		assertEquals(1, b_2.posted.size());
-		assertEquals("现代简约" + TARGET, b_2.posted.get(0).getString("status"));
+		assertEquals(1, StatusesAPI.posted.size());
+		assertEquals("现代简约" + TARGET, StatusesAPI.posted.get(0).getString("status"));
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -1,19 +1,19 @@
 /*
- * Stand-in for the Weibo SDK's error info (com.sina.weibo.sdk.d.a.a_2, the name the code uses),
- * because the Weibo SDK is not served here: a(String) reads the error JSON.
+ * Stand-in for the Weibo SDK's error info (com.sina.weibo.sdk.openapi.models.ErrorInfo),
+ * because the Weibo SDK is not served here: parse(String) reads the error JSON.
  */
-package com.sina.weibo.sdk.d.a;
+package com.sina.weibo.sdk.openapi.models;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class a_2 {
+public class ErrorInfo {
 
 	public String error;
 	public String error_code;
 
-	public static a_2 a(String json) {
-		a_2 info = new a_2();
+	public static ErrorInfo parse(String json) {
+		ErrorInfo info = new ErrorInfo();
 		try {
 			JSONObject obj = new JSONObject(json);
 			info.error = obj.optString("error");

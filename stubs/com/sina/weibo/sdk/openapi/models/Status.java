@@ -1,22 +1,22 @@
 /*
- * Stand-in for the Weibo SDK's status (com.sina.weibo.sdk.d.a.c_2, the name the code uses),
- * because the Weibo SDK is not served here: a(String) reads a status's JSON, null if it isn't one.
+ * Stand-in for the Weibo SDK's status (com.sina.weibo.sdk.openapi.models.Status), because
+ * the Weibo SDK is not served here: parse(String) reads a status's JSON, null if it isn't one.
  */
-package com.sina.weibo.sdk.d.a;
+package com.sina.weibo.sdk.openapi.models;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class c_2 {
+public class Status {
 
 	public String created_at;
 	public long id;
 	public String text;
 
-	public static c_2 a(String json) {
+	public static Status parse(String json) {
 		try {
 			JSONObject obj = new JSONObject(json);
-			c_2 status = new c_2();
+			Status status = new Status();
 			status.created_at = obj.optString("created_at");
 			status.id = obj.optLong("id");
 			status.text = obj.optString("text");

@@ -1,14 +1,15 @@
 /*
- * Stand-in for the Weibo SDK's sign-in, because the Weibo SDK is not served here. There is no
- * Weibo account: authorize() signs in the local user (the system property user.name) at once and
- * answers the listener with JSON {uid, access_token, expires_in}: a uid made from the app key and
- * that name, a fresh token, 90 days.
+ * Stand-in for the Weibo SDK's sign-in (com.sina.weibo.sdk.auth.WeiboAuth), because the Weibo SDK
+ * is not served here. There is no Weibo account: authorize() signs in the local user (the system
+ * property user.name) at once and answers the listener with JSON {uid, access_token, expires_in}:
+ * a uid made from the app key and that name, a fresh token, 90 days.
  */
-package com.sina.weibo.sdk.a;
+package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
 
-import com.sina.weibo.sdk.net.d_2;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.RequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ public class WeiboAuth {
 		this.appKey = appKey;
 	}
 
-	public void authorize(d_2 listener) {
+	public void authorize(RequestListener listener) {
 		String user = System.getProperty("user.name", "user");
 		long uid = UUID.nameUUIDFromBytes((appKey + "/" + user).getBytes()).getMostSignificantBits() & Long.MAX_VALUE;
 		try {
@@ -35,7 +36,7 @@ public class WeiboAuth {
 			json.put("expires_in", EXPIRES_IN);
 			listener.onComplete(json.toString());
 		} catch (JSONException e) {
-			listener.onWeiboException(new com.sina.weibo.sdk.c.b_2(e.getMessage()));
+			listener.onWeiboException(new WeiboException(e.getMessage()));
 		}
 	}
 }
