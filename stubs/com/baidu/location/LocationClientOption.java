@@ -10,7 +10,7 @@ public class LocationClientOption {
 	boolean openGps;
 	String coorType;
 	String addrType;
-	int b;
+	int priority;
 	String prodName;
 	int scanSpan;
 
@@ -26,9 +26,9 @@ public class LocationClientOption {
 		this.addrType = addrType;
 	}
 
-	/** Named as the code calls it (SelectCityActivity: b(2)); kept, not used here. */
-	public void b(int b) {
-		this.b = b;
+	/** The location sources' priority (SelectCityActivity passes 2); kept, not used here. */
+	public void setPriority(int priority) {
+		this.priority = priority;
 	}
 
 	public void setProdName(String prodName) {

@@ -88,7 +88,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 		option.setOpenGps(true);
 		option.setCoorType(BD09LL);
 		option.setAddrType("all");
-		option.b(2);
+		option.setPriority(2);
 		option.setProdName("zhuangxiutiyanguan");
 		option.setScanSpan(5000);// 设置发起定位请求的间隔时间为5000ms
 		mLocationClient.setLocOption(option);
