@@ -27,7 +27,7 @@ public class QQShare implements ShareInterface {
 	/**
 	 * Counts the logins that share() has started. It is incremented in onStart.
 	 */
-	private int rept = 0;
+	private int loginCount = 0;
 
 	@SuppressWarnings("unused")
 	private QQShare() {
@@ -44,10 +44,10 @@ public class QQShare implements ShareInterface {
 		// share() runs again on success. After two logins it is sent without a token, with the app
 		// id alone.
 		Tencent token = TencentAccessTokenKeeper.readAccessToken(context,TSConstans.QQ_APPID);
-		if(  token != null || rept >= 2){
+		if(  token != null || loginCount >= 2){
 			
 			// 实例化分享的接口
-			com.tencent.connect.share.QQShare mTencent = new com.tencent.connect.share.QQShare(context, (token != null ? token : Tencent.createInstance(TSConstans.QQ_APPID, context)).getQQToken());
+			com.tencent.connect.share.QQShare shareApi = new com.tencent.connect.share.QQShare(context, (token != null ? token : Tencent.createInstance(TSConstans.QQ_APPID, context)).getQQToken());
 			// 分享所用的参数全部封装在bundle对象里
 			Bundle params = new Bundle();
 			params.putString("title", title);
@@ -56,7 +56,7 @@ public class QQShare implements ShareInterface {
 			params.putString("imageUrl", imgurl);
 			params.putString("imageUrl", imgurl);
 
-			mTencent.shareToQQ(context, params, new IUiListener(){
+			shareApi.shareToQQ(context, params, new IUiListener(){
 
 				@Override
 				public void onComplete(Object response) {
@@ -85,7 +85,7 @@ public class QQShare implements ShareInterface {
 				@Override
 				public void onStart() {
 					// Counted when the login starts, not when it succeeds.
-					rept++;
+					loginCount++;
 				}
 
 				@Override

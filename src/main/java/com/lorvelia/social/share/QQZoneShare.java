@@ -25,7 +25,7 @@ public class QQZoneShare implements ShareInterface{
 	/**
 	 * Counts the logins that share() has started. It is incremented in onStart.
 	 */
-	private int rept = 0;
+	private int loginCount = 0;
 
 	public QQZoneShare(Activity context) {
 		this.context = context;
@@ -38,10 +38,10 @@ public class QQZoneShare implements ShareInterface{
 		// share() runs again on success. After two logins it is sent without a token, with the app
 		// id alone.
 		Tencent token = TencentAccessTokenKeeper.readAccessToken(context,TSConstans.QQ_APPID);
-		if(  token != null || rept >= 2){
+		if(  token != null || loginCount >= 2){
 			
 			// 实例化分享的接口
-			QzoneShare mTencent = new QzoneShare(context, (token != null ? token : Tencent.createInstance(TSConstans.QQ_APPID, context)).getQQToken());
+			QzoneShare shareApi = new QzoneShare(context, (token != null ? token : Tencent.createInstance(TSConstans.QQ_APPID, context)).getQQToken());
 			// 分享所用的参数全部封装在bundle对象里
 			Bundle params = new Bundle();
 			params.putString("title", title);
@@ -54,7 +54,7 @@ public class QQZoneShare implements ShareInterface{
 			list.add(imgurl);
 			params.putStringArrayList("imageUrl", list);
 
-			mTencent.shareToQzone(context, params, new IUiListener(){
+			shareApi.shareToQzone(context, params, new IUiListener(){
 
 				@Override
 				public void onComplete(Object response) {
@@ -82,7 +82,7 @@ public class QQZoneShare implements ShareInterface{
 
 				@Override
 				public void onStart() {
-					rept++;
+					loginCount++;
 				}
 
 				@Override
