@@ -68,7 +68,7 @@ public class QQShare implements ShareInterface {
 					// show nothing.
 					if( error.errorCode == -6 ){
 						if( context != null ){
-							Toast.makeText(context, "请下载安装最新版qq客户端", 1).show();
+							Toast.makeText(context, "请下载安装最新版qq客户端", Toast.LENGTH_LONG).show();
 						}
 					}
 					
