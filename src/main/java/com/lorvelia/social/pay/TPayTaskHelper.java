@@ -32,17 +32,16 @@ public class TPayTaskHelper {
     }
 
     /**
-     * Same code mapping as above, but here wXAppid is passed to the task constructor as its pay
-     * info.
+     * Same code mapping as above, with the pay info given alone.
      */
-    public static TPayTask buildPayTask(Context context, String wXAppid, int payWayCode) {
+    public static TPayTask buildPayTask(Context context, String payInfo, int payWayCode) {
         TBasePayTask result = null;
         switch (payWayCode){
             case 1:
-                result = new TAliPayTask(context, wXAppid);
+                result = new TAliPayTask(context, payInfo);
                 break;
             case 2:
-                result = new TWXPayTask(context, wXAppid);
+                result = new TWXPayTask(context, payInfo);
                 break;
             default:
                 break;
