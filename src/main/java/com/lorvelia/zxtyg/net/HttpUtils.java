@@ -69,7 +69,7 @@ public abstract class HttpUtils {
 		HttpURLConnection conn = null;
 		OutputStream out = null;
 		try {
-			conn = openConnection2(context,new URL(url), "POST", contentType);
+			conn = openConnection(context,new URL(url), "POST", contentType);
 			conn.setConnectTimeout(connectTimeout);
 			conn.setReadTimeout(readTimeout);
 			out = conn.getOutputStream();
@@ -153,7 +153,7 @@ public abstract class HttpUtils {
 			// as given.
 			String query = encodeParams(get, charset);
 			try {
-				conn = openConnection2(context,buildUrl(url, query), "GET", contentType);
+				conn = openConnection(context,buildUrl(url, query), "GET", contentType);
 			} catch (IOException e) {
 				throw e;
 			}
@@ -170,7 +170,7 @@ public abstract class HttpUtils {
 		return response;
 	}
 
-	private static HttpURLConnection openConnection2(Context context,URL url, String method,
+	private static HttpURLConnection openConnection(Context context,URL url, String method,
 			String contentType) throws IOException {
 		HttpURLConnection openConnection = (HttpURLConnection) url.openConnection();
 		Log.i("osmd","get?"+method);
@@ -183,11 +183,11 @@ public abstract class HttpUtils {
 	}
 
 	private static URL buildUrl(String url, String query) throws IOException {
-		URL url1 = new URL(url);
-		Log.i("osmd", "url:" + url1);
+		URL result = new URL(url);
+		Log.i("osmd", "url:" + result);
 		if (!TextUtils.isEmpty(query)) {
 			String get = null;
-			if (TextUtils.isEmpty(url1.getQuery())) {
+			if (TextUtils.isEmpty(result.getQuery())) {
 				if (url.endsWith("?")) {
 					get = url + query;
 				} else {
@@ -201,9 +201,9 @@ public abstract class HttpUtils {
 				}
 			}
 			Log.i("osmd", get);
-			url1 = new URL(get);
+			result = new URL(get);
 		}
-		return url1;
+		return result;
 	}
 
 	public static String encodeParams(Map<String, String> params,
@@ -215,17 +215,17 @@ public abstract class HttpUtils {
 			}
 			StringBuilder sb = new StringBuilder();
 			// This flag records whether a pair has been written, so "&" goes only between pairs.
-			boolean isFirst = false;
+			boolean pairWritten = false;
 			for (Entry<String, String> entry : params.entrySet()) {
 				String key = entry.getKey();
 				String value = entry.getValue();
 				// Pairs with an empty key or value are dropped. Only values are URL-encoded, so
 				// {a:"x y", b:""} gives "a=x+y".
 				if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-					if (isFirst) {
+					if (pairWritten) {
 						sb.append("&");
 					} else {
-						isFirst = true;
+						pairWritten = true;
 					}
 					value = URLEncoder.encode(value, chartset);
 					sb.append(key).append("=").append(value);
@@ -280,12 +280,12 @@ public abstract class HttpUtils {
 			throws IOException {
 		String response = null;
 		try {
-			BufferedReader llr = new BufferedReader(new InputStreamReader(is,
+			BufferedReader reader = new BufferedReader(new InputStreamReader(is,
 					charset));
 			StringWriter sw = new StringWriter();
 			char[] buffer = new char[256];
 			while (true) {
-				int len = llr.read(buffer);
+				int len = reader.read(buffer);
 				// A read of -1 at end of stream stops the loop. Chunks are appended in order, 256
 				// chars at most each.
 				if (len > 0) {
@@ -393,7 +393,7 @@ public abstract class HttpUtils {
 	 * error detail.
 	 */
 	private static String httpPost(Map<String, String> args, String url) {
-		String str1 = null;
+		String response = null;
 		HttpPost httpPost = new HttpPost(url);
 		List nvps = new ArrayList();
 
@@ -415,12 +415,12 @@ public abstract class HttpUtils {
 			httpResp = client.execute(httpPost);
 			int sc = httpResp.getStatusLine().getStatusCode();
 			if (sc == 200) {
-				str1 = EntityUtils.toString(((HttpResponse) httpResp)
+				response = EntityUtils.toString(httpResp
 						.getEntity());
 			}
 		} catch (Exception e) {
-			str1 = null;
+			response = null;
 		}
-		return str1;
+		return response;
 	}
 }
