@@ -41,7 +41,7 @@ public class HttpClient {
 			public void run() {
 				try {
 					String response = isPost
-							? HttpUtils.httpPost(context, url, params.getParams(), params.getCallbacks(), CONNECT_TIMEOUT, READ_TIMEOUT)
+							? HttpUtils.httpPost(context, url, params.getParams(), params.getFiles(), CONNECT_TIMEOUT, READ_TIMEOUT)
 							: HttpUtils.httpGet(context, url, params.getParams());
 					if (response == null) {
 						throw new IOException("no answer from " + url);

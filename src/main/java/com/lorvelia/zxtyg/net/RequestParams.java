@@ -13,7 +13,7 @@ public class RequestParams {
 
 	private List<String> keys = new ArrayList<>();
 	private Map<String, String> params = new HashMap<>();
-	private Map<String, LocalFile> callbacks = new HashMap<>();
+	private Map<String, LocalFile> files = new HashMap<>();
 
 	public void putParam(String key, String value) {
 		params.put(key, value);
@@ -31,7 +31,7 @@ public class RequestParams {
 		return params;
 	}
 
-	public Map<String, LocalFile> getCallbacks() {
-		return callbacks;
+	public Map<String, LocalFile> getFiles() {
+		return files;
 	}
 }
