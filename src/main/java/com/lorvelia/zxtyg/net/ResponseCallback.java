@@ -5,10 +5,10 @@ import org.json.JSONObject;
 public interface ResponseCallback {
 
 	/**
-	 * action and error both carry the type value passed to HttpRequester.request.
+	 * type is the value given as type to HttpRequester.request.
 	 */
-	void onSuccess(JSONObject jsonObject, int action);
+	void onSuccess(JSONObject jsonObject, int type);
 
-	void onError(Exception e, int error);
+	void onError(Exception e, int type);
 
 }
