@@ -133,13 +133,13 @@ public class TOkRequest extends TAbsRequestUtil implements TRequest {
                         if (mErrorCode==0 || mErrorCode==200) {
                             // 将获取到的JSON字符串转换成响应对象
                             Object result = mGJson.fromJson(json, mClazz);
-                            TResponse<Object> response1=null;
-                            response1 = (TResponse<Object>) result;
+                            TResponse<Object> parsed=null;
+                            parsed = (TResponse<Object>) result;
 
                             if  (handler !=null){
                                 Message message= handler.obtainMessage();
                                 message.what=0;
-                                message.obj=response1;
+                                message.obj=parsed;
                                 handler.sendMessage(message);
                             }
 

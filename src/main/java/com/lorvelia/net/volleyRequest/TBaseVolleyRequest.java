@@ -86,10 +86,10 @@ public class TBaseVolleyRequest<T> extends Request<TResponse<T>> {
             if (mErrorCode==0 || mErrorCode==200) {
                 // 将获取到的JSON字符串转换成响应对象
                 Object result = mGJson.fromJson(jsonString, mClazz);
-                TResponse<T> response1=null;
-                response1 = (TResponse<T>) result;
-                response1.setCache(getCacheEntry() != null && getCacheEntry().data == response.data);
-                volleyResult= Response.success(response1,HttpHeaderParser.parseCacheHeaders(response));
+                TResponse<T> parsed=null;
+                parsed = (TResponse<T>) result;
+                parsed.setCache(getCacheEntry() != null && getCacheEntry().data == response.data);
+                volleyResult= Response.success(parsed,HttpHeaderParser.parseCacheHeaders(response));
             } else {
                 // The error text comes from errorMsg, then message, then data. A missing data key
                 // throws and ends up in the catch below.
