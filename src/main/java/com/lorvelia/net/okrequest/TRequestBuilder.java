@@ -25,8 +25,7 @@ public class TRequestBuilder extends TAbsRequestUtil {
         if (key.endsWith("&")){
             key=key.substring(0,key.length()-1);
         }
-        Request finalReqeust = new Request.Builder().url(key).build();
-        return finalReqeust;
+        return new Request.Builder().url(key).build();
     }
     public static Request builderPost(String url,Map<String,String> params){
 
@@ -71,11 +70,10 @@ public class TRequestBuilder extends TAbsRequestUtil {
         MultipartBody.Builder formBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (TFormItem item : items) formBody.addFormDataPart(item.getName(), item.getFileName(), RequestBody.create(MediaType.parse(item.getMimeType()), item.getContent()));
 
-        Request finalReqeust=  new Request.Builder()
+        return new Request.Builder()
                 .url(url)
                 .post(formBody.build())
                 .build();
-        return finalReqeust;
     }
 
 
