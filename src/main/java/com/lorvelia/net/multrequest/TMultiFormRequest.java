@@ -25,8 +25,7 @@ public class TMultiFormRequest<T extends Object> extends TBaseVolleyRequest<T> {
 
 
     public TMultiFormRequest(String url, List<TFormItem> formItems, TResponseListener<T> listener, Type type) {
-        // 1 = POST
-        super(1, url, null, type, listener);
+        super(Method.POST, url, null, type, listener);
 
         this.formItems = formItems;
     }
