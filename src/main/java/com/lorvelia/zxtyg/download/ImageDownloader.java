@@ -81,9 +81,9 @@ public class ImageDownloader extends Thread {
                     // An already-cached file skips the download but still counts toward progress
                     // below.
                     if (!file.exists()) {
-                        URL url2 = new URL(url);
+                        URL imageUrl = new URL(url);
                         HttpURLConnection con;
-                        con = (HttpURLConnection) url2.openConnection();
+                        con = (HttpURLConnection) imageUrl.openConnection();
                         con.setRequestMethod("GET");
                         con.setConnectTimeout(30 * 1000);
                         con.setReadTimeout(100 * 1000);
@@ -122,20 +122,20 @@ public class ImageDownloader extends Thread {
                 }
                     // what 1 reports progress, with remaining = size and the downloader key under
                     // "SingleString".
-                    Message message1 = handler.obtainMessage();
-                    Bundle bundle = message1.getData();
+                    Message progressMessage = handler.obtainMessage();
+                    Bundle bundle = progressMessage.getData();
                     bundle.putInt("total", total);
                     bundle.putInt("size", urls.size());
                     bundle.putString("SingleString", key);
-                    message1.what = 1;
-                    handler.sendMessage(message1);
+                    progressMessage.what = 1;
+                    handler.sendMessage(progressMessage);
                     // After the last URL, the loop stops and what 2 is sent with the key in obj.
                     if(urls.isEmpty()){
                         this.running = false;
-                        Message message2 = handler.obtainMessage();
-                        message2.obj = key;
-                        message2.what = 2;
-                        handler.sendMessage(message2);
+                        Message finishMessage = handler.obtainMessage();
+                        finishMessage.obj = key;
+                        finishMessage.what = 2;
+                        handler.sendMessage(finishMessage);
                     }
 
             } else {
