@@ -105,30 +105,30 @@ public class MyDownService extends Service {
                     int max = b.getInt("total");
                     int count = b.getInt("size");
                     String SingleString = b.getString("SingleString");
-                    Bar bar2 = bars.get(SingleString);
-                    if (bar2 != null) {
-                        bar2.updateProgress(max - count);
+                    Bar downloadBar = bars.get(SingleString);
+                    if (downloadBar != null) {
+                        downloadBar.updateProgress(max - count);
                         Intent intent = new Intent("downloadreceiver");// 通知界面下载进度
-                        intent.putExtra("bar", bar2);
+                        intent.putExtra("bar", downloadBar);
                         intent.putExtra("type", 1);
                         To8toApplication.getInstance().sendBroadcast(intent);//告诉界面更新我的下载界面
                     }
                     break;
                 case 2:// 下载完毕
                     //更新到数据库中
-                    String SingleString2 = (String) msg.obj;
+                    String finishedKey = (String) msg.obj;
                     dbHelper.open();
                     ContentValues contentV = new ContentValues();
                     contentV.put("isDown", "1");
-                    long i = dbHelper.update("downloadcenter", contentV, "SingleString=?", new String[]{SingleString2});
+                    long i = dbHelper.update("downloadcenter", contentV, "SingleString=?", new String[]{finishedKey});
                     dbHelper.close();
                     if (i > 0) {
                         Intent intent = new Intent("downloadreceiver");// 通知界面更新
                         intent.putExtra("type", 0);
                         To8toApplication.getInstance().sendBroadcast(intent);//告诉界面更新我的下载界面
                     }
-                    bars.remove(SingleString2);
-                    downLoaders.remove(SingleString2);
+                    bars.remove(finishedKey);
+                    downLoaders.remove(finishedKey);
                     break;
                 default:
                     break;
