@@ -33,12 +33,12 @@ public class DownloadedAdapter extends BaseAdapter {
     public static List<DownloadCenter> selectedItems = new ArrayList<>();
     public static boolean editMode = false;
 
-    public DownloadedAdapter(List<DownloadCenter> downloads, Context context, boolean b) {
+    public DownloadedAdapter(List<DownloadCenter> downloads, Context context, boolean editMode) {
         this.context = context;
         this.downloads = downloads;
         this.inflater = LayoutInflater.from(context);
         // Constructing an adapter always overwrites the shared edit mode.
-        editMode = b;
+        DownloadedAdapter.editMode = editMode;
         checkedStates = new HashMap<>();
         for(int i = 0; i < downloads.size();i++){
             checkedStates.put(i, false);
