@@ -112,7 +112,7 @@ public class TMainActivity extends Activity implements OnClickListener {
         if (!isShow) {
             isShow = true;
             AnimatorSet set = new AnimatorSet();
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(animLayoutChild, "translationY",
+            ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(animLayoutChild, "translationY",
                     mAnimShowY);
             ValueAnimator animator = ValueAnimator.ofInt(0, 130);
             animator.addUpdateListener(new AnimatorUpdateListener() {
@@ -125,7 +125,7 @@ public class TMainActivity extends Activity implements OnClickListener {
                 }
             });
             set.playTogether(
-                    animator1,
+                    slideAnimator,
                     animator
             );
             set.setDuration(1000);
@@ -190,10 +190,9 @@ public class TMainActivity extends Activity implements OnClickListener {
         if (TLaunchActivity.imgUrl.equals("null") || TLaunchActivity.imgUrl.equals("")) {
             imgFabiao.setVisibility(View.GONE);
         } else {
-            float n = Integer.parseInt(TLaunchActivity.imgWidth);
-            float m = Integer.parseInt(TLaunchActivity.imgHeight);
-            float wher = n / m;
-            imgFabiao.setAspectRatio(wher);
+            float width = Integer.parseInt(TLaunchActivity.imgWidth);
+            float height = Integer.parseInt(TLaunchActivity.imgHeight);
+            imgFabiao.setAspectRatio(width / height);
             imgFabiao.setImageURI(Uri.parse(TLaunchActivity.imgUrl));
             ViewGroup.LayoutParams param = imgFabiao.getLayoutParams();
             param.height = Integer.parseInt(TLaunchActivity.imgHeight);
@@ -206,7 +205,7 @@ public class TMainActivity extends Activity implements OnClickListener {
 
     private void hideAnim() {
         AnimatorSet set = new AnimatorSet();
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(animLayoutChild, "translationY",
+        ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(animLayoutChild, "translationY",
                 mAnimHideY);
         ValueAnimator animator = ValueAnimator.ofInt(130, 0);
         animator.addUpdateListener(new AnimatorUpdateListener() {
@@ -219,7 +218,7 @@ public class TMainActivity extends Activity implements OnClickListener {
             }
         });
         set.playTogether(
-                animator1,
+                slideAnimator,
                 animator
         );
         set.setDuration(1000);
