@@ -88,7 +88,7 @@ public class TThreedActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				TCommWebActivity.start(com.lorvelia.zxtyg.newversion.TThreedActivity.this, "http://m.homedecor.example/tuiguang/freeDesign3D/3dDesign.html?fromapp=app&ptag=3006210_2_2_902&imei=" + CommonUtils.getImei((Activity) mActivity) + AppConstants.urlSuffix, "免费设计户型");
+				TCommWebActivity.start(TThreedActivity.this, "http://m.homedecor.example/tuiguang/freeDesign3D/3dDesign.html?fromapp=app&ptag=3006210_2_2_902&imei=" + CommonUtils.getImei(mActivity) + AppConstants.urlSuffix, "免费设计户型");
 
 			}
 		});
