@@ -151,7 +151,7 @@ public class TMyDiyActivity extends FragmentActivity implements OnClickListener
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				if (type == 1)
 				{
@@ -267,24 +267,24 @@ public class TMyDiyActivity extends FragmentActivity implements OnClickListener
         {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // editMode, checkedMap and caseList are static on DiyCaseAdapter, shared by every
                 // adapter instance; checkedMap is keyed by list position, not by case.
                 if(DiyCaseAdapter.editMode){ //编辑模式中，选中数据
-                    if(DiyCaseAdapter.checkedMap.get(arg2)){
-                        DiyCaseAdapter.checkedMap.put(arg2,false);
-                        DiyCaseAdapter.caseList.remove(listdatas.get(arg2));
+                    if(DiyCaseAdapter.checkedMap.get(position)){
+                        DiyCaseAdapter.checkedMap.put(position,false);
+                        DiyCaseAdapter.caseList.remove(listdatas.get(position));
                     }else{
-                        DiyCaseAdapter.checkedMap.put(arg2,true);
-                        DiyCaseAdapter.caseList.add(listdatas.get(arg2));
+                        DiyCaseAdapter.checkedMap.put(position,true);
+                        DiyCaseAdapter.caseList.add(listdatas.get(position));
                     }
                     jzAdapter.notifyDataSetChanged();
                 }else{
 
 					Bundle b = new Bundle();
 
-                    DiyCase jz = listdatas.get(arg2);
+                    DiyCase jz = listdatas.get(position);
                     jz.getVrid();
                     // type "2" and from 2 are fixed for cases opened from this screen; the other
                     // values come from the tapped case.
