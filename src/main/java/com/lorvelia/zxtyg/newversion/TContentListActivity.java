@@ -193,7 +193,7 @@ public class TContentListActivity extends Activity implements
 
 				// Position 0 is the default entry. Its id is still applied, and the tab label goes
 				// back to the generic title.
-				if (type == 1) {
+				if (type == FilterApi.TYPE_1) {
 					styleid = styleFilters.get(position).getId();
 					reload();
 					rlTabBg.setVisibility(View.GONE);
@@ -565,7 +565,7 @@ public class TContentListActivity extends Activity implements
 	public void sieveData() {
 		// Filters load from the network only while the list is empty, so each filter set is
 		// fetched once per activity. The adapter is notified when the list is filled.
-		if (type == 1) {
+		if (type == FilterApi.TYPE_1) {
 			mtabAdapter = new FilterTabAdapter(TContentListActivity.this,
 					styleFilters, 1);
 			grid_tab.setAdapter(mtabAdapter);

@@ -153,7 +153,7 @@ public class TMyDiyActivity extends FragmentActivity implements OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				if (type == 1)
+				if (type == FilterApi.TYPE_1)
 				{
 					stylename = styleFilters.get(position).getName();
 						
@@ -476,7 +476,7 @@ public class TMyDiyActivity extends FragmentActivity implements OnClickListener
 	public void sieveData()
 	{
 
-		if (type == 1)
+		if (type == FilterApi.TYPE_1)
 		{
 			mtabAdapter = new FilterTabAdapter(TMyDiyActivity.this, styleFilters, 1);
 			grid_tab.setAdapter(mtabAdapter);
