@@ -83,15 +83,15 @@ public class TContentListActivity extends Activity implements
 	private boolean isloading = false;// 是否正在分页加载中
 	private int requestCount;// 已发出的请求数，只处理最后一个请求的回应
 
-	private List<String> tagString;
-	private List<String> likeString;
+	private List<String> downloadedKeys;
+	private List<String> likedIds;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tactivity_list_collocation);
-		// sql() must run before intiData(), because the adapters built there take tagString and
-		// likeString.
+		// sql() must run before intiData(), because the adapters built there take downloadedKeys and
+		// likedIds.
 		sql();
 		intiView();
 		intiData();
@@ -106,8 +106,8 @@ public class TContentListActivity extends Activity implements
 	 * up the new lists after a reload.
 	 */
 	private void sql() {
-		tagString = new ArrayList<String>();
-		likeString = new ArrayList<String>();
+		downloadedKeys = new ArrayList<String>();
+		likedIds = new ArrayList<String>();
 		DatabaseManager manager = new DatabaseManager(this);
 		manager.open();
 		Cursor cursor = manager.query("downloadcenter",
@@ -116,7 +116,7 @@ public class TContentListActivity extends Activity implements
 			try {
 				// A row that fails to read is printed and skipped, so the lists may be shorter
 				// than the tables.
-				tagString.add(cursor.getString(cursor
+				downloadedKeys.add(cursor.getString(cursor
 						.getColumnIndex("SingleString")));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -127,7 +127,7 @@ public class TContentListActivity extends Activity implements
 				new String[] { "vrid" }, null, null);// 获取喜欢数据
 		while (cursorlike.moveToNext()) {
 			try {
-				likeString.add(cursorlike.getString(cursorlike
+				likedIds.add(cursorlike.getString(cursorlike
 						.getColumnIndex("vrid")));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -339,10 +339,10 @@ public class TContentListActivity extends Activity implements
 		}
 
 		txt_list_title.setText(getIntent().getStringExtra("name") + "搭配");
-		mcontentListAdapter = new RecycleListAdapter(listdatas, this, tagString,
-				likeString);
+		mcontentListAdapter = new RecycleListAdapter(listdatas, this, downloadedKeys,
+				likedIds);
 		mWholecontentListAdapter = new ProjectListAdapter(listdata_whole, this,
-				tagString, likeString);
+				downloadedKeys, likedIds);
 		if (loadtype == 3) {
 			list_content.setAdapter(mWholecontentListAdapter);
 		} else {
@@ -422,12 +422,12 @@ public class TContentListActivity extends Activity implements
 							fJazu.setHxid(housetypeid);
 						}
 						listdatas.addAll(nSpacePartJZ);
-						// The adapter is rebuilt on a first page so it holds the current tagString
-						// and likeString; a next page only adds rows below.
+						// The adapter is rebuilt on a first page so it holds the current downloadedKeys
+						// and likedIds; a next page only adds rows below.
 						if (loadMode == 1) {
 						mcontentListAdapter = new RecycleListAdapter(
 								listdatas, TContentListActivity.this,
-								tagString, likeString);
+								downloadedKeys, likedIds);
 						list_content.setAdapter(mcontentListAdapter);
 						}
 						mcontentListAdapter.notifyDataSetChanged();
@@ -449,7 +449,7 @@ public class TContentListActivity extends Activity implements
 						if (loadMode == 1) {
 						mWholecontentListAdapter = new ProjectListAdapter(
 								listdata_whole, TContentListActivity.this,
-								tagString, likeString);
+								downloadedKeys, likedIds);
 						list_content.setAdapter(mWholecontentListAdapter);
 						}
 						mWholecontentListAdapter.notifyDataSetChanged();
