@@ -570,10 +570,10 @@ public class TContentListActivity extends Activity implements
 					styleFilters, 1);
 			grid_tab.setAdapter(mtabAdapter);
 			if (styleFilters.size() == 0) {
-				FilterApi mCFilters = new FilterApi();
-				mCFilters.loadFilters(FilterApi.TYPE_1,
+				FilterApi filterApi = new FilterApi();
+				filterApi.loadFilters(FilterApi.TYPE_1,
 						TContentListActivity.this);
-				mCFilters
+				filterApi
 						.setListener(new FilterApi.FilterListener() {
 							@Override
 							public void onFiltersLoaded(List<Filter> filters,
@@ -589,9 +589,9 @@ public class TContentListActivity extends Activity implements
 					rightFilters, 2);
 			grid_tab.setAdapter(mtabAdapter);
 			if (rightFilters.size() == 0) {
-				FilterApi mCFilters = new FilterApi();
-				mCFilters.loadFilters(type, TContentListActivity.this);
-				mCFilters
+				FilterApi filterApi = new FilterApi();
+				filterApi.loadFilters(type, TContentListActivity.this);
+				filterApi
 						.setListener(new FilterApi.FilterListener() {
 							@Override
 							public void onFiltersLoaded(List<Filter> filters,
