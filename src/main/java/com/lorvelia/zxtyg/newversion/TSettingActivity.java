@@ -117,15 +117,15 @@ public class TSettingActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.txt_btn_evaluate:
 			Uri uri = Uri.parse("market://details?id=" + getPackageName());
-			Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
+			marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// Checking for a handler first avoids ActivityNotFoundException when nothing can open
 			// a market: URI.
-			List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent1, 0);
+			List<ResolveInfo> list = getPackageManager().queryIntentActivities(marketIntent, 0);
 			if (list == null || list.size() == 0) {
 				Toast.makeText(TSettingActivity.this, "没有安装应用市场", 0).show();
 			} else {
-				startActivity(intent1);
+				startActivity(marketIntent);
 			}
 			break;
 		case R.id.txt_btn_about:
@@ -142,8 +142,7 @@ public class TSettingActivity extends Activity implements View.OnClickListener {
 
 			break;
 		case R.id.rl_own_tubatu:
-			Uri tupac = Uri.parse(TUBATU_DOWNLOAD_URL);
-			startActivity(new Intent(Intent.ACTION_VIEW, tupac));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(TUBATU_DOWNLOAD_URL)));
 			break;
 		default:
 			break;
