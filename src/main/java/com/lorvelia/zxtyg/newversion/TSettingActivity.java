@@ -101,7 +101,7 @@ public class TSettingActivity extends Activity implements View.OnClickListener {
 		case R.id.txt_btn_collect:
 			// A zero count shows a toast and returns without starting the favourites screen.
 			if (collection == 0) {
-				Toast.makeText(TSettingActivity.this, "您还没有收藏哦", 0).show();
+				Toast.makeText(TSettingActivity.this, "您还没有收藏哦", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Intent intent = new Intent(TSettingActivity.this, TThreeDCollectActivity.class);
@@ -123,7 +123,7 @@ public class TSettingActivity extends Activity implements View.OnClickListener {
 			// a market: URI.
 			List<ResolveInfo> list = getPackageManager().queryIntentActivities(marketIntent, 0);
 			if (list == null || list.size() == 0) {
-				Toast.makeText(TSettingActivity.this, "没有安装应用市场", 0).show();
+				Toast.makeText(TSettingActivity.this, "没有安装应用市场", Toast.LENGTH_SHORT).show();
 			} else {
 				startActivity(marketIntent);
 			}
@@ -257,7 +257,7 @@ public class TSettingActivity extends Activity implements View.OnClickListener {
 				progressClearCache.setVisibility(View.GONE);
 				// The size label is set to "0B" without recounting.
 				txtCacheSize.setText(getCacheSizeName(0));
-				Toast.makeText(TSettingActivity.this, "清理完成", 0).show();
+				Toast.makeText(TSettingActivity.this, "清理完成", Toast.LENGTH_SHORT).show();
 				linearSettingClear.setOnClickListener(TSettingActivity.this);
 			}
 		}.execute();
@@ -278,7 +278,7 @@ public class TSettingActivity extends Activity implements View.OnClickListener {
 					Intent intent = manager.getLaunchIntentForPackage("com.tencent.mm");
 					startActivity(intent);
 				} else {
-					Toast.makeText(To8toApplication.getAppContext(), "请安装最新版微信", 0).show();
+					Toast.makeText(To8toApplication.getAppContext(), "请安装最新版微信", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}).setNegativeButton("取消", null).show();
