@@ -34,7 +34,7 @@ public class TSettingActivity extends Activity implements View.OnClickListener {
 	private LinearLayout linearSettingClear;
 	private ProgressBar progressClearCache;
 	private TextView txtCacheTitle, txtCacheSize;
-	private int collection;
+	private int collectionCount;
 	private static final String TUBATU_DOWNLOAD_URL = "http://119.147.33.16/imtt.dd.qq.com/16891/FDB7198E7F67BCA607D59CCD68276882.apk?mkey=57b3f1fc98aa1acf&f=d588&c=0&fsname=com.lorvelia.housekeeper_3.9.3_26.apk&csr=4d5s&p=.apk";
 	private TextView txt_btn_collect;
 	private TextView txt_version;
@@ -45,7 +45,7 @@ public class TSettingActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.tactiveity_setting);
 		// The favourites count is read once here. It labels the button and stops the favourites
 		// screen opening when there are none. onActivityResult reads it again.
-		collection = new FeelHomeItemDao().findAll().size();
+		collectionCount = new FeelHomeItemDao().findAll().size();
 		intiView();
 	}
 
@@ -63,8 +63,8 @@ public class TSettingActivity extends Activity implements View.OnClickListener {
 		txtCacheSize = (TextView) findViewById(R.id.txt_cache_size);
 		// With a zero count the button keeps the label from the layout. onActivityResult sets the
 		// plain label itself.
-		if (collection != 0) {
-			txt_btn_collect.setText("收藏(" + collection + ")");
+		if (collectionCount != 0) {
+			txt_btn_collect.setText("收藏(" + collectionCount + ")");
 		}
 		txt_btn_collect.setOnClickListener(this);
 		findViewById(R.id.txt_btn_feedback).setOnClickListener(this);
@@ -100,7 +100,7 @@ public class TSettingActivity extends Activity implements View.OnClickListener {
 
 		case R.id.txt_btn_collect:
 			// A zero count shows a toast and returns without starting the favourites screen.
-			if (collection == 0) {
+			if (collectionCount == 0) {
 				Toast.makeText(TSettingActivity.this, "您还没有收藏哦", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -331,11 +331,11 @@ public class TSettingActivity extends Activity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The count is redone for every request and result code. When it reaches zero, the label
 		// resets to plain text because onCreate left the layout default in place.
-		collection = new FeelHomeItemDao().findAll().size();
-		if (collection == 0) {
+		collectionCount = new FeelHomeItemDao().findAll().size();
+		if (collectionCount == 0) {
 			txt_btn_collect.setText("收藏");
 		} else {
-			txt_btn_collect.setText("收藏(" + collection + ")");
+			txt_btn_collect.setText("收藏(" + collectionCount + ")");
 		}
 	}
 
