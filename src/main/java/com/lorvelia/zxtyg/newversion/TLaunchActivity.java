@@ -151,8 +151,7 @@ public class TLaunchActivity extends Activity {
             @Override
             public void onResponse(TResponse<List<TIndexAdEntity>> response) {
                 if (response.getData().size() != 0) {
-                    TIndexAdEntity entity = response.getData().get(0);
-                    indexAdEntity = entity;
+                    indexAdEntity = response.getData().get(0);
                 }
             }
 
