@@ -4,14 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +29,16 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) server = StubServer.start(0).useAsProxy();
+    }
+
+    @Before
+    public void decodeFirst() throws Exception {
+        // The host's native graphics fill their JNI class table on the first BitmapFactory.decodeFile,
+        // through a JNIEnv that another thread decoding meanwhile replaces, which aborts the JVM
+        // ("Class not found: java/nio/DoubleBuffer"). So the first decode is here, before the app's threads.
+        File empty = File.createTempFile("first-decode", ".png");
+        BitmapFactory.decodeFile(empty.getPath());
+        empty.delete();
     }
 
     /** Runs the main looper until the condition holds, for at most ms of real (and looper) time. */
